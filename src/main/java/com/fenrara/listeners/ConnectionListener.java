@@ -1,0 +1,8 @@
+package com.fenrara.listeners;
+
+/**
+ * Called when the connection state changes; receives the new state.
+ */
+public interface ConnectionListener {
+    void onStateChanged(boolean currentState);
+}

@@ -1,0 +1,1366 @@
+package com.fenrara.main;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.l;
+import android.support.v4.app.q;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.util.Base64;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenrara.R;
+import com.fenrara.listeners.ConnectionListener;
+import com.fenrara.listeners.DataListener;
+import com.fenrara.listeners.MainActionListener;
+import com.fenrara.model.Appointment;
+import com.fenrara.registration.PatientRegistrationFragment;
+import com.fenrara.service.fragment.MapServiceFragment;
+import com.fenrara.service.fragment.ServMapSelectFragment;
+import com.fenrara.service.fragment.ServMaxiloFragment;
+import com.fenrara.service.fragment.OrthoAlignerFragment;
+import com.fenrara.service.fragment.ServiceOptionsFragment2;
+import com.fenrara.service.fragment.TomographyFragment;
+import com.fenrara.sections.services.ServiceDetailFragment;
+import com.fenrara.service.fragment.ServiceOptionsFragment;
+import com.fenrara.sections.services.ServiceAlignersFragment;
+import com.fenrara.sections.services.ServiceTwoFragment;
+import com.fenrara.sections.services.ServiceEightFragment;
+import com.fenrara.sections.services.ServiceFourFragment;
+import com.fenrara.sections.services.ServiceThreeFragment;
+import com.fenrara.sections.services.GuidedServiceFragment;
+import com.fenrara.service.fragment.ImplantoServiceFragment;
+import com.fenrara.service.fragment.ServMaxiloBioFragment;
+import com.fenrara.service.fragment.OrtognaticaServiceFragment;
+import com.fenrara.fragments.BuyAlignersFragment;
+import com.fenrara.fragments.BuyCdFragment;
+import com.fenrara.fragments.BuyGuidedBoxFragment;
+import com.fenrara.sections.buy.BuyItemFragment;
+import com.fenrara.fragments.BuyScannerFragment;
+import com.fenrara.fragments.BuyTechnicianFragment;
+import com.fenrara.sections.buy.BuyExtraFragment;
+import com.fenrara.exams.PatientListFragment;
+import com.fenrara.exams.ExamFilesFragment;
+import com.fenrara.exams.ExamImageFragment;
+import com.fenrara.gcm.GcmIntentService;
+import com.fenrara.gcm.UserIntentService;
+import com.fenrara.main.fragments.CompanyAboutFragment;
+import com.fenrara.main.fragments.NotificationFragment;
+import com.fenrara.main.fragments.NotificationsFragment;
+import com.fenrara.main.fragments.PatientSearchFragment;
+import com.fenrara.main.fragments.PatientsFragment;
+import com.fenrara.main.fragments.PromoFragment;
+import com.fenrara.main.fragments.ServicesOptionsFragment;
+import com.fenrara.main.fragments.SocialNetworksFragment;
+import com.fenrara.main.fragments.UnderConstructionFragment;
+import com.fenrara.ui.DoctorMainFragment;
+import com.fenrara.util.AppUtils;
+import com.fenrara.util.NotificationHelper;
+import com.fenrara.util.Studio3D;
+import com.mikepenz.fontawesome_typeface_library.FontAwesome;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+
+/**
+ * Single host activity for the doctor side. Every screen is swapped into containerView, and the
+ * fragment tag chosen at each swap later drives the toolbar title and drawer state in
+ * onBackPressed. Fragments reach it through the navigation, connection, main-action and data
+ * callbacks it implements.
+ */
+public class MainActivityDoctor extends android.support.v7.a.f
+        implements NavigationView.a_2, View.OnClickListener,
+        ConnectionListener, MainActionListener, DataListener {
+
+    private final String logTag = MainActivityDoctor.class.getSimpleName();
+    private DrawerLayout drawerLayout;
+    private android.support.v7.a.b_2 drawerToggle;
+    private TextView notificationBadge;
+    private View navHeader;
+    private InputMethodManager inputMethodManager;
+    private CoordinatorLayout coordinatorLayout;
+    private AppUtils networkMonitor;
+    /**
+     * Photo state set by fragments through the public setters. Both fields survive recreation via
+     * onSaveInstanceState and onRestoreInstanceState; optionPhoto 0 means nothing is stored.
+     */
+    private Uri capturedImageUri = null;
+    private int optionPhoto = 0;
+
+    /**
+     * Request codes must stay distinct. onRequestPermissionsResult uses them as case labels, which
+     * is why they are compile-time constants. Location (2) has no case there and goes to the
+     * superclass.
+     */
+    private static final int cameraRequestCode = 0;
+    private static final int storageRequestCode = 1;
+    private static final int locationRequestCode = 2;
+
+    private static final String[] cameraPermissions =
+            new String[]{Manifest.permission.CAMERA};
+    /**
+     * Storage asks for read and write together, and the result handler expects two grants back in
+     * this order.
+     */
+    private static final String[] storagePermissions =
+            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String[] locationPermissions =
+            new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+    /**
+     * Null until onCreate fills it. setToolbarTitle checks for null but setDrawerLocked does not,
+     * so setDrawerLocked must not run before onCreate.
+     */
+    private android.support.v7.a.a_2 actionBar = null;
+    private ProgressDialog progressDialog;
+    private com.google.android.gms.analytics.g tracker;
+    private BroadcastReceiver receiver;
+    private q fragmentManager;
+
+    //callback que recibe la seleccion del item del menu
+    @Override
+    public boolean a(MenuItem menuItem) {
+        menuItem.setChecked(true);
+        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                0);
+        drawerLayout.b();
+        //se maneja el callback del menu lateral
+        showSection(menuItem);
+
+        return true;
+    }
+    //se envia el mensaje de estado de la red
+    @Override
+    public void onStateChanged(boolean isConnected) {
+        networkMonitor.showNetworkState(coordinatorLayout, isConnected);
+    }
+
+    //se cambia el titulo del action bar por el del item seleccionado del menu
+    //se envia el fragment seleccionado
+    private void showSection(MenuItem menuItem)  {
+        // Each case fills class, tag and title; an id not listed leaves all three unset.
+        String fragmentTag = null;
+        l fragment = null;
+        Class fragmentClass = null;
+        Boolean logout = false;
+        int titleId = 0;
+        switch (menuItem.getItemId()) {
+            case R.id.menu_empresa:
+                fragmentClass = CompanyAboutFragment.class;
+                fragmentTag = "Empresa";
+                titleId = R.string.nav_empresa;
+                Log.i("section", "EMPRESA");
+                break;
+            case R.id.menu_mis_pacientes:
+                fragmentClass = PatientsFragment.class;
+                fragmentTag = "pacientes";
+                titleId = R.string.nav_pacientes;
+                Log.i("section", "MIS PACIENTES");
+                break;
+            case R.id.menu_redes:
+                fragmentClass = SocialNetworksFragment.class;
+                fragmentTag = "Redes";
+                titleId = R.string.nav_redes;
+                Log.i("section", "REDES");
+                break;
+            case R.id.menu_promo:
+                fragmentClass = PromoFragment.class;
+                fragmentTag = "Promo";
+                titleId = R.string.nav_promo;
+                Log.i("section", "PROMOCIONES");
+                break;
+            case R.id.menu_exam:
+                fragmentClass = PatientSearchFragment.class;
+                fragmentTag = "ExamMain";
+                titleId = R.string.nav_examen;
+                Log.i("section", "EXAMEN");
+                break;
+            case R.id.menu_buy:
+                fragmentClass = UnderConstructionFragment.class;
+                fragmentTag = "Buy";
+                titleId = R.string.nav_buy;
+                Log.i("section", "Comprar");
+                break;
+            case R.id.menu_noti:
+                fragmentClass = NotificationsFragment.class;
+                fragmentTag = "Noti";
+                titleId = R.string.nav_noti;
+                Log.i("section", "Notificacion");
+                break;
+            case R.id.menu_logout:
+                Studio3D.getInstance().getSearchHistory().clearSession();
+                logout = true;
+                Intent mainIntent = new Intent(this, MainActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(mainIntent);
+                this.finish();
+                break;
+            default:
+                break;
+        }
+        // Logout has already started MainActivity and finished this one, so the flag keeps the
+        // code below from touching the toolbar or fragments of a finishing activity.
+        if (!logout) {
+
+            setToolbarTitle(titleId);
+            // This label carries the numeric resource id, not its text; the other screens resolve
+            // their label with getString.
+            tracker.a("Menu Lateral: " + titleId);
+            tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+            try {
+                // The tag passed along here is what onBackPressed later reads. "Promo", "Noti",
+                // "ExamMain" and "Buy" have cases there; the other section tags fall through with
+                // no change.
+                fragment = (fragmentClass != null ?
+                        (l) fragmentClass.newInstance() : null);
+                fragmentManager.a()
+                        .a(R.anim.fade_in, R.anim.fade_out)
+                        .b(R.id.containerView, fragment, fragmentTag)
+                        .a();
+                Log.i("fragment", fragmentClass.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    //true: se habilita el drawer menu; false: se bloquea y se muestra la flecha de regreso
+    private void setDrawerLocked(boolean enableDrawer) {
+        if (enableDrawer) {
+            // drawer habilitado
+            drawerToggle.a(true);
+            // Lock mode 0 lets the drawer be swiped open. Mode 1 keeps it closed while the back
+            // arrow stands in for the toggle.
+            drawerLayout.setDrawerLockMode(0);
+        } else {
+            // drawer bloqueado
+            drawerToggle.a(false);
+            actionBar.e(true);
+            actionBar.b(true);
+            actionBar.c(true);
+            actionBar.a(true);
+            actionBar.b(R.drawable.ic_action_arrow_back_white);
+            drawerLayout.setDrawerLockMode(1);
+        }
+    }
+    //se muestra la notificacion y se filtra para mostrar mensajes o promociones
+    //recibe el nombre de la notificacion y el id del tipo de notificacion
+    private void showPushNotification(Intent intent) {
+        Log.i(logTag,"Notificacion dentro");
+        String message = intent.getStringExtra("title");
+        // A missing "type" yields -1, which, like any value other than 1 or 2, shows nothing.
+        int type = intent.getIntExtra("type",-1);
+
+        if (type == 1)
+            Toast.makeText(getApplicationContext(), "Nueva Notificación: "
+                    + message, Toast.LENGTH_LONG).show();
+        else if(type == 2) {
+            Toast.makeText(getApplicationContext(), "Nueva Promoción: "
+                    + message, Toast.LENGTH_LONG).show();
+        }
+    }
+    //Se recibe el identificador del string y se envia a la toolbar
+    private void setToolbarTitle(int text) {
+        if (actionBar != null)
+            actionBar.a(text);
+    }
+
+    //se actualiza el header de la navegacion para agregar el nombre del usuario y email
+    private void updateNavHeader() {
+        // Needs navHeader, so onCreate calls this only after navHeader is assigned. The exam count
+        // goes on a second line, e.g. "Examenes:", a line break, then 3.
+        Appointment selectedMember =
+                Studio3D.getInstance().getSearchHistory().getCurrentUser();
+        TextView firstname =
+                (TextView) navHeader.findViewById(R.id.firstname);
+
+        TextView email = (TextView) navHeader.findViewById(R.id.email);
+        TextView xres = (TextView) navHeader.findViewById(R.id.NumExam);
+        firstname.setText(selectedMember.getFirstName());
+        email.setText(selectedMember.getEmail());
+        xres.setText(String.format("Examenes: \n%d",
+                Studio3D.getInstance().getSearchHistory().getExamCount()));
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        // -1 is View.NO_ID, so any clicked view without an id acts as back.
+        int id = view.getId();
+        switch (id) {
+            case -1:
+                onBackPressed();
+                break;
+        }
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_doctor);
+        // Starts as NOSENSOR. Later screens switch to landscape or portrait explicitly.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+        inputMethodManager =
+                (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+
+        fragmentManager = f();
+        // Skipped when recreated from saved state, so DoctorMainFragment is not added a second
+        // time over the restored content.
+        if (savedInstanceState == null) {
+            fragmentManager.a()
+                    .a(R.id.containerView,
+                            new DoctorMainFragment(),
+                            "MainDoc")
+                    .a();
+        }
+        networkMonitor = new AppUtils(getApplicationContext());
+        drawerLayout =
+                (DrawerLayout) findViewById(R.id.drawerLayout);
+        NavigationView navigationView =
+                (NavigationView) findViewById(R.id.nav_View);
+        coordinatorLayout =
+                (CoordinatorLayout) findViewById(R.id.coordinatorlayout);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        actionBar = g();
+        progressDialog = new ProgressDialog(this);
+
+        navHeader = navigationView.b(R.layout.nav_header);
+        updateNavHeader();
+        updateNetworkState();
+
+        navigationView.setNavigationItemSelectedListener(this);
+
+        tracker = Studio3D.getInstance().getDefaultTracker();
+
+        drawerToggle = new android.support.v7.a.b_2(
+                this,
+                drawerLayout,
+                toolbar,
+                R.string.nav_menu,
+                R.string.app_name) {
+            // Hides the keyboard before handing on to the parent implementation.
+            @Override
+            public void a(View drawerView) {
+
+                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                        0);
+                super.a(drawerView);
+            }
+        };
+        // se registra en el log el hash de la firma de la aplicacion
+        try {
+            // Logs a Base64 SHA digest of each signing certificate of the package. If the package
+            // or the algorithm is missing, the catch leaves nothing logged and startup goes on.
+            for (Signature signature : getPackageManager().getPackageInfo(
+                    "com.fenrara",
+                    PackageManager.GET_SIGNATURES).signatures) {
+                // "SHA" is the JCA name for SHA-1, so each digest is 20 bytes. That encodes to 28
+                // Base64 characters, and Base64.DEFAULT adds a trailing line break.
+                MessageDigest md = MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+                Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
+            }
+        } catch (PackageManager.NameNotFoundException  | NoSuchAlgorithmException e) {
+
+        }
+
+        drawerToggle.a(this);
+        drawerLayout.a(drawerToggle);
+
+        // Receiving the new notification
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+                // checking for type intent filter
+                if (intent.getAction().equals("registrationComplete")) {
+                    Log.i("registration", "register");
+                } else if (intent.getAction().equals("sentTokenToServer")) {
+                    Log.e(logTag, "GCM registration id is sent to our server");
+
+                } else if (intent.getAction().equals("pushNotification")) {
+                    // new push notification is received
+                    showPushNotification(intent);
+                }
+            }
+        };
+        // The badge must be found before logout() below, which writes into it.
+        notificationBadge =
+                (TextView) android.support.v4.view.q.a(navigationView.getMenu().
+                        findItem(R.id.menu_noti));
+        // logout() here only refreshes the badge count; it does not end the session.
+        logout();
+
+        // Rebuilds the options menu so the bell badge shows the current count.
+        invalidateOptionsMenu();
+
+        // Both services are started on every onCreate, including recreation after an orientation
+        // change.
+        registerGcm();
+        sendUserId();
+
+        // Three requests fire back to back at startup. A denied camera or storage request finishes
+        // the activity.
+        requestStoragePermissionIfNeeded();
+        requestCameraPermissionIfNeeded();
+        requestLocationPermissionIfNeeded();
+    }
+
+    private void registerGcm() {
+        Intent intent =
+                new Intent(this, GcmIntentService.class);
+        // GcmIntentService receives "register" under the "key" extra.
+        intent.putExtra("key", "register");
+        startService(intent);
+    }
+
+    private void sendUserId() {
+
+        Intent intent1 =
+                new Intent(this, UserIntentService.class);
+        intent1.putExtra("id",
+                Studio3D.getInstance().getSearchHistory().getUserId());
+        startService(intent1);
+    }
+
+    /**
+     * The drawer stays enabled and the list is not put on the back stack. showTitle opens a single
+     * notification under the back stack name "Notificaciones".
+     */
+    private void showNotifications() {
+        setDrawerLocked(true);
+        tracker.a("Menu Lateral: Notificaciones");
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        try {
+            l fragment = (NotificationsFragment.class != null ?
+                    (l) NotificationsFragment.class.newInstance() : null);
+            fragmentManager.a()
+                    .a(R.anim.fade_in, R.anim.fade_out)
+                    .b(R.id.containerView, fragment, "Notificaciones")
+                    .a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //se carga el Fragmento del registro de pacientes
+    private void showPatientRegistration() {
+        // Reached from setSelected(0). The title is set to the registration string while the
+        // fragment placed is ServicesOptionsFragment under tag "ServMain".
+        setToolbarTitle(R.string.nav_registro);
+        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                0);
+        tracker.a("Pantalla - Registro de Pacientes");
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        try {
+            ServicesOptionsFragment fragment = new ServicesOptionsFragment();
+            fragmentManager.a("ExamMain", 1);
+            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right)
+                    .b(R.id.containerView, fragment, "ServMain").a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void updateNetworkState() {
+        boolean isConnected = networkMonitor.isConnected();
+        networkMonitor.showNetworkState(coordinatorLayout, isConnected);
+    }
+
+    private void requestCameraPermissionIfNeeded() {
+        // Runtime permission checks apply only from API 23 (M). Below that, install-time grants
+        // cover it and nothing is requested.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (android.support.v4.app.a_2.a((Context) this,
+                    Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                requestCameraPermission();
+            }
+        }
+    }
+
+    private void requestStoragePermissionIfNeeded() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (android.support.v4.app.a_2.a((Context) this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestStoragePermission();
+            }
+        }
+    }
+
+    private void requestLocationPermissionIfNeeded() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (android.support.v4.app.a_2.a((Context) this,
+                    Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                requestLocationPermission();
+            }
+        }
+    }
+    /**
+     * Solicita el permiso de camara al usuario.
+     */
+    private void requestCameraPermission() {
+        Log.i(logTag,"CAMERA permission has NOT been " +
+                "granted. Requesting permission.");
+
+        // If this check is true, the request waits behind an indefinite snackbar until the user
+        // taps OK; otherwise it is made at once.
+        if (android.support.v4.app.a_2.a(this,
+                Manifest.permission.CAMERA)) {
+            Snackbar.a(coordinatorLayout, R.string.permission_camera,
+                    Snackbar.LENGTH_INDEFINITE)
+                    .a(R.string.ok, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            android.support.v4.app.a_2.a(MainActivityDoctor.this,
+                                    cameraPermissions, cameraRequestCode);
+                        }
+                    })
+                    .b();
+        }
+        else{
+            // The inline array holds the same single permission as cameraPermissions.
+            android.support.v4.app.a_2.a(this,
+                    new String[]{Manifest.permission.CAMERA},
+                    cameraRequestCode);
+        }
+    }
+
+    /**
+     * Solicita el permiso de storage al usuario.
+     */
+    private void requestStoragePermission() {
+        // Same two paths as the camera request, with the read and write pair and request code 1.
+        if (android.support.v4.app.a_2.a(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            Snackbar.a(coordinatorLayout, R.string.permission_write,
+                    Snackbar.LENGTH_INDEFINITE)
+                    .a(R.string.ok, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            android.support.v4.app.a_2.a(MainActivityDoctor.this,
+                                    storagePermissions, storageRequestCode);
+                        }
+                    })
+                    .b();
+        }
+        else{
+            android.support.v4.app.a_2.a(this,
+                    storagePermissions, storageRequestCode);
+        }
+    }
+
+    /**
+     * Solicita permiso del GPS al usuario.
+     */
+    private void requestLocationPermission() {
+        // Same pattern with request code 2; the result for that code is left to the superclass.
+        if (android.support.v4.app.a_2.a(this,
+                Manifest.permission.ACCESS_FINE_LOCATION)) {
+            Snackbar.a(coordinatorLayout, R.string.permission_write,
+                    Snackbar.LENGTH_INDEFINITE)
+                    .a(R.string.ok, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            android.support.v4.app.a_2.a(MainActivityDoctor.this,
+                                    locationPermissions, locationRequestCode);
+                        }
+                    })
+                    .b();
+        }
+        else{
+            android.support.v4.app.a_2.a(this,
+                    locationPermissions, locationRequestCode);
+        }
+    }
+    @Override
+    public void openDashboard() {
+        setDrawerLocked(false);
+        setToolbarTitle(R.string.nav_examen);
+        tracker.a("Pantalla - " + getResources()
+                .getString(R.string.nav_examen));
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        fragmentManager.a().a(R.anim.fade_in, R.anim.fade_out,
+                R.anim.fade_in, R.anim.fade_out)
+                .b(R.id.containerView, new ServicesOptionsFragment(),
+                        "ServMain").a((String) null).a();
+    }
+
+    @Override
+    public void selectTab(int fragmentPos) {
+        setDrawerLocked(false);
+        switch (fragmentPos) {
+            case 3:
+                setToolbarTitle(R.string.opcion3_nv1);
+                break;
+            default:
+                break;
+        }
+        ServiceDetailFragment fragment =
+                ServiceDetailFragment.newInstance(fragmentPos);
+        try {
+
+            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right)
+                    .b(R.id.containerView, fragment, "ServSimple").a((String) null).a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void openScreen(int screenID, String tag) {
+        String backStackTag = "ServMain";
+        Class fragmentClass = null;
+        int titleId = R.string.opcion4_nv1;
+        setDrawerLocked(false);
+        Log.i("uri", String.valueOf(screenID));
+        switch (screenID) {
+            case 1:
+                titleId = R.string.opcion1_nv1;
+                fragmentClass = ServiceThreeFragment.class;
+                break;
+            case 101:
+                titleId = R.string.opcion10_nv2_1;
+                fragmentClass = OrtognaticaServiceFragment.class;
+                break;
+            case 102:
+                titleId = R.string.opcion10_nv2_2;
+                fragmentClass = ServMaxiloBioFragment.class;
+                break;
+            case 111:
+                titleId = R.string.opcion9_nv2_2;
+                fragmentClass = OrthoAlignerFragment.class;
+                break;
+            case 2:
+                titleId = R.string.opcion2_nv1;
+                fragmentClass = ServiceTwoFragment.class;
+                break;
+            case 13:
+                titleId = R.string.opcion1_nv2_3;
+
+                fragmentClass = TomographyFragment.class;
+                backStackTag = null;
+                break;
+            case 4:
+                fragmentClass = ServiceFourFragment.class;
+                break;
+            case 7:
+                fragmentClass = ServiceOptionsFragment.class;
+                break;
+            case 71:
+                titleId = R.string.opcion7_nv2_1;
+                fragmentClass = ImplantoServiceFragment.class;
+                backStackTag = "ServImplantologia";
+                break;
+            case 8:
+                titleId = R.string.opcion8_nv1;
+                fragmentClass = ServiceEightFragment.class;
+                break;
+            case 91:
+                // The aligner screen asks for the camera permission again, if it is missing,
+                // before it opens.
+                requestCameraPermissionIfNeeded();
+                titleId = R.string.opcion9_nv2_1;
+                fragmentClass = ServiceAlignersFragment.class;
+                break;
+            case 9:
+                titleId = R.string.opcion9_nv1;
+                fragmentClass = ServiceOptionsFragment2.class;
+                break;
+            case 10:
+                titleId = R.string.opcion10_nv1;
+                fragmentClass = ServMaxiloFragment.class;
+                break;
+            default:
+                titleId = 0;
+                break;
+        }
+        setToolbarTitle(titleId);
+        tracker.a("Pantalla - " + getResources()
+                .getString(titleId));
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        try {
+            l fragment = (l) fragmentClass.newInstance();
+            fragmentManager.a()
+                    .a(R.anim.slide_in_right, R.anim.slide_out_left,
+                            R.anim.slide_in_left, R.anim.slide_out_right)
+                    .b(R.id.containerView, fragment, tag)
+                    .a(backStackTag)
+                    .a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void setOptions(int screenID, ArrayList<String> props) {
+        int titleId = 0;
+        setDrawerLocked(false);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        ServMapSelectFragment fragment =
+                ServMapSelectFragment.newInstance(screenID, props);
+
+        switch (screenID) {
+            case 712:
+                titleId = R.string.opcion7_nv3_2_submit;
+                break;
+            case 714:
+                titleId = R.string.opcion7_nv3_4_submit;
+                break;
+        }
+        setToolbarTitle(titleId);
+        tracker.a("Selección de Piezas dentales - " +
+                getResources().getString(titleId));
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        try {
+
+            fragmentManager.a().a(R.anim.slide_in_right,
+                    R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right)
+                    .b(R.id.containerView, fragment, "ServMapSelect")
+                    .a("ServMap").a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //establecer uri de la imagen capturada
+
+    public void setCapturedImageUri(Uri capturedImageUri) {
+        this.capturedImageUri = capturedImageUri;
+    }
+
+    @Override
+    public void saveSelection(int position,
+                              int selectedMapPos,
+                              ArrayList<String> selected) {
+        int titleId = 0;
+        setDrawerLocked(false);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        ServMapSelectFragment fragment =
+                ServMapSelectFragment.newInstance(position,selected,
+                        selectedMapPos);
+        switch (position) {
+            case 721:
+                titleId = R.string.opcion7_nv2_1_submit;
+                break;
+            case 722:
+                titleId = R.string.opcion7_nv2_2_submit;
+                break;
+        }
+        setToolbarTitle(titleId);
+        tracker.a("Selección de Piezas dentales - "
+                + getResources().getString(titleId));
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        try {
+
+            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right)
+                    .b(R.id.containerView, fragment, "ServMapSelect")
+                    .a((String) null)
+                    .a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public void showMessage(String mediaFile) {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        ExamImageFragment fragment = ExamImageFragment
+                .newInstance(mediaFile);
+        try {
+
+            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right)
+                    .b(R.id.containerView, fragment, "Folder1").a("ListFecha").a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void showMessageWithCount(String folder, int mediaCount) {
+        setDrawerLocked(false);
+        l fragment = null;
+        String title = "";
+        switch (mediaCount) {
+            case 0:
+                fragment = PatientListFragment
+                        .newInstance(folder);
+                title = "Carpeta de Pacientes";
+                break;
+            case 1:
+                fragment = ExamFilesFragment.newInstance(folder);
+                title = "Listado de Archivos";
+                break;
+        }
+        tracker.a(title);
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        switch (mediaCount) {
+            case 0:
+                try {
+                    fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+                            R.anim.slide_in_left, R.anim.slide_out_right)
+                            .b(R.id.containerView, fragment, "Folder1").a("ListFecha").a();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 1:
+                try {
+                    fragmentManager.a()
+                            .a(R.anim.slide_in_right, R.anim.slide_out_left,
+                                    R.anim.slide_in_left, R.anim.slide_out_right)
+                            .b(R.id.containerView, fragment, "Folder1")
+                            .a("ListFecha")
+                            .a();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+        }
+    }
+
+    @Override
+    public void openFormWithFlag(String data, Boolean flag) {
+        setDrawerLocked(false);
+        setToolbarTitle(R.string.nav_registro);
+        tracker.a("Pantalla - "
+                + getResources().getString(R.string.nav_registro));
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        PatientRegistrationFragment fragment = PatientRegistrationFragment.newInstance(data, flag);
+        fragmentManager.a()
+                .a(R.anim.fade_in, R.anim.fade_out,
+                        R.anim.fade_in, R.anim.fade_out)
+                .b(R.id.containerView, fragment, "RegistroMain")
+                .a((String) null).a();
+    }
+
+    @Override
+    public void showError(String imageFile) {
+        setDrawerLocked(false);
+        ExamImageFragment fragment = ExamImageFragment.newInstance(imageFile);
+        try {
+            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right)
+                    .b(R.id.containerView, fragment, "imgPromo").a("Promo").a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void refresh() {
+
+        setDrawerLocked(false);
+        setToolbarTitle(R.string.opcion7_nv2_2);
+        tracker.a("Pantalla - " + getResources()
+                .getString(R.string.opcion7_nv2_2));
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+                R.anim.slide_in_left, R.anim.slide_out_right)
+                .b(R.id.containerView, new GuidedServiceFragment(),
+                        "ServCrGuiada").a("ServImplantologia").a();
+    }
+
+    @Override
+    public void setCount(int position) {
+        int titleId = 0;
+        setDrawerLocked(false);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        ServMapSelectFragment fragment =
+                ServMapSelectFragment.newInstance(position);
+        switch (position) {
+            case 5:
+                titleId = R.string.opcion5_nv1;
+                break;
+        }
+        setToolbarTitle(titleId);
+        tracker.a("Selección de Piezas dentales - " +
+                getResources().getString(titleId));
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        try {
+
+            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right)
+                    .b(R.id.containerView, fragment, "ServMapSelect").a("ServMap").a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void showTitle(String data) {
+        setDrawerLocked(false);
+        NotificationFragment fragment = NotificationFragment.newInstance(data);
+
+        try {
+
+            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right)
+                    .b(R.id.containerView, fragment, "Noti").a("Notificaciones").a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDataChanged() {
+        Toast.makeText(this, "No se pudieron guardar los datos",
+                Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void logout() {
+
+        notificationBadge.setGravity(Gravity.CENTER_VERTICAL);
+        if (Studio3D.getInstance().getSearchHistory().getNotificationCount() > 100) {
+            notificationBadge.setText("99+");
+
+
+        } else
+            notificationBadge.setText(String.valueOf(
+                    Studio3D.getInstance().getSearchHistory().getNotificationCount()));
+    }
+
+    @Override
+    public void setPosition(int position) {
+        l fragment = null;
+        setDrawerLocked(false);
+        fragment = BuyItemFragment.newInstance(position);
+
+        try {
+            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right)
+                    .a(R.id.containerView,fragment).a((String) null).a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public void openContact() {
+        Uri uri =
+                Uri.parse("https://chat.whatsapp.com/GROUP_INVITE_CODE");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        startActivity(intent);
+    }
+
+    @Override
+    public void hideItem(int screenPos) {
+        int titleId = 0;
+        l fragment = null;
+        Class fragmentClass = null;
+        switch (screenPos) {
+            case 0:
+                titleId = R.string.extra_1;
+                fragmentClass = BuyCdFragment.class;
+                break;
+            case 1:
+                titleId = R.string.extra_2;
+                fragmentClass = BuyGuidedBoxFragment.class;
+                break;
+            case 2:
+                titleId = R.string.extra_3;
+                fragmentClass = BuyTechnicianFragment.class;
+                break;
+            case 3:
+                titleId = R.string.extra_6;
+                fragmentClass = BuyScannerFragment.class;
+                break;
+            case 4:
+                titleId = R.string.extra_2_nv2_2;
+                fragmentClass = BuyExtraFragment.class;
+                break;
+            case 5:
+                titleId = R.string.extra_9;
+                fragmentClass = BuyAlignersFragment.class;
+                break;
+        }
+        setDrawerLocked(false);
+        setToolbarTitle(titleId);
+        tracker.a("Pantalla de compra -  " + getResources()
+                .getString(titleId));
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        try {
+            fragment = (l) fragmentClass.newInstance();
+
+            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right)
+                    .a(R.id.containerView,fragment).a((String) null).a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setSelected(int selected) {
+        progressDialog.dismiss();
+        setDrawerLocked(false);
+        switch (selected) {
+            case 0:
+                showPatientRegistration();
+                break;
+            case 1:
+                goBack();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void goBack() {
+        setToolbarTitle(R.string.app_name);
+        setRequestedOrientation(
+                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setDrawerLocked(true);
+        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                0);
+        fragmentManager.a(null,
+                0x0001);
+        tracker.a("Inicio Doctor - "
+                + getResources().getString(R.string.app_name));
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        fragmentManager.a().a(R.anim.fade_in, R.anim.fade_out,
+                R.anim.fade_in, R.anim.fade_out)
+                .b(R.id.containerView, new DoctorMainFragment(),
+                        "MainDoc")
+                .a();
+
+        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                0);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // super runs first, so the tag read next belongs to the fragment shown after going back.
+        super.onBackPressed();
+        String tag = fragmentManager.a(R.id.containerView).g();
+        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                0);
+        // Se actualiza el titulo del action bar y el estado del drawer menu
+        // de acuerdo al fragment que quedo visible.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        Log.i(logTag, tag);
+        // Switching on a String needs the tag to be non-null. Cases match the tags given when
+        // screens are placed; an unlisted tag leaves title and drawer as they were.
+        switch (tag) {
+            case "ServExpl":
+                setToolbarTitle(R.string.opcion1_nv1);
+                break;
+            case "ServImplantologia":
+                setToolbarTitle(R.string.opcion7_nv1);
+                break;
+            case "ServMaxiloFacial":
+                setToolbarTitle(R.string.opcion10_nv1);
+                break;
+            case "ServMain":
+                setToolbarTitle(R.string.nav_orden);
+                setDrawerLocked(false);
+                break;
+            case "Buy":
+                setToolbarTitle(R.string.title_buy);
+                setDrawerLocked(true);
+                break;
+            case "Paciente":
+                setDrawerLocked(true);
+                break;
+            case "Promo":
+                setDrawerLocked(true);
+                break;
+            case "Noti":
+                setDrawerLocked(true);
+                break;
+            case "ExamMain":
+                setToolbarTitle(R.string.nav_orden);
+                setDrawerLocked(true);
+                break;
+            case "MainDoc":
+                setDrawerLocked(true);
+                break;
+            case "ServOrtodontica":
+                setDrawerLocked(false);
+                setToolbarTitle(R.string.opcion9_nv1);
+
+                break;
+            case "Notificaciones":
+                setDrawerLocked(false);
+
+                break;
+            case "RegistroMain":
+                break;
+
+        }
+        Log.i("Back Home",
+                String.valueOf(getFragmentManager().getBackStackEntryCount()));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Camera and storage are required. A denial, or the empty result of an interrupted
+        // request, finishes the activity.
+        switch (requestCode) {
+            case cameraRequestCode:
+                if (grantResults.length == 1 &&
+                        grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    Toast.makeText(this, "Permiso aceptado",
+                            Toast.LENGTH_SHORT).show();
+                else {
+                    Toast.makeText(this, "Permiso denegado",
+                            Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+                break;
+            case storageRequestCode:
+                // Both read and write must be granted, in the order of storagePermissions.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+                        grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                    Toast.makeText(this, "Permiso aceptado",
+                            Toast.LENGTH_SHORT).show();
+                else {
+                    Toast.makeText(this, "Permiso denegado",
+                            Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+                break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        drawerToggle.a();
+    }
+
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Keys must match those read in onRestoreInstanceState. A null uri and optionPhoto 0 are
+        // not written, so restore keeps the defaults.
+        if (capturedImageUri != null)
+            outState.putString("mCapturedImageURI",
+                    capturedImageUri.toString());
+
+        if (optionPhoto != 0)
+            outState.putInt("mOptionPhoto", optionPhoto);
+        super.onSaveInstanceState(outState);
+
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        Log.i("newintent", "entre");
+        super.onNewIntent(intent);
+
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState.containsKey("mCapturedImageURI")) {
+            capturedImageUri =
+                    Uri.parse(savedInstanceState.getString("mCapturedImageURI"));
+        }
+
+        if(savedInstanceState.containsKey("mOptionPhoto"))
+            optionPhoto = savedInstanceState.getInt("mOptionPhoto");
+        // Restore always sets title opcion9_nv1 and locks the drawer, whichever screen came back.
+        setToolbarTitle(R.string.opcion9_nv1);
+        setDrawerLocked(false);
+        super.onRestoreInstanceState(savedInstanceState);
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        Log.i("menu", "create");
+        getMenuInflater().inflate(R.menu.menu_home, menu);
+
+        // Counts over 100 give the bell 99.
+        if (Studio3D.getInstance().getSearchHistory().getNotificationCount() > 100) {
+            com.mikepenz.a.a.a_2.a(this, menu.findItem(R.id.action_noti), FontAwesome.a_2.faw_bell,
+                    com.mikepenz.a.a.a_2.b_2.DARK_GREY, 99);
+        } else
+            com.mikepenz.a.a.a_2.a(this, menu.findItem(R.id.action_noti), FontAwesome.a_2.faw_bell,
+                    com.mikepenz.a.a.a_2.b_2.DARK_GREY,
+                    Studio3D.getInstance().getSearchHistory().getNotificationCount());
+        return true;
+    }
+
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        Log.i("menu", "prepare");
+        // Runs after each invalidateOptionsMenu and passes the uncapped count.
+        com.mikepenz.a.a.a_2.a(this, menu.findItem(R.id.action_noti), FontAwesome.a_2.faw_bell,
+                com.mikepenz.a.a.a_2.b_2.DARK_GREY,
+                Studio3D.getInstance().getSearchHistory().getNotificationCount());
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.action_noti) {
+            showNotifications();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        Log.i("push", "resume");
+        super.onResume();
+        // The badge is refreshed, then the menu is rebuilt so the bell matches it.
+        logout();
+        invalidateOptionsMenu();
+        // register GCM registration complete receiver
+        android.support.v4.b.h.a(this).a(receiver,
+                new IntentFilter("registrationComplete"));
+
+        // register new push message receiver
+        android.support.v4.b.h.a(this).a(receiver,
+                new IntentFilter("pushNotification"));
+
+        android.support.v4.b.h.a(this).a(receiver,
+                new IntentFilter("PROMO"));
+
+        android.support.v4.b.h.a(this).a(receiver,
+                new IntentFilter("notification"));
+
+        // clear the notification area when the app is opened
+        NotificationHelper.clearNotifications();
+        Studio3D.getInstance().setConnectionListener(this);
+        // getIntent() keeps returning the launching intent, since onNewIntent does not replace it,
+        // so its action is acted on at every resume. "PROMO" opens promotions; "notification" and
+        // "examen" both open the notification list.
+        if(getIntent().getAction() != null){
+            if(getIntent().getAction().equals("PROMO")) {
+                openTitledScreen(1, "Promo");
+            }else if(getIntent().getAction().equals("notification")) {
+                showNotifications();
+            }else if(getIntent().getAction().equals("examen")) {
+                showNotifications();
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+
+        super.onPause();
+        android.support.v4.b.h.a(this).a(receiver);
+        logout();
+    }
+
+    @Override
+    public void openTitledScreen(int type, String tag) {
+        Class fragmentClass = null;
+        int stringId = 0;
+
+        switch (type) {
+            case 0:
+                fragmentClass = PatientsFragment.class;
+                stringId = R.string.nav_pacientes;
+                break;
+            case 1:
+                fragmentClass = PromoFragment.class;
+                stringId = R.string.nav_promo;
+                break;
+            case 2:
+                fragmentClass = PatientSearchFragment.class;
+                stringId = R.string.nav_orden;
+
+                break;
+            case 3:
+                stringId = R.string.nav_buy;
+                fragmentClass = UnderConstructionFragment.class;
+                break;
+        }
+        setToolbarTitle(stringId);
+        tracker.a("Pantalla - " + getResources().getString(stringId));
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        try {
+            l fragment = (l) fragmentClass.newInstance();
+
+            fragmentManager.a()
+                    .a(R.anim.fade_in, R.anim.fade_out,
+                            R.anim.fade_out, R.anim.fade_in)
+                    .b(R.id.containerView, fragment, tag)
+                    .a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public void removeItem(int screenID) {
+        int titleId = 0;
+        setDrawerLocked(false);
+        MapServiceFragment fragment =
+                MapServiceFragment.newInstance(screenID);
+        switch (screenID) {
+            case 5:
+                titleId = R.string.opcion5_nv1;
+                break;
+            case 712:
+                titleId = R.string.opcion7_nv3_2;
+                break;
+            case 714:
+                titleId = R.string.opcion7_nv3_4;
+                break;
+        }
+        setToolbarTitle(titleId);
+        tracker.a("Pantalla - " +
+                getResources().getString(titleId));
+        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        try {
+            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right)
+                    .b(R.id.containerView, fragment, "ServMap").a((String) null).a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setOptionPhoto(int optionPhoto) {
+        this.optionPhoto = optionPhoto;
+    }
+
+    public Uri getCapturedImageUri() {
+        return capturedImageUri;
+    }
+
+    public int getOptionPhoto() {
+        return optionPhoto;
+    }
+
+
+}

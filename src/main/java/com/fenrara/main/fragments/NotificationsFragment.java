@@ -1,0 +1,203 @@
+package com.fenrara.main.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.l;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.a.a.a.h;
+import com.a.a.n;
+import com.a.a.s;
+import com.fenrara.R;
+import com.fenrara.adapter.NotificationAdapter;
+import com.fenrara.listeners.MainActionListener;
+import com.fenrara.model.ExamItem2;
+import com.fenrara.util.Studio3D;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationsFragment extends l implements AdapterView.OnItemClickListener {
+    private ListView notificationList;
+    private NotificationAdapter adapter;
+    private ArrayList<ExamItem2> notifications;
+    private MainActionListener listener;
+    private ProgressDialog loadingDialog;
+
+    /**
+     * Clears the list, shows the loading dialog and requests the notifications for the given user
+     * id.
+     */
+    private void loadNotifications(String id) {
+        Log.i("noti", id);
+        String url = "https://www.clinic-server.example/json/listado/notificaciones/_ID_".replace("_ID_", id);
+        loadingDialog.show();
+        // The window background is made transparent, and the loading layout replaces the dialog
+        // content after it is shown.
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        loadingDialog.setContentView(R.layout.loading);
+        // Cleared before the request, so a failed request leaves the data empty; the adapter is
+        // notified only on success.
+        notifications.clear();
+        h request = new h(url,
+                new n.b_2<JSONArray>() {
+                    @Override
+                    public void a(JSONArray jsonArray) {
+                        loadingDialog.dismiss();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject obj = null;
+                            try {
+                                obj = jsonArray.getJSONObject(i);
+                                // an_read is parsed as a number: "0" gives false and any other
+                                // value true, e.g. "1" gives true. Entries failing JSON parsing
+                                // are skipped.
+                                ExamItem2 notification = new ExamItem2(obj.getString("an_id"), obj.getString("s_id"), Integer.valueOf(obj.getString("nt_id")), obj.getString("an_descripcion"), obj.getString("st_nombre"), obj.getString("created_at"), Integer.valueOf(obj.getString("an_read")) == 0 ? false : true);
+                                notifications.add(notification);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                },
+                new n.a_2() {
+                    @Override
+                    public void a(s volleyError) {
+                        // Failure only hides the dialog.
+                        loadingDialog.dismiss();
+
+                    }
+                });
+        Studio3D.getInstance().addToRequestQueue(request);
+    }
+
+    private void markAsRead(String id) {
+        Log.i("read", id);
+        String url = "https://www.clinic-server.example/json/read/notificacion/_ID_".replace("_ID_", id);
+
+        // The caller marks the item locally before this request, and the reply does not change
+        // local state.
+        h request = new h(url,
+                new n.b_2<JSONArray>() {
+                    @Override
+                    public void a(JSONArray jsonArray) {
+
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject obj = null;
+                            try {
+                                obj = jsonArray.getJSONObject(i);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                    }
+                },
+                new n.a_2() {
+                    @Override
+                    public void a(s volleyError) {
+
+
+                    }
+                });
+        Studio3D.getInstance().addToRequestQueue(request);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_main_notification, container, false);
+        notificationList = (ListView) view.findViewById(R.id.list_noti);
+        return view;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        try {
+            listener = (MainActionListener) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement OnListenerChangeFragment");
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        me.leolin.shortcutbadger.c_2.a(j());
+        // The stored badge count is reset to 0 each time this fragment is created.
+        Studio3D.getInstance().getSearchHistory().setBadgeCount(0);
+        listener.logout();
+        notifications = new ArrayList<>();
+        // The adapter shares the notifications list, so responses fill it in place.
+        adapter = new NotificationAdapter(notifications, j());
+    }
+
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        menu.clear();
+        inflater.inflate(R.menu.menu_toolbar, menu);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // The dialog must exist before loadNotifications, which shows it.
+        loadingDialog = new ProgressDialog(j());
+        loadNotifications(String.valueOf(Studio3D.getInstance().getSearchHistory().getUserId()));
+        notificationList.setItemsCanFocus(true);
+        notificationList.setAdapter(adapter);
+        notificationList.setOnItemClickListener(this);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        listener.goBack();
+        return true;
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        listener = null;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        e(true);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ExamItem2 notification = notifications.get(position);
+        // Marked locally before the server request, without waiting for its result.
+        notification.setActive(true);
+        markAsRead(String.valueOf(notification.getDate()));
+        // getDuration() 3 shows a title from the notes and 4 shows a message with count 1. Other
+        // values only mark the notification.
+        if (notification.getDuration() == 3) {
+            listener.showTitle(notification.getNotes());
+        } else if (notification.getDuration() == 4) {
+            listener.showMessageWithCount(notification.getPatientName(), 1);
+        }
+
+
+    }
+}

@@ -1,0 +1,137 @@
+package com.fenrara.main.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.l;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.fenrara.R;
+import com.fenrara.listeners.MainActionListener;
+
+/**
+ * Button clicks are dispatched by view id; each handled id calls one method on the host listener.
+ */
+public class UnderConstructionFragment extends l implements View.OnClickListener{
+    /**
+     * Sized from optionButtonIds, a static field that is set before this instance field, so the
+     * array has nine slots.
+     */
+    private final Button[] optionButtons = new Button[optionButtonIds.length];
+
+    private static final int[] optionButtonIds = new int[]{
+            R.id.btn_opcion1,R.id.btn_opcion2,R.id.btn_opcion3,R.id.btn_opcion4,R.id.btn_opcion5,R.id.btn_opcion6,R.id.btn_opcion7,R.id.btn_opcion8
+            ,R.id.btn_opcion9};
+
+    private ImageView imageView;
+    private MainActionListener listener;
+
+    @SuppressLint("InflateParams")
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with a null parent, so layout parameters on the layout's root are not applied;
+        // the lint suppression above covers this.
+        View view  = inflater.inflate(R.layout.fragment_enconstruccion, null);
+
+
+            imageView = (ImageView) view.findViewById(R.id.image);
+
+
+        return  view;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        try{
+            // The host context must implement MainActionListener; any other host fails here with a
+            // ClassCastException.
+            listener = (MainActionListener) context;
+        }catch (ClassCastException e){
+            throw new ClassCastException(context.toString() + " must implement OnListenerChangeFragment");
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        listener.logout();
+    }
+
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        menu.clear();
+        inflater.inflate(R.menu.menu_toolbar, menu);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        // Every menu item is treated as a back action and reported as handled.
+        listener.goBack();
+        return true;
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        // Cleared here, so listener calls are valid only between a(Context) and this method.
+        listener = null;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        e(true);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Buttons one to three, six and nine hide items 0, 1, 2, 3 and 5; buttons four, five,
+        // seven and eight set positions 1 to 4.
+        switch (v.getId()){
+            case R.id.btn_opcion1:
+                listener.hideItem(0);
+            break;
+            case R.id.btn_opcion2:
+                listener.hideItem(1);
+            break;
+            case R.id.btn_opcion3:
+                listener.hideItem(2);
+            break;
+            case R.id.btn_opcion4:
+                listener.setPosition(1);
+            break;
+            case R.id.btn_opcion5:
+                listener.setPosition(2);
+                break;
+            case R.id.btn_opcion6:
+                listener.hideItem(3);
+                break;
+            case R.id.btn_opcion7:
+                listener.setPosition(3);
+                break;
+            case R.id.btn_opcion8:
+                listener.setPosition(4);
+                break;
+            case R.id.btn_opcion9:
+                listener.hideItem(5);
+                break;
+        }
+    }
+}

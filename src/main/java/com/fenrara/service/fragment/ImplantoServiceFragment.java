@@ -1,0 +1,196 @@
+package com.fenrara.service.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.l;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenrara.R;
+import com.fenrara.listeners.MainActionListener;
+import com.fenrara.tasks.ExamFormTask;
+import com.fenrara.util.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Offers three implant services. The checked radio decides which description, brand field and
+ * button are visible, and what a click does.
+ */
+public class ImplantoServiceFragment extends l implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+
+    private MainActionListener listener;
+    private AppUtils connectionChecker;
+    private RadioGroup opcionGroup;
+    private TextView descriptionOne, descriptionTwo, descriptionFour;
+    private EditText marca1, marca2;
+    private Button implantoButton, implantoSubmitButton;
+    /**
+     * Each accepted brand submission appends the typed brand here before the list is passed to the
+     * listener.
+     */
+    private final ArrayList<String> marcaItems = new ArrayList<>();
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.frag_serv_implanto, container, false);
+
+        implantoButton = view.findViewById(R.id.btn_submit_implanto);
+        implantoSubmitButton = view.findViewById(R.id.btn_submit_implanto1);
+        descriptionOne = view.findViewById(R.id.description1);
+        descriptionTwo = view.findViewById(R.id.description2);
+        descriptionFour = view.findViewById(R.id.description4);
+        marca1 = view.findViewById(R.id.marca_1);
+        marca2 = view.findViewById(R.id.marca_2);
+        opcionGroup = view.findViewById(R.id.groupOpcion);
+
+        return view;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        try {
+            listener = (MainActionListener) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement OnListenerChangeFragment");
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        connectionChecker = new AppUtils(j());
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        menu.clear();
+        inflater.inflate(R.menu.menu_toolbar, menu);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // Needs the views bound by the inflating override. They are null until that has run.
+        opcionGroup.setOnCheckedChangeListener(this);
+        implantoButton.setOnClickListener(this);
+        implantoSubmitButton.setOnClickListener(this);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        listener.goBack();
+        return super.a(item);
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        // From here on, listener must not be used. A menu selection or brand submission after this
+        // point dereferences null.
+        listener = null;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        e(true);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+
+        // Each case sets every toggled view explicitly, so switching options leaves nothing from
+        // the previous option visible. Options 1 and 2 use implantoSubmitButton, and option 4 uses
+        // implantoButton. An id matching no case leaves visibility unchanged.
+        switch (i) {
+            case R.id.rbopcion1:
+                descriptionOne.setVisibility(View.VISIBLE);
+                descriptionTwo.setVisibility(View.GONE);
+                descriptionFour.setVisibility(View.GONE);
+                marca1.setVisibility(View.GONE);
+                marca2.setVisibility(View.GONE);
+                implantoSubmitButton.setText(k().getString(R.string.btn_solicitar));
+                implantoSubmitButton.setVisibility(View.VISIBLE);
+                implantoButton.setVisibility(View.GONE);
+                break;
+            case R.id.rbopcion2:
+                descriptionOne.setVisibility(View.GONE);
+                descriptionTwo.setVisibility(View.VISIBLE);
+                descriptionFour.setVisibility(View.GONE);
+                marca1.setVisibility(View.VISIBLE);
+                marca2.setVisibility(View.GONE);
+                implantoSubmitButton.setText(k().getString(R.string.seleccionar_piezas_dentales));
+                implantoSubmitButton.setVisibility(View.VISIBLE);
+                implantoButton.setVisibility(View.GONE);
+                break;
+            case R.id.rbopcion4:
+                descriptionOne.setVisibility(View.GONE);
+                descriptionTwo.setVisibility(View.GONE);
+                descriptionFour.setVisibility(View.VISIBLE);
+                marca1.setVisibility(View.GONE);
+                marca2.setVisibility(View.VISIBLE);
+                implantoButton.setText(k().getString(R.string.seleccionar_piezas_dentales));
+                implantoButton.setVisibility(View.VISIBLE);
+                implantoSubmitButton.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Both buttons share this handler. It branches on the checked radio, not on which button v
+        // is.
+        int radioId = opcionGroup.getCheckedRadioButtonId();
+
+        if (opcionGroup.getCheckedRadioButtonId() == -1) {
+
+            Toast.makeText(j(), "Debe seleccionar un servicio", Toast.LENGTH_LONG).show();
+
+        } else {
+
+            switch (radioId) {
+                case R.id.rbopcion1:
+                    if (connectionChecker.isNetworkAvailable()) {
+                        // Option 1 needs no typed input. The form task starts only when
+                        // isNetworkAvailable returns true.
+                        new ExamFormTask(j(), 22).execute();
+                    }
+                    break;
+                case R.id.rbopcion2:
+                    // Only isEmpty is tested, so text made only of spaces is accepted as a brand.
+                    if (marca1.getText().toString().isEmpty()) {
+                        Toast.makeText(j(), "Debe ingresar la marca", Toast.LENGTH_SHORT).show();
+                    } else {
+                        marcaItems.add(marca1.getText().toString());
+                        // 712 and 714 are the same serviceType codes MapServiceFragment switches
+                        // on.
+                        listener.setOptions(712, marcaItems);
+                    }
+                    break;
+                case R.id.rbopcion4:
+
+                    if (marca2.getText().toString().isEmpty()) {
+                        Toast.makeText(j(), "Debe ingresar la marca", Toast.LENGTH_SHORT).show();
+                    } else {
+                        marcaItems.add(marca2.getText().toString());
+                        listener.setOptions(714, marcaItems);
+                    }
+                    break;
+            }
+        }
+    }
+}
