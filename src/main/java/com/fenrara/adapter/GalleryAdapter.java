@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.fenrara.R;
 import com.fenrara.model.ContactInfo;
 
@@ -55,7 +55,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Thumbnai
                     // from the press point. A press between cells gives no callback.
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.d(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -68,7 +68,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Thumbnai
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && listener != null
                     && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.d(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             // Always false, so this listener never takes over the gesture and scrolling and child
             // views keep working.
@@ -115,6 +115,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Thumbnai
     @Override
     public void onBindViewHolder(ThumbnailHolder holder, int position) {
         ContactInfo item = items.get(position);
-        g_2.b(context).a(item.getPhone()).a(0.5f).c().a(R.drawable.loading).a(com.b.a.d.b.b_2.ALL).a(holder.thumbnail);
+        Glide.with(context).load(item.getPhone()).thumbnail(0.5f).crossFade().placeholder(R.drawable.loading).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(holder.thumbnail);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenrara.R;
 import com.fenrara.listeners.PatientListener;
 import com.fenrara.model.Promo;
@@ -151,7 +151,7 @@ public class PromoListAdapter extends BaseAdapter implements StickyListHeadersAd
         if (!items.get(position).getImageUrl().contains("null")) {
             viewHolder.imageView.setVisibility(View.VISIBLE);
 
-            d_2.a().a(items.get(position).getImageUrl(), viewHolder.imageView);
+            ImageLoader.getInstance().displayImage(items.get(position).getImageUrl(), viewHolder.imageView);
 
             // position is final, so the handler passes this row's URL to showMessage. Rebinding
             // the row replaces the handler.

@@ -2,7 +2,7 @@ package com.fenrara.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.fenrara.social.FacebookFragment;
 import com.fenrara.social.InstagramFragment;
@@ -11,7 +11,7 @@ import com.fenrara.social.TwitterFragment;
 /**
  * Custom Pager Adapter class which generates Social Networks Fragments
  */
-public class SocialPagerAdapter extends s {
+public class SocialPagerAdapter extends FragmentPagerAdapter {
 
     public SocialPagerAdapter(FragmentManager fm) {
         super(fm);

@@ -23,9 +23,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fenrara.R;
 import com.fenrara.adapter.GalleryAdapter;
 import com.fenrara.listeners.MainActionListener;
@@ -58,7 +58,7 @@ public class ExamFilesFragment extends Fragment implements AdapterView.OnItemCli
         ExamFilesFragment fragment = new ExamFilesFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,11 +74,11 @@ public class ExamFilesFragment extends Fragment implements AdapterView.OnItemCli
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
 
         // Cuadrícula de dos columnas
-        GridLayoutManager gridmanager = new GridLayoutManager(j(), 2);
+        GridLayoutManager gridmanager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridmanager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        // This relies on filesAdapter having been built in a(Bundle) first. It is the same adapter
+        // This relies on filesAdapter having been built in onCreate(Bundle) first. It is the same adapter
         // whose list the request later refills.
         recyclerView.setAdapter(filesAdapter);
 
@@ -97,20 +97,20 @@ public class ExamFilesFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            examId = h().getString("param1");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            examId = getArguments().getString("param1");
         }
 
-        d(true);
+        setRetainInstance(true);
 
         // Forzamos la orientación del celular a vertical
-        j().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        connectionHelper = new AppUtils(j());
+        connectionHelper = new AppUtils(getActivity());
         files = new ArrayList<>();
-        filesAdapter = new GalleryAdapter(j(), files);
+        filesAdapter = new GalleryAdapter(getActivity(), files);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ExamFilesFragment extends Fragment implements AdapterView.OnItemCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        loadingDialog = new ProgressDialog(j());
+        loadingDialog = new ProgressDialog(getActivity());
         titleText.setText(R.string.listado_examenes);
 
         // When offline, no request is made and the grid stays empty with no message.
@@ -132,7 +132,7 @@ public class ExamFilesFragment extends Fragment implements AdapterView.OnItemCli
             loadFiles(examId);
         }
 
-        recyclerView.a(new GalleryAdapter.GalleryTouchListener(j(), recyclerView, new GalleryAdapter.ThumbnailClickListener() {
+        recyclerView.addOnItemTouchListener(new GalleryAdapter.GalleryTouchListener(getActivity(), recyclerView, new GalleryAdapter.ThumbnailClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
                 Bundle args = new Bundle();
@@ -142,15 +142,15 @@ public class ExamFilesFragment extends Fragment implements AdapterView.OnItemCli
                 args.putInt("position", position);
 
                 // Forzamos la orientación del celular a horizontal
-                j().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                 SlideshowFragment newFragment;
-                FragmentTransaction transaction = j().f().a();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 newFragment = SlideshowFragment.newInstance();
-                newFragment.g(args);
+                newFragment.setArguments(args);
 
                 // Mostramos la presentación con la transacción
-                newFragment.a(transaction, "slideshow");
+                newFragment.show(transaction, "slideshow");
             }
 
             @Override
@@ -160,22 +160,22 @@ public class ExamFilesFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     private void loadFiles(String examId) {
@@ -193,11 +193,11 @@ public class ExamFilesFragment extends Fragment implements AdapterView.OnItemCli
         loadingDialog.setContentView(R.layout.loading);
 
         // Instanciamos la petición del arreglo JSON
-        final h jsArrayRequest = new h(URL_DATA,
+        final JsonArrayRequest jsArrayRequest = new JsonArrayRequest(URL_DATA,
                 // ----- Delegado de Success -----
-                new n.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // Ocultamos el diálogo de carga
                         loadingDialog.dismiss();
                         // Clearing before refilling keeps a repeated load from duplicating
@@ -232,15 +232,15 @@ public class ExamFilesFragment extends Fragment implements AdapterView.OnItemCli
                             }
                         }
 
-                        filesAdapter.e();
+                        filesAdapter.notifyDataSetChanged();
 
                     }
                 },
                 // ----- Delegado de error -----
-                new n.a_2() {
+                new Response.ErrorListener() {
                     // On failure only the dialog is closed, and the grid keeps whatever it held.
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Ocultamos el diálogo de carga
                         loadingDialog.dismiss();
 
@@ -263,7 +263,7 @@ public class ExamFilesFragment extends Fragment implements AdapterView.OnItemCli
             Intent browserIntent= new Intent(Intent.ACTION_VIEW);
             browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             browserIntent.setData(Uri.parse(urlText.getText().toString()));
-            a(browserIntent);
+            startActivity(browserIntent);
         } else {
             Log.i("url", urlText.getText().toString());
             listener.showMessage(urlText.getText().toString());

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenrara.R;
 import com.fenrara.listeners.MainActionListener;
 import com.fenrara.view.TouchImageView;
@@ -27,7 +27,7 @@ public class ExamImageFragment extends Fragment {
         ExamImageFragment fragment = new ExamImageFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -40,10 +40,10 @@ public class ExamImageFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_image_exam, container, false);
 
         // imageUrl must already be set when the view is built. It is read from "param1" in
-        // a(Bundle) and stays null when h() is null.
+        // onCreate(Bundle) and stays null when getArguments() is null.
         TouchImageView imageView = (TouchImageView) v.findViewById(R.id.img_exam);
         // Cargamos la imagen con la instancia compartida del cargador
-        d_2.a().a(imageUrl, imageView);
+        ImageLoader.getInstance().displayImage(imageUrl, imageView);
         return v;
     }
 
@@ -60,13 +60,13 @@ public class ExamImageFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            imageUrl = h().getString("param1");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            imageUrl = getArguments().getString("param1");
         }
 
-        d(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -78,23 +78,23 @@ public class ExamImageFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item, not only the back arrow, calls goBack.
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        e(true);
+        setHasOptionsMenu(true);
     }
 
 

@@ -18,9 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fenrara.R;
 import com.fenrara.adapter.PatientAdapter;
 import com.fenrara.listeners.MainActionListener;
@@ -54,7 +54,7 @@ public class PatientListFragment extends Fragment implements AdapterView.OnItemC
         PatientListFragment fragment = new PatientListFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,19 +86,19 @@ public class PatientListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            patientId = h().getString("param1");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            patientId = getArguments().getString("param1");
         }
 
-        connectionHelper = new AppUtils(j());
+        connectionHelper = new AppUtils(getActivity());
         // The adapter is built over the same list the request later refills, so the rows shown are
         // whatever patients holds.
         patients = new ArrayList<>();
-        patientAdapter = new PatientAdapter(patients, j());
+        patientAdapter = new PatientAdapter(patients, getActivity());
 
-        d(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PatientListFragment extends Fragment implements AdapterView.OnItemC
         super.onViewCreated(view, savedInstanceState);
 
         // The dialog must exist before loadExams runs, because loadExams shows it.
-        loadingDialog = new ProgressDialog(j());
+        loadingDialog = new ProgressDialog(getActivity());
         titleText.setText(R.string.listado_examenes);
 
         // When offline, no request is made and the list stays empty with no message.
@@ -128,29 +128,29 @@ public class PatientListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     private void loadExams(String patientId) {
         // patientId must not be null, or String.replace throws NullPointerException. For example,
         // patientId "42" with search history id 7 gives a path ending in examenes/42/7.
         String request_url = "https://www.dental-app.example/json/listado/examenes/_ID_".replace("_ID_", patientId);
-        request_url = request_url + "/" + Studio3D.getInstance().getSearchHistory().getId();
+        request_url = request_url + "/" + Studio3D.getInstance().getSearchHistory().getUserId();
 
         final String URL_DATA = request_url;
 
@@ -163,11 +163,11 @@ public class PatientListFragment extends Fragment implements AdapterView.OnItemC
         loadingDialog.setContentView(R.layout.loading);
 
         // Instanciamos la petición del arreglo JSON
-        final h jsArrayRequest = new h(URL_DATA,
+        final JsonArrayRequest jsArrayRequest = new JsonArrayRequest(URL_DATA,
                 // ----- Delegado de Success -----
-                new n.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // Ocultamos el diálogo de carga
                         loadingDialog.dismiss();
                         // Clearing before refilling keeps a repeated load from duplicating rows.
@@ -197,10 +197,10 @@ public class PatientListFragment extends Fragment implements AdapterView.OnItemC
                     }
                 },
                 // ----- Delegado de error -----
-                new n.a_2() {
+                new Response.ErrorListener() {
                     // On failure only the dialog is closed, and the list keeps whatever it held.
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Ocultamos el diálogo de carga
                         loadingDialog.dismiss();
 
@@ -224,7 +224,7 @@ public class PatientListFragment extends Fragment implements AdapterView.OnItemC
 
         // A count of 0 keeps the user on this list with a toast.
         if(numFiles == 0){
-            Toast.makeText(j(), "No hay archivos creados", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "No hay archivos creados", Toast.LENGTH_LONG).show();
         } else {
             listener.showMessageWithCount(examId, 1);
             patientList.setAdapter(null);

@@ -97,7 +97,7 @@ public class BuyCdFragment extends Fragment implements View.OnClickListener, Tex
     @Override
     public void onClick(View v) {
         // This repeats the check and request in onEditorAction, so keep the two in step.
-        if (nameInput.getText().toString().isEmpty() && idInput.getText().toString().isEmpty()) {
+        if (nameInput.getText().toString().isEmpty() || idInput.getText().toString().isEmpty()) {
             Toast.makeText(getActivity(), "Debe ingresar el nombre y la c\u00e9dula ", Toast.LENGTH_LONG).show();
         } else {
             if (connectionDetector.isNetworkAvailable()) {
@@ -118,7 +118,7 @@ public class BuyCdFragment extends Fragment implements View.OnClickListener, Tex
         // such as next or done, so the text view performs no default step for them.
         switch (actionId) {
             case EditorInfo.IME_ACTION_SEND:
-                if (nameInput.getText().toString().isEmpty() && idInput.getText().toString().isEmpty()) {
+                if (nameInput.getText().toString().isEmpty() || idInput.getText().toString().isEmpty()) {
                     Toast.makeText(getActivity(), "Debe ingresar el nombre y la c\u00e9dula", Toast.LENGTH_LONG).show();
                 } else {
                     if (connectionDetector.isNetworkAvailable()) {

@@ -106,7 +106,7 @@ public class BuyScannerFragment extends Fragment implements View.OnClickListener
                 ).execute();
             }
         } else {
-            Toast.makeText(getActivity(), "Debe seleccionar el Alineador", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Debe seleccionar el Esc\u00e1ner", Toast.LENGTH_LONG).show();
         }
     }
 }

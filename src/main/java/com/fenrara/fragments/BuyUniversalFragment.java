@@ -117,9 +117,9 @@ public class BuyUniversalFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        networkChecker=new AppUtils(j());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        networkChecker=new AppUtils(getActivity());
 
     }
 
@@ -144,7 +144,7 @@ public class BuyUniversalFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // Every menu item is treated as back navigation, and returning true marks it consumed.
         listener.goBack();
@@ -154,8 +154,8 @@ public class BuyUniversalFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
 
         // After this the fragment holds no host reference, and a menu selection arriving later
         // would throw NullPointerException.
@@ -164,10 +164,10 @@ public class BuyUniversalFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void d( Bundle savedInstanceState) {
-        super.d( savedInstanceState);
+    public void onActivityCreated( Bundle savedInstanceState) {
+        super.onActivityCreated( savedInstanceState);
 
-        e(true);
+        setHasOptionsMenu(true);
 
     }
 
@@ -343,12 +343,12 @@ public class BuyUniversalFragment extends Fragment implements View.OnClickListen
 
             if (networkChecker.isNetworkAvailable()) {
 
-                new PurchaseTask(j(),k().getString(R.string.extra_2_nv2_2),selectedItems).execute();
+                new PurchaseTask(getActivity(),getResources().getString(R.string.extra_2_nv2_2),selectedItems).execute();
 
             }
         } else {
 
-            Toast.makeText(j(), "Debe hacer una selección", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Debe hacer una selección", Toast.LENGTH_LONG).show();
         }
 
 

@@ -15,8 +15,8 @@ import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
@@ -41,24 +41,23 @@ import com.fenrara.service.fragment.ServMaxiloFragment;
 import com.fenrara.service.fragment.OrthoAlignerFragment;
 import com.fenrara.service.fragment.ServiceOptionsFragment2;
 import com.fenrara.service.fragment.TomographyFragment;
-import com.fenrara.sections.services.ServiceDetailFragment;
+import com.fenrara.service.fragment.ServiceDetailFragment;
 import com.fenrara.service.fragment.ServiceOptionsFragment;
-import com.fenrara.sections.services.ServiceAlignersFragment;
-import com.fenrara.sections.services.ServiceTwoFragment;
-import com.fenrara.sections.services.ServiceEightFragment;
-import com.fenrara.sections.services.ServiceFourFragment;
-import com.fenrara.sections.services.ServiceThreeFragment;
-import com.fenrara.sections.services.GuidedServiceFragment;
+import com.fenrara.service.fragment.OrthoAnatomodelFragment;
+import com.fenrara.service.fragment.AtmFragment;
+import com.fenrara.service.fragment.BiomodelFragment;
+import com.fenrara.service.fragment.SurgeryOptionsFragment;
+import com.fenrara.service.fragment.ServiceOptionsFragment3;
+import com.fenrara.service.fragment.ImplantFragment;
 import com.fenrara.service.fragment.ImplantoServiceFragment;
 import com.fenrara.service.fragment.ServMaxiloBioFragment;
 import com.fenrara.service.fragment.OrtognaticaServiceFragment;
 import com.fenrara.fragments.BuyAlignersFragment;
 import com.fenrara.fragments.BuyCdFragment;
 import com.fenrara.fragments.BuyGuidedBoxFragment;
-import com.fenrara.sections.buy.BuyItemFragment;
 import com.fenrara.fragments.BuyScannerFragment;
 import com.fenrara.fragments.BuyTechnicianFragment;
-import com.fenrara.sections.buy.BuyExtraFragment;
+import com.fenrara.fragments.BuyUniversalFragment;
 import com.fenrara.exams.PatientListFragment;
 import com.fenrara.exams.ExamFilesFragment;
 import com.fenrara.exams.ExamImageFragment;
@@ -89,13 +88,13 @@ import java.util.ArrayList;
  * onBackPressed. Fragments reach it through the navigation, connection, main-action and data
  * callbacks it implements.
  */
-public class MainActivityDoctor extends android.support.v7.a.f
-        implements NavigationView.a_2, View.OnClickListener,
+public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener,
         ConnectionListener, MainActionListener, DataListener {
 
     private final String logTag = MainActivityDoctor.class.getSimpleName();
     private DrawerLayout drawerLayout;
-    private android.support.v7.a.b_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private TextView notificationBadge;
     private View navHeader;
     private InputMethodManager inputMethodManager;
@@ -132,19 +131,19 @@ public class MainActivityDoctor extends android.support.v7.a.f
      * Null until onCreate fills it. setToolbarTitle checks for null but setDrawerLocked does not,
      * so setDrawerLocked must not run before onCreate.
      */
-    private android.support.v7.a.a_2 actionBar = null;
+    private android.support.v7.app.ActionBar actionBar = null;
     private ProgressDialog progressDialog;
-    private com.google.android.gms.analytics.g tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
     private BroadcastReceiver receiver;
-    private q fragmentManager;
+    private FragmentManager fragmentManager;
 
     //callback que recibe la seleccion del item del menu
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         menuItem.setChecked(true);
         inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                 0);
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         //se maneja el callback del menu lateral
         showSection(menuItem);
 
@@ -161,7 +160,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
     private void showSection(MenuItem menuItem)  {
         // Each case fills class, tag and title; an id not listed leaves all three unset.
         String fragmentTag = null;
-        l fragment = null;
+        Fragment fragment = null;
         Class fragmentClass = null;
         Boolean logout = false;
         int titleId = 0;
@@ -227,18 +226,18 @@ public class MainActivityDoctor extends android.support.v7.a.f
             setToolbarTitle(titleId);
             // This label carries the numeric resource id, not its text; the other screens resolve
             // their label with getString.
-            tracker.a("Menu Lateral: " + titleId);
-            tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+            tracker.setScreenName("Menu Lateral: " + titleId);
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
             try {
                 // The tag passed along here is what onBackPressed later reads. "Promo", "Noti",
                 // "ExamMain" and "Buy" have cases there; the other section tags fall through with
                 // no change.
                 fragment = (fragmentClass != null ?
-                        (l) fragmentClass.newInstance() : null);
-                fragmentManager.a()
-                        .a(R.anim.fade_in, R.anim.fade_out)
-                        .b(R.id.containerView, fragment, fragmentTag)
-                        .a();
+                        (Fragment) fragmentClass.newInstance() : null);
+                fragmentManager.beginTransaction()
+                        .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+                        .replace(R.id.containerView, fragment, fragmentTag)
+                        .commit();
                 Log.i("fragment", fragmentClass.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -249,18 +248,18 @@ public class MainActivityDoctor extends android.support.v7.a.f
     private void setDrawerLocked(boolean enableDrawer) {
         if (enableDrawer) {
             // drawer habilitado
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             // Lock mode 0 lets the drawer be swiped open. Mode 1 keeps it closed while the back
             // arrow stands in for the toggle.
             drawerLayout.setDrawerLockMode(0);
         } else {
             // drawer bloqueado
-            drawerToggle.a(false);
-            actionBar.e(true);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(true);
-            actionBar.b(R.drawable.ic_action_arrow_back_white);
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_action_arrow_back_white);
             drawerLayout.setDrawerLockMode(1);
         }
     }
@@ -283,7 +282,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
     //Se recibe el identificador del string y se envia a la toolbar
     private void setToolbarTitle(int text) {
         if (actionBar != null)
-            actionBar.a(text);
+            actionBar.setTitle(text);
     }
 
     //se actualiza el header de la navegacion para agregar el nombre del usuario y email
@@ -291,16 +290,16 @@ public class MainActivityDoctor extends android.support.v7.a.f
         // Needs navHeader, so onCreate calls this only after navHeader is assigned. The exam count
         // goes on a second line, e.g. "Examenes:", a line break, then 3.
         Appointment selectedMember =
-                Studio3D.getInstance().getSearchHistory().getCurrentUser();
+                Studio3D.getInstance().getSearchHistory().getUser();
         TextView firstname =
                 (TextView) navHeader.findViewById(R.id.firstname);
 
         TextView email = (TextView) navHeader.findViewById(R.id.email);
         TextView xres = (TextView) navHeader.findViewById(R.id.NumExam);
-        firstname.setText(selectedMember.getFirstName());
-        email.setText(selectedMember.getEmail());
+        firstname.setText(selectedMember.getDoctorName());
+        email.setText(selectedMember.getDate());
         xres.setText(String.format("Examenes: \n%d",
-                Studio3D.getInstance().getSearchHistory().getExamCount()));
+                Studio3D.getInstance().getSearchHistory().getNumExam()));
     }
 
 
@@ -323,15 +322,15 @@ public class MainActivityDoctor extends android.support.v7.a.f
         inputMethodManager =
                 (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         // Skipped when recreated from saved state, so DoctorMainFragment is not added a second
         // time over the restored content.
         if (savedInstanceState == null) {
-            fragmentManager.a()
-                    .a(R.id.containerView,
+            fragmentManager.beginTransaction()
+                    .add(R.id.containerView,
                             new DoctorMainFragment(),
                             "MainDoc")
-                    .a();
+                    .commit();
         }
         networkMonitor = new AppUtils(getApplicationContext());
         drawerLayout =
@@ -342,11 +341,11 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 (CoordinatorLayout) findViewById(R.id.coordinatorlayout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        actionBar = g();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         progressDialog = new ProgressDialog(this);
 
-        navHeader = navigationView.b(R.layout.nav_header);
+        navHeader = navigationView.inflateHeaderView(R.layout.nav_header);
         updateNavHeader();
         updateNetworkState();
 
@@ -354,7 +353,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
 
         tracker = Studio3D.getInstance().getDefaultTracker();
 
-        drawerToggle = new android.support.v7.a.b_2(
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 toolbar,
@@ -362,11 +361,11 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 R.string.app_name) {
             // Hides the keyboard before handing on to the parent implementation.
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
                 inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         0);
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
             }
         };
         // se registra en el log el hash de la firma de la aplicacion
@@ -386,8 +385,8 @@ public class MainActivityDoctor extends android.support.v7.a.f
 
         }
 
-        drawerToggle.a(this);
-        drawerLayout.a(drawerToggle);
+        drawerToggle.setToolbarNavigationClickListener(this);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // Receiving the new notification
         receiver = new BroadcastReceiver() {
@@ -408,7 +407,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
         };
         // The badge must be found before logout() below, which writes into it.
         notificationBadge =
-                (TextView) android.support.v4.view.q.a(navigationView.getMenu().
+                (TextView) android.support.v4.view.MenuItemCompat.getActionView(navigationView.getMenu().
                         findItem(R.id.menu_noti));
         // logout() here only refreshes the badge count; it does not end the session.
         logout();
@@ -451,15 +450,15 @@ public class MainActivityDoctor extends android.support.v7.a.f
      */
     private void showNotifications() {
         setDrawerLocked(true);
-        tracker.a("Menu Lateral: Notificaciones");
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        tracker.setScreenName("Menu Lateral: Notificaciones");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         try {
-            l fragment = (NotificationsFragment.class != null ?
-                    (l) NotificationsFragment.class.newInstance() : null);
-            fragmentManager.a()
-                    .a(R.anim.fade_in, R.anim.fade_out)
-                    .b(R.id.containerView, fragment, "Notificaciones")
-                    .a();
+            Fragment fragment = (NotificationsFragment.class != null ?
+                    (Fragment) NotificationsFragment.class.newInstance() : null);
+            fragmentManager.beginTransaction()
+                    .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+                    .replace(R.id.containerView, fragment, "Notificaciones")
+                    .commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -472,14 +471,14 @@ public class MainActivityDoctor extends android.support.v7.a.f
         setToolbarTitle(R.string.nav_registro);
         inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                 0);
-        tracker.a("Pantalla - Registro de Pacientes");
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        tracker.setScreenName("Pantalla - Registro de Pacientes");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         try {
             ServicesOptionsFragment fragment = new ServicesOptionsFragment();
-            fragmentManager.a("ExamMain", 1);
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+            fragmentManager.popBackStack("ExamMain", 1);
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fragment, "ServMain").a();
+                    .replace(R.id.containerView, fragment, "ServMain").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -494,7 +493,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
         // Runtime permission checks apply only from API 23 (M). Below that, install-time grants
         // cover it and nothing is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.app.a_2.a((Context) this,
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestCameraPermission();
             }
@@ -503,7 +502,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
 
     private void requestStoragePermissionIfNeeded() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.app.a_2.a((Context) this,
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission();
             }
@@ -512,7 +511,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
 
     private void requestLocationPermissionIfNeeded() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.app.a_2.a((Context) this,
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this,
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestLocationPermission();
             }
@@ -527,22 +526,22 @@ public class MainActivityDoctor extends android.support.v7.a.f
 
         // If this check is true, the request waits behind an indefinite snackbar until the user
         // taps OK; otherwise it is made at once.
-        if (android.support.v4.app.a_2.a(this,
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.CAMERA)) {
-            Snackbar.a(coordinatorLayout, R.string.permission_camera,
+            Snackbar.make(coordinatorLayout, R.string.permission_camera,
                     Snackbar.LENGTH_INDEFINITE)
-                    .a(R.string.ok, new View.OnClickListener() {
+                    .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            android.support.v4.app.a_2.a(MainActivityDoctor.this,
+                            android.support.v4.app.ActivityCompat.requestPermissions(MainActivityDoctor.this,
                                     cameraPermissions, cameraRequestCode);
                         }
                     })
-                    .b();
+                    .show();
         }
         else{
             // The inline array holds the same single permission as cameraPermissions.
-            android.support.v4.app.a_2.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA},
                     cameraRequestCode);
         }
@@ -553,21 +552,21 @@ public class MainActivityDoctor extends android.support.v7.a.f
      */
     private void requestStoragePermission() {
         // Same two paths as the camera request, with the read and write pair and request code 1.
-        if (android.support.v4.app.a_2.a(this,
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Snackbar.a(coordinatorLayout, R.string.permission_write,
+            Snackbar.make(coordinatorLayout, R.string.permission_write,
                     Snackbar.LENGTH_INDEFINITE)
-                    .a(R.string.ok, new View.OnClickListener() {
+                    .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            android.support.v4.app.a_2.a(MainActivityDoctor.this,
+                            android.support.v4.app.ActivityCompat.requestPermissions(MainActivityDoctor.this,
                                     storagePermissions, storageRequestCode);
                         }
                     })
-                    .b();
+                    .show();
         }
         else{
-            android.support.v4.app.a_2.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     storagePermissions, storageRequestCode);
         }
     }
@@ -577,21 +576,21 @@ public class MainActivityDoctor extends android.support.v7.a.f
      */
     private void requestLocationPermission() {
         // Same pattern with request code 2; the result for that code is left to the superclass.
-        if (android.support.v4.app.a_2.a(this,
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
-            Snackbar.a(coordinatorLayout, R.string.permission_write,
+            Snackbar.make(coordinatorLayout, R.string.permission_location,
                     Snackbar.LENGTH_INDEFINITE)
-                    .a(R.string.ok, new View.OnClickListener() {
+                    .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            android.support.v4.app.a_2.a(MainActivityDoctor.this,
+                            android.support.v4.app.ActivityCompat.requestPermissions(MainActivityDoctor.this,
                                     locationPermissions, locationRequestCode);
                         }
                     })
-                    .b();
+                    .show();
         }
         else{
-            android.support.v4.app.a_2.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     locationPermissions, locationRequestCode);
         }
     }
@@ -599,13 +598,13 @@ public class MainActivityDoctor extends android.support.v7.a.f
     public void openDashboard() {
         setDrawerLocked(false);
         setToolbarTitle(R.string.nav_examen);
-        tracker.a("Pantalla - " + getResources()
+        tracker.setScreenName("Pantalla - " + getResources()
                 .getString(R.string.nav_examen));
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
-        fragmentManager.a().a(R.anim.fade_in, R.anim.fade_out,
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        fragmentManager.beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out,
                 R.anim.fade_in, R.anim.fade_out)
-                .b(R.id.containerView, new ServicesOptionsFragment(),
-                        "ServMain").a((String) null).a();
+                .replace(R.id.containerView, new ServicesOptionsFragment(),
+                        "ServMain").addToBackStack((String) null).commit();
     }
 
     @Override
@@ -622,9 +621,9 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 ServiceDetailFragment.newInstance(fragmentPos);
         try {
 
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fragment, "ServSimple").a((String) null).a();
+                    .replace(R.id.containerView, fragment, "ServSimple").addToBackStack((String) null).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -640,7 +639,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
         switch (screenID) {
             case 1:
                 titleId = R.string.opcion1_nv1;
-                fragmentClass = ServiceThreeFragment.class;
+                fragmentClass = ServiceOptionsFragment3.class;
                 break;
             case 101:
                 titleId = R.string.opcion10_nv2_1;
@@ -656,7 +655,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 break;
             case 2:
                 titleId = R.string.opcion2_nv1;
-                fragmentClass = ServiceTwoFragment.class;
+                fragmentClass = AtmFragment.class;
                 break;
             case 13:
                 titleId = R.string.opcion1_nv2_3;
@@ -665,9 +664,10 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 backStackTag = null;
                 break;
             case 4:
-                fragmentClass = ServiceFourFragment.class;
+                fragmentClass = SurgeryOptionsFragment.class;
                 break;
             case 7:
+                titleId = R.string.opcion7_nv1;
                 fragmentClass = ServiceOptionsFragment.class;
                 break;
             case 71:
@@ -677,14 +677,14 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 break;
             case 8:
                 titleId = R.string.opcion8_nv1;
-                fragmentClass = ServiceEightFragment.class;
+                fragmentClass = BiomodelFragment.class;
                 break;
             case 91:
                 // The aligner screen asks for the camera permission again, if it is missing,
                 // before it opens.
                 requestCameraPermissionIfNeeded();
                 titleId = R.string.opcion9_nv2_1;
-                fragmentClass = ServiceAlignersFragment.class;
+                fragmentClass = OrthoAnatomodelFragment.class;
                 break;
             case 9:
                 titleId = R.string.opcion9_nv1;
@@ -699,17 +699,17 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 break;
         }
         setToolbarTitle(titleId);
-        tracker.a("Pantalla - " + getResources()
+        tracker.setScreenName("Pantalla - " + getResources()
                 .getString(titleId));
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         try {
-            l fragment = (l) fragmentClass.newInstance();
-            fragmentManager.a()
-                    .a(R.anim.slide_in_right, R.anim.slide_out_left,
+            Fragment fragment = (Fragment) fragmentClass.newInstance();
+            fragmentManager.beginTransaction()
+                    .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                             R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fragment, tag)
-                    .a(backStackTag)
-                    .a();
+                    .replace(R.id.containerView, fragment, tag)
+                    .addToBackStack(backStackTag)
+                    .commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -733,16 +733,16 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 break;
         }
         setToolbarTitle(titleId);
-        tracker.a("Selección de Piezas dentales - " +
+        tracker.setScreenName("Selección de Piezas dentales - " +
                 getResources().getString(titleId));
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         try {
 
-            fragmentManager.a().a(R.anim.slide_in_right,
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right,
                     R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fragment, "ServMapSelect")
-                    .a("ServMap").a();
+                    .replace(R.id.containerView, fragment, "ServMapSelect")
+                    .addToBackStack("ServMap").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -773,16 +773,16 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 break;
         }
         setToolbarTitle(titleId);
-        tracker.a("Selección de Piezas dentales - "
+        tracker.setScreenName("Selección de Piezas dentales - "
                 + getResources().getString(titleId));
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         try {
 
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fragment, "ServMapSelect")
-                    .a((String) null)
-                    .a();
+                    .replace(R.id.containerView, fragment, "ServMapSelect")
+                    .addToBackStack((String) null)
+                    .commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -794,9 +794,9 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 .newInstance(mediaFile);
         try {
 
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fragment, "Folder1").a("ListFecha").a();
+                    .replace(R.id.containerView, fragment, "Folder1").addToBackStack("ListFecha").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -805,7 +805,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
     @Override
     public void showMessageWithCount(String folder, int mediaCount) {
         setDrawerLocked(false);
-        l fragment = null;
+        Fragment fragment = null;
         String title = "";
         switch (mediaCount) {
             case 0:
@@ -818,26 +818,26 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 title = "Listado de Archivos";
                 break;
         }
-        tracker.a(title);
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        tracker.setScreenName(title);
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         switch (mediaCount) {
             case 0:
                 try {
-                    fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+                    fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                             R.anim.slide_in_left, R.anim.slide_out_right)
-                            .b(R.id.containerView, fragment, "Folder1").a("ListFecha").a();
+                            .replace(R.id.containerView, fragment, "Folder1").addToBackStack("ListFecha").commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 1:
                 try {
-                    fragmentManager.a()
-                            .a(R.anim.slide_in_right, R.anim.slide_out_left,
+                    fragmentManager.beginTransaction()
+                            .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                                     R.anim.slide_in_left, R.anim.slide_out_right)
-                            .b(R.id.containerView, fragment, "Folder1")
-                            .a("ListFecha")
-                            .a();
+                            .replace(R.id.containerView, fragment, "Folder1")
+                            .addToBackStack("ListFecha")
+                            .commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -848,15 +848,15 @@ public class MainActivityDoctor extends android.support.v7.a.f
     public void openFormWithFlag(String data, Boolean flag) {
         setDrawerLocked(false);
         setToolbarTitle(R.string.nav_registro);
-        tracker.a("Pantalla - "
+        tracker.setScreenName("Pantalla - "
                 + getResources().getString(R.string.nav_registro));
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         PatientRegistrationFragment fragment = PatientRegistrationFragment.newInstance(data, flag);
-        fragmentManager.a()
-                .a(R.anim.fade_in, R.anim.fade_out,
+        fragmentManager.beginTransaction()
+                .setCustomAnimations(R.anim.fade_in, R.anim.fade_out,
                         R.anim.fade_in, R.anim.fade_out)
-                .b(R.id.containerView, fragment, "RegistroMain")
-                .a((String) null).a();
+                .replace(R.id.containerView, fragment, "RegistroMain")
+                .addToBackStack((String) null).commit();
     }
 
     @Override
@@ -864,9 +864,9 @@ public class MainActivityDoctor extends android.support.v7.a.f
         setDrawerLocked(false);
         ExamImageFragment fragment = ExamImageFragment.newInstance(imageFile);
         try {
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fragment, "imgPromo").a("Promo").a();
+                    .replace(R.id.containerView, fragment, "imgPromo").addToBackStack("Promo").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -877,13 +877,13 @@ public class MainActivityDoctor extends android.support.v7.a.f
 
         setDrawerLocked(false);
         setToolbarTitle(R.string.opcion7_nv2_2);
-        tracker.a("Pantalla - " + getResources()
+        tracker.setScreenName("Pantalla - " + getResources()
                 .getString(R.string.opcion7_nv2_2));
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
-        fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                 R.anim.slide_in_left, R.anim.slide_out_right)
-                .b(R.id.containerView, new GuidedServiceFragment(),
-                        "ServCrGuiada").a("ServImplantologia").a();
+                .replace(R.id.containerView, new ImplantFragment(),
+                        "ServCrGuiada").addToBackStack("ServImplantologia").commit();
     }
 
     @Override
@@ -899,14 +899,14 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 break;
         }
         setToolbarTitle(titleId);
-        tracker.a("Selección de Piezas dentales - " +
+        tracker.setScreenName("Selección de Piezas dentales - " +
                 getResources().getString(titleId));
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         try {
 
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fragment, "ServMapSelect").a("ServMap").a();
+                    .replace(R.id.containerView, fragment, "ServMapSelect").addToBackStack("ServMap").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -919,9 +919,9 @@ public class MainActivityDoctor extends android.support.v7.a.f
 
         try {
 
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fragment, "Noti").a("Notificaciones").a();
+                    .replace(R.id.containerView, fragment, "Noti").addToBackStack("Notificaciones").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -937,25 +937,25 @@ public class MainActivityDoctor extends android.support.v7.a.f
     public void logout() {
 
         notificationBadge.setGravity(Gravity.CENTER_VERTICAL);
-        if (Studio3D.getInstance().getSearchHistory().getNotificationCount() > 100) {
+        if (Studio3D.getInstance().getSearchHistory().getBadgeCount() > 100) {
             notificationBadge.setText("99+");
 
 
         } else
             notificationBadge.setText(String.valueOf(
-                    Studio3D.getInstance().getSearchHistory().getNotificationCount()));
+                    Studio3D.getInstance().getSearchHistory().getBadgeCount()));
     }
 
     @Override
     public void setPosition(int position) {
-        l fragment = null;
+        Fragment fragment = null;
         setDrawerLocked(false);
-        fragment = BuyItemFragment.newInstance(position);
+        fragment = com.fenrara.fragments.ServiceDetailFragment.newInstance(position);
 
         try {
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
-                    .a(R.id.containerView,fragment).a((String) null).a();
+                    .add(R.id.containerView,fragment,"Buy").addToBackStack((String) null).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -971,7 +971,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
     @Override
     public void hideItem(int screenPos) {
         int titleId = 0;
-        l fragment = null;
+        Fragment fragment = null;
         Class fragmentClass = null;
         switch (screenPos) {
             case 0:
@@ -992,7 +992,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 break;
             case 4:
                 titleId = R.string.extra_2_nv2_2;
-                fragmentClass = BuyExtraFragment.class;
+                fragmentClass = BuyUniversalFragment.class;
                 break;
             case 5:
                 titleId = R.string.extra_9;
@@ -1001,15 +1001,15 @@ public class MainActivityDoctor extends android.support.v7.a.f
         }
         setDrawerLocked(false);
         setToolbarTitle(titleId);
-        tracker.a("Pantalla de compra -  " + getResources()
+        tracker.setScreenName("Pantalla de compra -  " + getResources()
                 .getString(titleId));
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         try {
-            fragment = (l) fragmentClass.newInstance();
+            fragment = (Fragment) fragmentClass.newInstance();
 
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
-                    .a(R.id.containerView,fragment).a((String) null).a();
+                    .add(R.id.containerView,fragment,"Buy").addToBackStack((String) null).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1039,16 +1039,16 @@ public class MainActivityDoctor extends android.support.v7.a.f
         setDrawerLocked(true);
         inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                 0);
-        fragmentManager.a(null,
+        fragmentManager.popBackStack(null,
                 0x0001);
-        tracker.a("Inicio Doctor - "
+        tracker.setScreenName("Inicio Doctor - "
                 + getResources().getString(R.string.app_name));
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
-        fragmentManager.a().a(R.anim.fade_in, R.anim.fade_out,
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        fragmentManager.beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out,
                 R.anim.fade_in, R.anim.fade_out)
-                .b(R.id.containerView, new DoctorMainFragment(),
+                .replace(R.id.containerView, new DoctorMainFragment(),
                         "MainDoc")
-                .a();
+                .commit();
 
         inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                 0);
@@ -1058,7 +1058,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
     public void onBackPressed() {
         // super runs first, so the tag read next belongs to the fragment shown after going back.
         super.onBackPressed();
-        String tag = fragmentManager.a(R.id.containerView).g();
+        String tag = fragmentManager.findFragmentById(R.id.containerView).getTag();
         inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                 0);
         // Se actualiza el titulo del action bar y el estado del drawer menu
@@ -1155,7 +1155,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
 
@@ -1202,13 +1202,13 @@ public class MainActivityDoctor extends android.support.v7.a.f
         getMenuInflater().inflate(R.menu.menu_home, menu);
 
         // Counts over 100 give the bell 99.
-        if (Studio3D.getInstance().getSearchHistory().getNotificationCount() > 100) {
-            com.mikepenz.a.a.a_2.a(this, menu.findItem(R.id.action_noti), FontAwesome.a_2.faw_bell,
-                    com.mikepenz.a.a.a_2.b_2.DARK_GREY, 99);
+        if (Studio3D.getInstance().getSearchHistory().getBadgeCount() > 100) {
+            com.mikepenz.actionitembadge.library.ActionItemBadge.update(this, menu.findItem(R.id.action_noti), FontAwesome.Icon.faw_bell,
+                    com.mikepenz.actionitembadge.library.ActionItemBadge.BadgeStyles.DARK_GREY, 99);
         } else
-            com.mikepenz.a.a.a_2.a(this, menu.findItem(R.id.action_noti), FontAwesome.a_2.faw_bell,
-                    com.mikepenz.a.a.a_2.b_2.DARK_GREY,
-                    Studio3D.getInstance().getSearchHistory().getNotificationCount());
+            com.mikepenz.actionitembadge.library.ActionItemBadge.update(this, menu.findItem(R.id.action_noti), FontAwesome.Icon.faw_bell,
+                    com.mikepenz.actionitembadge.library.ActionItemBadge.BadgeStyles.DARK_GREY,
+                    Studio3D.getInstance().getSearchHistory().getBadgeCount());
         return true;
     }
 
@@ -1217,9 +1217,9 @@ public class MainActivityDoctor extends android.support.v7.a.f
     public boolean onPrepareOptionsMenu(Menu menu) {
         Log.i("menu", "prepare");
         // Runs after each invalidateOptionsMenu and passes the uncapped count.
-        com.mikepenz.a.a.a_2.a(this, menu.findItem(R.id.action_noti), FontAwesome.a_2.faw_bell,
-                com.mikepenz.a.a.a_2.b_2.DARK_GREY,
-                Studio3D.getInstance().getSearchHistory().getNotificationCount());
+        com.mikepenz.actionitembadge.library.ActionItemBadge.update(this, menu.findItem(R.id.action_noti), FontAwesome.Icon.faw_bell,
+                com.mikepenz.actionitembadge.library.ActionItemBadge.BadgeStyles.DARK_GREY,
+                Studio3D.getInstance().getSearchHistory().getBadgeCount());
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -1243,17 +1243,17 @@ public class MainActivityDoctor extends android.support.v7.a.f
         logout();
         invalidateOptionsMenu();
         // register GCM registration complete receiver
-        android.support.v4.b.h.a(this).a(receiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                 new IntentFilter("registrationComplete"));
 
         // register new push message receiver
-        android.support.v4.b.h.a(this).a(receiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                 new IntentFilter("pushNotification"));
 
-        android.support.v4.b.h.a(this).a(receiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                 new IntentFilter("PROMO"));
 
-        android.support.v4.b.h.a(this).a(receiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                 new IntentFilter("notification"));
 
         // clear the notification area when the app is opened
@@ -1277,7 +1277,7 @@ public class MainActivityDoctor extends android.support.v7.a.f
     protected void onPause() {
 
         super.onPause();
-        android.support.v4.b.h.a(this).a(receiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         logout();
     }
 
@@ -1306,16 +1306,16 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 break;
         }
         setToolbarTitle(stringId);
-        tracker.a("Pantalla - " + getResources().getString(stringId));
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        tracker.setScreenName("Pantalla - " + getResources().getString(stringId));
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         try {
-            l fragment = (l) fragmentClass.newInstance();
+            Fragment fragment = (Fragment) fragmentClass.newInstance();
 
-            fragmentManager.a()
-                    .a(R.anim.fade_in, R.anim.fade_out,
+            fragmentManager.beginTransaction()
+                    .setCustomAnimations(R.anim.fade_in, R.anim.fade_out,
                             R.anim.fade_out, R.anim.fade_in)
-                    .b(R.id.containerView, fragment, tag)
-                    .a();
+                    .replace(R.id.containerView, fragment, tag)
+                    .commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1338,13 +1338,13 @@ public class MainActivityDoctor extends android.support.v7.a.f
                 break;
         }
         setToolbarTitle(titleId);
-        tracker.a("Pantalla - " +
+        tracker.setScreenName("Pantalla - " +
                 getResources().getString(titleId));
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         try {
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left,
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fragment, "ServMap").a((String) null).a();
+                    .replace(R.id.containerView, fragment, "ServMap").addToBackStack((String) null).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,12 +7,12 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.a_2;
-import android.support.v7.a.b_2;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -38,14 +38,14 @@ import com.fenrara.util.Studio3D;
  * Patient home screen. It swaps fragments in R.id.containerView from drawer items, push broadcasts
  * and PatientListener callbacks.
  */
-public class MainActivityPaciente extends f implements NavigationView.a_2, View.OnClickListener, PatientListener {
+public class MainActivityPaciente extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, PatientListener {
 
-    private b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
-    private a_2 actionBar = null;
-    private q fragmentManager;
+    private ActionBar actionBar = null;
+    private FragmentManager fragmentManager;
     private InputMethodManager inputManager;
-    private com.google.android.gms.analytics.g tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
     private BroadcastReceiver pushReceiver;
     private NavigationView navigationView;
     private final String tag = MainActivityPaciente.class.getSimpleName();
@@ -54,7 +54,7 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
      * Does nothing until onCreate has assigned actionBar.
      */
     private void setActionBarTitle(int title) {
-        if (actionBar != null) actionBar.a(title);
+        if (actionBar != null) actionBar.setTitle(title);
     }
 
     @Override
@@ -66,18 +66,18 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
 
         // The initial PatientMainFragment is added only on a fresh start. When savedInstanceState
         // is non-null it is not added again.
         if (savedInstanceState == null) {
-            fragmentManager.a().a(R.id.containerView, new PatientMainFragment(), "MainPac").a();
+            fragmentManager.beginTransaction().add(R.id.containerView, new PatientMainFragment(), "MainPac").commit();
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_p);
-        a(toolbar);
-        actionBar = g();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         navigationView = (NavigationView) findViewById(R.id.nav_View);
@@ -87,20 +87,20 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
 
         // Obtain the shared Tracker instance.
         tracker = Studio3D.getInstance().getDefaultTracker();
-        tracker.a("Pantalla principal - Paciente");
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        tracker.setScreenName("Pantalla principal - Paciente");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         // The override hides the keyboard first, then defers to the superclass.
-        drawerToggle = new b_2(this, drawerLayout, toolbar, R.string.nav_menu, R.string.app_name) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.nav_menu, R.string.app_name) {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
             }
         };
 
-        drawerToggle.a(this);
-        drawerLayout.a(drawerToggle);
+        drawerToggle.setToolbarNavigationClickListener(this);
+        drawerLayout.addDrawerListener(drawerToggle);
         // One receiver serves all three filters set up in onResume, but only the
         // "pushNotification" action is acted on. "registrationComplete" and "PROMO" reach it and
         // are ignored.
@@ -125,7 +125,7 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
 
         // The title string is used both as the tracker label and as the fragment tag.
         String title = null;
-        Class<? extends l> cls = null;
+        Class<? extends Fragment> cls = null;
         int res = 0;
         // Set only by logout, so the title, tracking and fragment swap below are skipped after
         // finish().
@@ -152,7 +152,7 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
                 res = R.string.nav_promo;
                 break;
             case R.id.menu_logout:
-                Studio3D.getInstance().getSearchHistory().logout();
+                Studio3D.getInstance().getSearchHistory().clearSession();
                 cerrarSesion = true;
                 Intent intent = new Intent(MainActivityPaciente.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -169,16 +169,16 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
         // still runs.
         if (!cerrarSesion) {
             setActionBarTitle(res);
-            tracker.a("Paciente - " + title);
-            tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+            tracker.setScreenName("Paciente - " + title);
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
             try {
                 // Class.newInstance needs an accessible no-argument constructor on each fragment
                 // class. If it throws, the exception is only printed and the container keeps its
                 // current fragment.
-                l fragment = cls !=null ? cls.newInstance() : null;
-                fragmentManager.a().a(R.anim.fade_in, R.anim.fade_out)
-                        .b(R.id.containerView, fragment, title).a();
+                Fragment fragment = cls !=null ? cls.newInstance() : null;
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+                        .replace(R.id.containerView, fragment, title).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -191,15 +191,15 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
         // Enabled unlocks the drawer; disabled locks it closed and sets the white back-arrow
         // drawable.
         if (enabled) {
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
-            drawerToggle.a(false);
-            actionBar.e(true);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(true);
-            actionBar.b(R.drawable.ic_action_arrow_back_white);
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_action_arrow_back_white);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
@@ -216,7 +216,7 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -227,8 +227,8 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
         super.onBackPressed();
 
         int id = R.id.containerView;
-        l fragment = fragmentManager.a(id);
-        String name = fragment.g();
+        Fragment fragment = fragmentManager.findFragmentById(id);
+        String name = fragment.getTag();
 
         switch (name) {
             case "ExamMain":
@@ -253,13 +253,13 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
     protected void onResume() {
         super.onResume();
         // register for registration, new message and promotion broadcasts
-        android.support.v4.b.h.a(this).a(pushReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver,
                 new IntentFilter("registrationComplete"));
 
-        android.support.v4.b.h.a(this).a(pushReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver,
                 new IntentFilter("pushNotification"));
 
-        android.support.v4.b.h.a(this).a(pushReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver,
                 new IntentFilter("PROMO"));
 
         // Clears notifications every time this screen returns to the foreground.
@@ -271,7 +271,7 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
     protected void onPause() {
         super.onPause();
         // Pairs with the three calls in onResume, which all pass the same pushReceiver.
-        android.support.v4.b.h.a(this).a(pushReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
     }
 
     private void handlePushIntent(Intent intent) {
@@ -317,7 +317,7 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
     @Override
     public void openScreen(int position, String TAG) {
 
-        Class<? extends l> cls = null;
+        Class<? extends Fragment> cls = null;
         int res = 0;
 
         switch (position) {
@@ -333,9 +333,9 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
         setActionBarTitle(res);
 
         try {
-            l fragment = cls!=null ? cls.newInstance() : null;
-            fragmentManager.a().a(R.anim.fade_in, R.anim.fade_out, R.anim.fade_out, R.anim.fade_in)
-                    .b(R.id.containerView, fragment, TAG).a();
+            Fragment fragment = cls!=null ? cls.newInstance() : null;
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_out, R.anim.fade_in)
+                    .replace(R.id.containerView, fragment, TAG).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -347,11 +347,11 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
     @Override
     public void showMessage(String folder) {
         setDrawerEnabled(false);
-        l fragment = ExamImageFragment.newInstance(folder);
+        Fragment fragment = ExamImageFragment.newInstance(folder);
 
         try {
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fragment, "imgPromo").a("Promo").a();
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                    .replace(R.id.containerView, fragment, "imgPromo").addToBackStack("Promo").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,11 +364,11 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
     @Override
     public void showTitle(String folder) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        l fragment = ExamImageFragment.newInstance(folder);
+        Fragment fragment = ExamImageFragment.newInstance(folder);
 
         try {
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fragment, "Folder1").a("ListFecha").a();
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                    .replace(R.id.containerView, fragment, "Folder1").addToBackStack("ListFecha").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,13 +381,13 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
     @Override
     public void showError(String folder) {
 
-        l fileFragment = FilesListFragment.newInstance(folder);
+        Fragment fileFragment = FilesListFragment.newInstance(folder);
         inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         setDrawerEnabled(false);
 
         try {
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fileFragment, "Folder1").a("ListFecha").a();
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                    .replace(R.id.containerView, fileFragment, "Folder1").addToBackStack("ListFecha").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -401,10 +401,10 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
 
         setDrawerEnabled(true);
 
-        l fileFragment = NotificationFragment.newInstance(issue);
+        Fragment fileFragment = NotificationFragment.newInstance(issue);
         try {
-            fragmentManager.a().a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(R.id.containerView, fileFragment, "Noti").a();
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                    .replace(R.id.containerView, fileFragment, "Noti").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -414,9 +414,9 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
      * Checks the selected item before navigating, and returns true in every case.
      */
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         menuItem.setChecked(true);
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         navigateToMenuItem(menuItem);
         return true;
     }
@@ -433,14 +433,14 @@ public class MainActivityPaciente extends f implements NavigationView.a_2, View.
         inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
         // pop the whole back stack (inclusive)
-        fragmentManager.a(null, 1);
-        tracker.a("Inicio Paciente - " + getResources().getString(R.string.app_name));
-        tracker.a(new com.google.android.gms.analytics.d_2.c_2().a());
+        fragmentManager.popBackStack(null, 1);
+        tracker.setScreenName("Inicio Paciente - " + getResources().getString(R.string.app_name));
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         //Load main screen
-        l fragment = new PatientMainFragment();
-        fragmentManager.a().a(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
-                .b(R.id.containerView, fragment, "MainPaciente").a();
+        Fragment fragment = new PatientMainFragment();
+        fragmentManager.beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
+                .replace(R.id.containerView, fragment, "MainPaciente").commit();
         inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     }
 

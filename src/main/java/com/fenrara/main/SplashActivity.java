@@ -2,14 +2,14 @@ package com.fenrara.main;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.i;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fenrara.R;
 import com.fenrara.util.Studio3D;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Launch screen. After a 2000 ms delay, it sends logged-in users to the screen for their stored
  * user type and everyone else to MainActivity.
  */
-public class SplashActivity extends f {
+public class SplashActivity extends AppCompatActivity {
 
     private String tag = SplashActivity.class.getSimpleName();
 
@@ -87,10 +87,10 @@ public class SplashActivity extends f {
         String ws_url = "https://www.clinic-app.example/json/validar/user/_ID_"
                 .replace("_ID_", String.valueOf(Studio3D.getInstance().getSearchHistory().getUserId()));
 
-        h getRequest = new h(ws_url,
-                new n.b_2<JSONArray>() {
+        JsonArrayRequest getRequest = new JsonArrayRequest(ws_url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         // Each element is handled on its own. A valid one stores "num" parsed as
                         // an integer; an invalid one logs out and restarts at MainActivity. An
@@ -100,9 +100,9 @@ public class SplashActivity extends f {
                             try {
                                 JSONObject patients = response.getJSONObject(i);
                                 if (patients.getBoolean("valid")) {
-                                    Studio3D.getInstance().getSearchHistory().setNumber(Integer.valueOf(patients.getString("num")));
+                                    Studio3D.getInstance().getSearchHistory().setNumExam(Integer.valueOf(patients.getString("num")));
                                 } else {
-                                    Studio3D.getInstance().getSearchHistory().logout();
+                                    Studio3D.getInstance().getSearchHistory().clearSession();
                                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -114,11 +114,11 @@ public class SplashActivity extends f {
                             }
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             // Failures are only logged; the stored session stays as it is.
             @Override
-            public void a(s error) {
-                i network = error.a;
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse network = error.networkResponse;
                 Log.d("error Network", "Volley error: " + error.getMessage() + ", code: " + network);
             }
         });

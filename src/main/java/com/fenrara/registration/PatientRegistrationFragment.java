@@ -2,7 +2,7 @@ package com.fenrara.registration;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Patient registration form. It pre-fills CI from the arguments and submits the collected fields
  * through ProfileUpdateTask.
  */
-public class PatientRegistrationFragment extends l implements View.OnClickListener, TextView.OnEditorActionListener {
+public class PatientRegistrationFragment extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener {
 
     private Button registerButton;
     private EditText nameField, lastNameField, ciField, emailField, phoneField;
@@ -54,7 +54,7 @@ public class PatientRegistrationFragment extends l implements View.OnClickListen
     }
 
     /**
-     * param1 is the CI shown in the form and param2 is the existing flag; a(Bundle) reads both
+     * param1 is the CI shown in the form and param2 is the existing flag; onCreate(Bundle) reads both
      * back. exist must not be null, because putBoolean takes a primitive and unboxing null throws.
      */
     public static PatientRegistrationFragment newInstance(String param1, Boolean exist) {
@@ -62,7 +62,7 @@ public class PatientRegistrationFragment extends l implements View.OnClickListen
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putBoolean("param2", exist);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -89,7 +89,7 @@ public class PatientRegistrationFragment extends l implements View.OnClickListen
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view  = inflater.inflate(R.layout.frag_registro_paciente, container, false);
         if (view != null) {
@@ -104,8 +104,8 @@ public class PatientRegistrationFragment extends l implements View.OnClickListen
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             this.listener = (MainActionListener) context;
         } catch (ClassCastException e) {
@@ -115,29 +115,29 @@ public class PatientRegistrationFragment extends l implements View.OnClickListen
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, initialCi and isExisting stay null.
-        if (h() != null) {
-            initialCi = h().getString("param1");
-            isExisting = h().getBoolean("param2");
+        if (getArguments() != null) {
+            initialCi = getArguments().getString("param1");
+            isExisting = getArguments().getBoolean("param2");
         }
-        d(true);
-        validator = new AppUtils(j());
+        setRetainInstance(true);
+        validator = new AppUtils(getActivity());
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Drops items already in the menu so that only the toolbar menu shows.
         menu.clear();
         inflater.inflate(R.menu.menu_toolbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Runs before each edit, so the check sees the text as it was before the change.
         nameField.addTextChangedListener(new TextWatcher() {
@@ -191,26 +191,26 @@ public class PatientRegistrationFragment extends l implements View.OnClickListen
         // Pre-fills CI from param1.
         ciField.setText(initialCi);
         registerButton.setOnClickListener(this);
-        ciField.setOnEditorActionListener(this);
+        emailField.setOnEditorActionListener(this);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item acts as back; returning true marks it handled.
         listener.goBack();
         return true;
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
-        e(true);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -222,9 +222,9 @@ public class PatientRegistrationFragment extends l implements View.OnClickListen
                     if (isFormValid()) {
                         Log.d("registro", "Validacion-OK");
                         // Form data is collected only after validation passes.
-                        new ProfileUpdateTask(j(), collectFormData()).execute();
+                        new ProfileUpdateTask(getActivity(), collectFormData()).execute();
                     } else {
-                        Toast.makeText(j(), "El formulario contiene errores", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "El formulario contiene errores", Toast.LENGTH_LONG).show();
                     }
                     break;
             }
@@ -239,9 +239,9 @@ public class PatientRegistrationFragment extends l implements View.OnClickListen
             case R.id.txt_email:
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     if (isFormValid()) {
-                        new ProfileUpdateTask(j(), collectFormData()).execute();
+                        new ProfileUpdateTask(getActivity(), collectFormData()).execute();
                     } else {
-                        Toast.makeText(j(), "El formulario contiene errores", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "El formulario contiene errores", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;

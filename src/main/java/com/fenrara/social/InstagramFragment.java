@@ -26,7 +26,7 @@ public class InstagramFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_sm_instagram, container, false);  // Finding id of Webview.
         final WebView webView = (WebView) view.findViewById(R.id.webView);  //Declaring the Progress dialog.
         // The dialog is shown before loading starts and is closed only from onPageFinished.
-        progressDialog = new ProgressDialog(j());  // To show the Progress dialog.
+        progressDialog = new ProgressDialog(getActivity());  // To show the Progress dialog.
         progressDialog.show();  // To clear the background of Progressdialog.
         // getWindow() and setContentView() come after show() so the custom transparent loading
         // layout replaces the default dialog look.

@@ -20,7 +20,7 @@ public class TwitterFragment extends ListFragment {
         // Set up your TweetUi
         final UserTimeline userTimeline = new UserTimeline.Builder().screenName("example_clinic").build();
         final TweetTimelineListAdapter adapter = new
-                TweetTimelineListAdapter.Builder(j()).setTimeline
+                TweetTimelineListAdapter.Builder(getActivity()).setTimeline
                 (userTimeline).build();
         // ListFragment keeps this adapter and attaches it once the list view exists, so setting it
         // before inflating is fine.

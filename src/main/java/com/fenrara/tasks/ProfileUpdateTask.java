@@ -51,7 +51,7 @@ public class ProfileUpdateTask extends AsyncTask<Void, Void, PatientResult> {  /
 		// Status 2 means saved; the returned patient id is stored in the session before the
 		// listener switches to index 0.
 		if (response.getStatus() == 2) {
-			Studio3D.getInstance().getSearchHistory().setPatientId(response.getPatientId());
+			Studio3D.getInstance().getSearchHistory().setPacienteId(response.getPatientId());
 			if (callback != null) {
 				callback.setSelected(0);
 			}

@@ -2,7 +2,7 @@ package com.fenrara.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.fenrara.listeners.MainActionListener;
 /**
  * Doctor home screen. Five buttons, each routed to the host MainActionListener.
  */
-public class DoctorMainFragment extends l implements View.OnClickListener {
+public class DoctorMainFragment extends Fragment implements View.OnClickListener {
 
     private MainActionListener listener;
     private Button patientButton, examButton, buyButton;
@@ -25,10 +25,10 @@ public class DoctorMainFragment extends l implements View.OnClickListener {
     public DoctorMainFragment() {}
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_main_doctor, container, false);
-        // Buttons are looked up only when inflation returned a view. The click wiring in a(View,
+        // Buttons are looked up only when inflation returned a view. The click wiring in onViewCreated(View,
         // Bundle) uses all five.
         if (view != null) {
             patientButton = (Button) view.findViewById(R.id.btn_paciente);
@@ -45,8 +45,8 @@ public class DoctorMainFragment extends l implements View.OnClickListener {
      * makes attaching throw ClassCastException, instead of failing on the first click.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             this.listener = (MainActionListener) context;
         } catch (ClassCastException e) {
@@ -59,8 +59,8 @@ public class DoctorMainFragment extends l implements View.OnClickListener {
      * Handlers are set here, after inflation has assigned the button fields.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         patientButton.setOnClickListener(this);
         promoButton.setOnClickListener(this);
         examButton.setOnClickListener(this);
@@ -69,10 +69,10 @@ public class DoctorMainFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public void b() {
+    public void onDetach() {
         // Releases the host reference taken on attach.
         this.listener = null;
-        super.b();
+        super.onDetach();
     }
 
     public void onClick(View v) {

@@ -2,7 +2,7 @@ package com.fenrara.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.fenrara.listeners.PatientListener;
 /**
  * Patient home screen. It has only the promo and exam buttons, routed through PatientListener.
  */
-public class PatientMainFragment extends l implements View.OnClickListener {
+public class PatientMainFragment extends Fragment implements View.OnClickListener {
 	
 	private PatientListener listener;
 	private Button promoButton, examButton;
@@ -23,7 +23,7 @@ public class PatientMainFragment extends l implements View.OnClickListener {
 	public PatientMainFragment() {}
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_main_paciente,container, false);
         // Both buttons are looked up only when inflation returned a view.
@@ -35,8 +35,8 @@ public class PatientMainFragment extends l implements View.OnClickListener {
     }
 
     @Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// Attaching throws ClassCastException if the context does not implement PatientListener.
 		try {
             this.listener = (PatientListener) context;
@@ -47,32 +47,32 @@ public class PatientMainFragment extends l implements View.OnClickListener {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view,savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view,savedInstanceState);
 		promoButton.setOnClickListener(this);
 		examButton.setOnClickListener(this);
 	}
 
 	@Override
-	public void b() {
+	public void onDetach() {
 		// Releases the host reference taken on attach.
 		this.listener = null;
-		super.b();
+		super.onDetach();
 	}
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     @Override

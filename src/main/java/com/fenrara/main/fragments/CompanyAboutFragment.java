@@ -2,7 +2,7 @@ package com.fenrara.main.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import com.fenrara.R;
 import com.fenrara.listeners.MainActionListener;
 
-public class CompanyAboutFragment extends l{
+public class CompanyAboutFragment extends Fragment{
     private MainActionListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated against the container without attaching to it, so the container's layout
         // parameters apply.
         View view  = inflater.inflate(R.layout.fragment_empresa_nosotros, container, false);
@@ -26,8 +26,8 @@ public class CompanyAboutFragment extends l{
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try{
             // Throws ClassCastException unless the host context implements MainActionListener.
             listener = (MainActionListener) context;
@@ -37,43 +37,43 @@ public class CompanyAboutFragment extends l{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         listener.logout();
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.menu_toolbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
-        // Every menu item goes back, but the handled flag is whatever super.a(item) returns.
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu item goes back, but the handled flag is whatever super.onOptionsItemSelected(item) returns.
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
-        // Dropped here, so listener is usable only between a(Context) and this method.
+    public void onDetach() {
+        super.onDetach();
+        // Dropped here, so listener is usable only between onAttach(Context) and this method.
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }

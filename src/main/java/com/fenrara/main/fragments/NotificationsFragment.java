@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fenrara.R;
 import com.fenrara.adapter.NotificationAdapter;
 import com.fenrara.listeners.MainActionListener;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationsFragment extends l implements AdapterView.OnItemClickListener {
+public class NotificationsFragment extends Fragment implements AdapterView.OnItemClickListener {
     private ListView notificationList;
     private NotificationAdapter adapter;
     private ArrayList<ExamItem2> notifications;
@@ -52,10 +52,10 @@ public class NotificationsFragment extends l implements AdapterView.OnItemClickL
         // Cleared before the request, so a failed request leaves the data empty; the adapter is
         // notified only on success.
         notifications.clear();
-        h request = new h(url,
-                new n.b_2<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray jsonArray) {
+                    public void onResponse(JSONArray jsonArray) {
                         loadingDialog.dismiss();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = null;
@@ -74,9 +74,9 @@ public class NotificationsFragment extends l implements AdapterView.OnItemClickL
                         adapter.notifyDataSetChanged();
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         // Failure only hides the dialog.
                         loadingDialog.dismiss();
 
@@ -91,10 +91,10 @@ public class NotificationsFragment extends l implements AdapterView.OnItemClickL
 
         // The caller marks the item locally before this request, and the reply does not change
         // local state.
-        h request = new h(url,
-                new n.b_2<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray jsonArray) {
+                    public void onResponse(JSONArray jsonArray) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = null;
@@ -108,9 +108,9 @@ public class NotificationsFragment extends l implements AdapterView.OnItemClickL
 
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
 
 
                     }
@@ -119,15 +119,15 @@ public class NotificationsFragment extends l implements AdapterView.OnItemClickL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_main_notification, container, false);
         notificationList = (ListView) view.findViewById(R.id.list_noti);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (MainActionListener) context;
         } catch (ClassCastException e) {
@@ -136,30 +136,30 @@ public class NotificationsFragment extends l implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        me.leolin.shortcutbadger.c_2.a(j());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        me.leolin.shortcutbadger.ShortcutBadger.removeCount(getActivity());
         // The stored badge count is reset to 0 each time this fragment is created.
         Studio3D.getInstance().getSearchHistory().setBadgeCount(0);
         listener.logout();
         notifications = new ArrayList<>();
         // The adapter shares the notifications list, so responses fill it in place.
-        adapter = new NotificationAdapter(notifications, j());
+        adapter = new NotificationAdapter(notifications, getActivity());
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.menu_toolbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The dialog must exist before loadNotifications, which shows it.
-        loadingDialog = new ProgressDialog(j());
+        loadingDialog = new ProgressDialog(getActivity());
         loadNotifications(String.valueOf(Studio3D.getInstance().getSearchHistory().getUserId()));
         notificationList.setItemsCanFocus(true);
         notificationList.setAdapter(adapter);
@@ -167,21 +167,21 @@ public class NotificationsFragment extends l implements AdapterView.OnItemClickL
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
         return true;
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.fenrara.main.fragments;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -27,10 +27,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.h;
-import com.a.a.i;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fenrara.R;
 import com.fenrara.adapter.PatientListAdapter;
 import com.fenrara.listeners.MainActionListener;
@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PatientSearchFragment extends l implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, TextView.OnEditorActionListener {
+public class PatientSearchFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, TextView.OnEditorActionListener {
 
     private static final String TAG = PatientSearchFragment.class.getSimpleName();
     private CustomAutoComplete searchView;
@@ -74,10 +74,10 @@ public class PatientSearchFragment extends l implements View.OnClickListener, Ad
         // The user id is the last segment. An empty query leaves an empty segment.
         String url = "https://www.clinic-server.example/json/search_ci/_CI_".replace("_CI_", Uri.encode(query)) + "/" + Studio3D.getInstance().getSearchHistory().getUserId();
         progressBar.setVisibility(View.VISIBLE);
-        h request = new h(url,
-                new n.b_2<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray jsonArray) {
+                    public void onResponse(JSONArray jsonArray) {
                         progressBar.setVisibility(View.GONE);
                         // Results replace the list. Each keystroke sends a request, so whichever
                         // response arrives last decides what is shown.
@@ -110,12 +110,12 @@ public class PatientSearchFragment extends l implements View.OnClickListener, Ad
                         adapter.notifyDataSetChanged();
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         // On failure the spinner hides and the previous results stay in the list.
                         progressBar.setVisibility(View.GONE);
-                        i networkResponse = volleyError.a;
+                        NetworkResponse networkResponse = volleyError.networkResponse;
                         Log.d(TAG, "Volley error: " + volleyError.getMessage() + ", code: " + networkResponse);
                     }
                 });
@@ -126,7 +126,7 @@ public class PatientSearchFragment extends l implements View.OnClickListener, Ad
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_main_examen, container, false);
         if (view != null) {
             nextButton =  (Button) view.findViewById(R.id.btn_next);
@@ -136,14 +136,14 @@ public class PatientSearchFragment extends l implements View.OnClickListener, Ad
             titularCheckBox = (CheckBox) view.findViewById(R.id.check_titular);
             progressBar = (ProgressBar) view.findViewById(R.id.progress);
             patientList = (ListView) view.findViewById(R.id.listPaciente);
-            inputMethodManager = (InputMethodManager) j().getSystemService(j().INPUT_METHOD_SERVICE);
+            inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
         }
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (MainActionListener) context;
         } catch (ClassCastException e) {
@@ -152,25 +152,25 @@ public class PatientSearchFragment extends l implements View.OnClickListener, Ad
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        networkChecker = new AppUtils(j());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        networkChecker = new AppUtils(getActivity());
         patients = new ArrayList<>();
         listener.logout();
         // The adapter is built over this same list, so clearing and adding to patients followed by
         // notifyDataSetChanged updates the view.
-        adapter = new PatientListAdapter(j(), patients);
+        adapter = new PatientListAdapter(getActivity(), patients);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.menu_toolbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Listeners are wired here because the views are only looked up in the inflating method.
         patientList.setItemsCanFocus(true);
         patientList.setAdapter(adapter);
@@ -181,20 +181,20 @@ public class PatientSearchFragment extends l implements View.OnClickListener, Ad
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
         return true;
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -214,7 +214,7 @@ public class PatientSearchFragment extends l implements View.OnClickListener, Ad
                         // Empty text clears the results and installs a fresh adapter over the same
                         // list.
                         patients.clear();
-                        adapter = new PatientListAdapter(j(), patients);
+                        adapter = new PatientListAdapter(getActivity(), patients);
                         adapter.notifyDataSetChanged();
                         patientList.setAdapter(adapter);
                     }
@@ -226,7 +226,7 @@ public class PatientSearchFragment extends l implements View.OnClickListener, Ad
 
             }
         });
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -268,12 +268,12 @@ public class PatientSearchFragment extends l implements View.OnClickListener, Ad
         // Alternates modes: starting from false, the first press gives text input, the second
         // number input, and so on.
         if (numericInput) {
-            searchView.setImeActionLabel(a(R.string.change_input_number), EditorInfo.IME_ACTION_GO);
+            searchView.setImeActionLabel(getString(R.string.change_input_number), EditorInfo.IME_ACTION_GO);
             searchView.setImeOptions(EditorInfo.IME_ACTION_GO);
             searchView.setInputType(InputType.TYPE_CLASS_NUMBER);
             numericInput = false;
         } else {
-            searchView.setImeActionLabel(a(R.string.change_input_text), EditorInfo.IME_ACTION_GO);
+            searchView.setImeActionLabel(getString(R.string.change_input_text), EditorInfo.IME_ACTION_GO);
             searchView.setImeOptions(EditorInfo.IME_ACTION_GO);
             searchView.setInputType(InputType.TYPE_CLASS_TEXT);
             numericInput = true;
@@ -287,11 +287,11 @@ public class PatientSearchFragment extends l implements View.OnClickListener, Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes patients directly, so the list and adapter must stay in step.
-        Studio3D .getInstance().getSearchHistory().setPatientId(patients.get(position).getId());
+        Studio3D .getInstance().getSearchHistory().setPacienteId(patients.get(position).getId());
         // Clearing the text also fires the watcher, which empties the results when the titular box
         // is unchecked.
         searchView.setText("");
-        inputMethodManager.hideSoftInputFromWindow(p().getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         listener.openDashboard();
     }
 }

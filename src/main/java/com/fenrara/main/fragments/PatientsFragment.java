@@ -61,7 +61,7 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
         listView = (ListView) view.findViewById(R.id.listPacientes);
         searchInput = (EditText) view.findViewById(R.id.search_paciente);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        inputMethodManager = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         return view;
     }
 
@@ -161,12 +161,12 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        appUtils = new AppUtils(j());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appUtils = new AppUtils(getActivity());
         patients = new ArrayList<>();
         listener.logout();
-        adapter = new ExamSearchAdapter(j(), patients, 2);
+        adapter = new ExamSearchAdapter(getActivity(), patients, 2);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressDialog = new ProgressDialog(j());
+        progressDialog = new ProgressDialog(getActivity());
         title.setText(R.string.listado_pacientes);
         if (appUtils.isNetworkAvailable())
             loadPatients(Studio3D.getInstance().getSearchHistory().getUserId());
@@ -189,22 +189,22 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
         listView.setAdapter(null);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         searchInput.addTextChangedListener(new TextWatcher() {
 
@@ -221,7 +221,7 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
                     if (appUtils.isNetworkAvailable()) {
                         patients.clear();
                         searchPatients(s.toString());
-                        adapter = new ExamSearchAdapter(j(), patients, 1);
+                        adapter = new ExamSearchAdapter(getActivity(), patients, 1);
                         adapter.notifyDataSetChanged();
                         listView.setAdapter(adapter);
                     }
@@ -229,7 +229,7 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
                     // An empty query brings back the full patient list
                     patients.clear();
                     loadPatients(Studio3D.getInstance().getSearchHistory().getUserId());
-                    adapter = new ExamSearchAdapter(j(), patients, 2);
+                    adapter = new ExamSearchAdapter(getActivity(), patients, 2);
                     adapter.notifyDataSetChanged();
                     listView.setAdapter(adapter);
                 }
@@ -237,7 +237,7 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
         });
 
 
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
         if (n > 0) {
             listener.showMessageWithCount(idPaciente, 0);
         } else {
-            Toast.makeText(j(), "Este paciente no tiene examenes por el momento", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Este paciente no tiene examenes por el momento", Toast.LENGTH_LONG).show();
         }
 
     }

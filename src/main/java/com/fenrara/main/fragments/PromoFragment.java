@@ -64,7 +64,7 @@ public class PromoFragment extends Fragment{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                adapter = new PromoFragmentAdapter(j(), promos);
+                adapter = new PromoFragmentAdapter(getActivity(), promos);
                 adapter.notifyDataSetChanged();
                 listView.setAdapter(adapter);
             }
@@ -100,8 +100,8 @@ public class PromoFragment extends Fragment{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         listener.logout();
 
     }
@@ -120,20 +120,20 @@ public class PromoFragment extends Fragment{
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
         return true;
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }

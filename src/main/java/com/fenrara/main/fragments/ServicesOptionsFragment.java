@@ -64,7 +64,7 @@ public class ServicesOptionsFragment extends Fragment implements View.OnClickLis
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lparams.setMargins(0, 0, 0, 10);
             buttons[i].setLayoutParams(lparams);
-            buttons[i].setText(k().getString(buttonLabels[i]));
+            buttons[i].setText(getResources().getString(buttonLabels[i]));
             buttons[i].setId(buttonIds[i]);
             this.container.addView(buttons[i]);
         }
@@ -82,9 +82,9 @@ public class ServicesOptionsFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         listener.logout();
     }
 
@@ -99,28 +99,28 @@ public class ServicesOptionsFragment extends Fragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         header.setImageResource(R.drawable.header_servicios);
-        title.setText(k().getString(R.string.title_service));
+        title.setText(getResources().getString(R.string.title_service));
         for(int i=0; i < buttonIds.length; i++){
             buttons[i].setOnClickListener(this);
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override

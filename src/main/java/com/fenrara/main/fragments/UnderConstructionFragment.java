@@ -3,7 +3,7 @@ package com.fenrara.main.fragments;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -19,7 +19,7 @@ import com.fenrara.listeners.MainActionListener;
 /**
  * Button clicks are dispatched by view id; each handled id calls one method on the host listener.
  */
-public class UnderConstructionFragment extends l implements View.OnClickListener{
+public class UnderConstructionFragment extends Fragment implements View.OnClickListener{
     /**
      * Sized from optionButtonIds, a static field that is set before this instance field, so the
      * array has nine slots.
@@ -35,21 +35,22 @@ public class UnderConstructionFragment extends l implements View.OnClickListener
 
     @SuppressLint("InflateParams")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout parameters on the layout's root are not applied;
         // the lint suppression above covers this.
         View view  = inflater.inflate(R.layout.fragment_enconstruccion, null);
 
 
             imageView = (ImageView) view.findViewById(R.id.image);
+            for (int i = 0; i < optionButtonIds.length; i++) optionButtons[i] = (Button) view.findViewById(optionButtonIds[i]);
 
 
         return  view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try{
             // The host context must implement MainActionListener; any other host fails here with a
             // ClassCastException.
@@ -60,44 +61,45 @@ public class UnderConstructionFragment extends l implements View.OnClickListener
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         listener.logout();
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.menu_toolbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        for (int i = 0; i < optionButtonIds.length; i++) optionButtons[i].setOnClickListener(this);
 
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item is treated as a back action and reported as handled.
         listener.goBack();
         return true;
     }
 
     @Override
-    public void b() {
-        super.b();
-        // Cleared here, so listener calls are valid only between a(Context) and this method.
+    public void onDetach() {
+        super.onDetach();
+        // Cleared here, so listener calls are valid only between onAttach(Context) and this method.
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenrara.R;
 import com.fenrara.listeners.PatientListener;
 import com.fenrara.view.TouchImageView;
@@ -38,7 +38,7 @@ public class ExamImageFragment extends Fragment {
         ExamImageFragment fragment = new ExamImageFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, url);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,7 +54,7 @@ public class ExamImageFragment extends Fragment {
 
         TouchImageView touchImageView = (TouchImageView) v.findViewById(R.id.img_exam);
 
-        d_2.a().a(imageUrl, touchImageView);
+        ImageLoader.getInstance().displayImage(imageUrl, touchImageView);
 
         return v;
     }
@@ -71,12 +71,12 @@ public class ExamImageFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            imageUrl = h().getString(ARG_PARAM1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            imageUrl = getArguments().getString(ARG_PARAM1);
         }
-        d(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -87,20 +87,20 @@ public class ExamImageFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.onBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }

@@ -17,10 +17,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.a.h;
-import com.a.a.i;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fenrara.R;
 import com.fenrara.adapter.PatientAdapter;
 import com.fenrara.listeners.PatientListener;
@@ -58,14 +58,14 @@ public class ExamSearchFragment extends Fragment
     }
 
     private void loadExams() {
-        String url = "http://www.clinic-host.example/json/examen/paciente/_ID_".replace("_ID_", String.valueOf(Studio3D.getInstance().getSearchHistory().getId()));
+        String url = "http://www.clinic-host.example/json/examen/paciente/_ID_".replace("_ID_", String.valueOf(Studio3D.getInstance().getSearchHistory().getUserId()));
 
         progressBar.setVisibility(View.VISIBLE);
 
-        h request = new h(url,
-                new n.b_2<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         progressBar.setVisibility(View.GONE);
 
                         exams.clear();
@@ -92,11 +92,11 @@ public class ExamSearchFragment extends Fragment
 
                         adapter.notifyDataSetChanged();
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                i networkResponse = error.a;
+                NetworkResponse networkResponse = error.networkResponse;
                 Log.d("error Network", "Volley error: " + error.getMessage() + ", code: " + networkResponse);
             }
         });
@@ -110,10 +110,10 @@ public class ExamSearchFragment extends Fragment
 
         progressBar.setVisibility(View.VISIBLE);
 
-        h request = new h(url,
-                new n.b_2<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         progressBar.setVisibility(View.GONE);
 
                         exams.clear();
@@ -140,11 +140,11 @@ public class ExamSearchFragment extends Fragment
 
                         adapter.notifyDataSetChanged();
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                i networkResponse = error.a;
+                NetworkResponse networkResponse = error.networkResponse;
                 Log.d("error Network", "Volley error: " + error.getMessage() + ", code: " + networkResponse);
             }
         });
@@ -178,11 +178,11 @@ public class ExamSearchFragment extends Fragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        connectivity = new AppUtils(j());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        connectivity = new AppUtils(getActivity());
         exams = new ArrayList<>();
-        adapter = new PatientAdapter(exams, j());
+        adapter = new PatientAdapter(exams, getActivity());
     }
 
     @Override
@@ -202,14 +202,14 @@ public class ExamSearchFragment extends Fragment
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.onBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -228,7 +228,7 @@ public class ExamSearchFragment extends Fragment
             @Override
             public void afterTextChanged(Editable s) {}
         });
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override

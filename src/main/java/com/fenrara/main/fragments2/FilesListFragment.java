@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,9 +23,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fenrara.R;
 import com.fenrara.adapter.GalleryAdapter;
 import com.fenrara.listeners.PatientListener;
@@ -67,7 +67,7 @@ public class FilesListFragment extends Fragment
         FilesListFragment fragment = new FilesListFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, patientId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -82,10 +82,10 @@ public class FilesListFragment extends Fragment
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setContentView(R.layout.loading);
 
-        h request = new h(url,
-                new n.b_2<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         progressDialog.dismiss();
 
                         files.clear();
@@ -112,11 +112,11 @@ public class FilesListFragment extends Fragment
                             }
                         }
 
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
 
             }
@@ -135,7 +135,7 @@ public class FilesListFragment extends Fragment
         titulo = (TextView) v.findViewById(R.id.titulo_listado);
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
 
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(j(), 2);
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -155,19 +155,19 @@ public class FilesListFragment extends Fragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (h() != null) {
-            patientId = h().getString(ARG_PARAM1);
+        if (getArguments() != null) {
+            patientId = getArguments().getString(ARG_PARAM1);
         }
 
-        d(true);
-        j().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        connectivity = new AppUtils(j());
+        setRetainInstance(true);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        connectivity = new AppUtils(getActivity());
         files = new ArrayList<>();
 
-        adapter = new GalleryAdapter(j(), files);
+        adapter = new GalleryAdapter(getActivity(), files);
     }
 
     @Override
@@ -180,28 +180,28 @@ public class FilesListFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressDialog = new ProgressDialog(j());
+        progressDialog = new ProgressDialog(getActivity());
         titulo.setText(R.string.listado_examenes);
 
         if (connectivity.isNetworkAvailable()) {
             loadFiles(patientId);
         }
 
-        recyclerView.a(new GalleryAdapter.GalleryTouchListener(j(), recyclerView, new GalleryAdapter.ThumbnailClickListener() {
+        recyclerView.addOnItemTouchListener(new GalleryAdapter.GalleryTouchListener(getActivity(), recyclerView, new GalleryAdapter.ThumbnailClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 Bundle b = new Bundle();
                 b.putSerializable("images", files);
                 b.putInt("position", position);
 
-                j().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                 // Show the images in a slideshow dialog
-                final android.support.v4.app.t fragmentTransaction = j().f().a();
+                final android.support.v4.app.FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 final SlideshowFragment newFragment = SlideshowFragment.newInstance();
 
-                newFragment.g(b);
-                newFragment.a(fragmentTransaction, "slideshow");
+                newFragment.setArguments(b);
+                newFragment.show(fragmentTransaction, "slideshow");
             }
 
             @Override
@@ -211,21 +211,21 @@ public class FilesListFragment extends Fragment
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.onBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override

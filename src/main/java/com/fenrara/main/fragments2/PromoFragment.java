@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.a.a.a.h;
-import com.a.a.i;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fenrara.R;
 import com.fenrara.adapter.PromoListAdapter;
 import com.fenrara.listeners.PatientListener;
@@ -53,9 +53,9 @@ public class PromoFragment extends Fragment {
 
         promos.clear();
 
-        h request = new h("http://www.clinic-host.example/json/promo", new n.b_2<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest("http://www.clinic-host.example/json/promo", new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray data) {
+            public void onResponse(JSONArray data) {
                 progressBar.setVisibility(View.GONE);
 
                 Log.i("data", data.toString());
@@ -78,15 +78,15 @@ public class PromoFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                promoAdapter = new PromoListAdapter(j(), promos);
+                promoAdapter = new PromoListAdapter(getActivity(), promos);
                 promoAdapter.notifyDataSetChanged();
                 listView.setAdapter(promoAdapter);
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                i networkResponse = error.a;
+                NetworkResponse networkResponse = error.networkResponse;
                 Log.d(TAG, "Volley error: " + error.getMessage() + ", code: " + networkResponse);
             }
         });
@@ -130,30 +130,30 @@ public class PromoFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.onBack();
         return true;
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }

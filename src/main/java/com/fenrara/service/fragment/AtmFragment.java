@@ -60,10 +60,10 @@ public class AtmFragment extends Fragment implements View.OnClickListener, Radio
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //Inicializando las utilidades
-        networkChecker=new AppUtils(j());
+        networkChecker=new AppUtils(getActivity());
 
     }
 
@@ -84,17 +84,17 @@ public class AtmFragment extends Fragment implements View.OnClickListener, Radio
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         this.listener.goBack();
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
 
         // After this the fragment holds no host reference, and a later menu selection would throw
         // NullPointerException.
@@ -104,10 +104,10 @@ public class AtmFragment extends Fragment implements View.OnClickListener, Radio
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -146,13 +146,13 @@ public class AtmFragment extends Fragment implements View.OnClickListener, Radio
             if ( networkChecker.isNetworkAvailable() ) {
 
                // Without a network connection nothing is sent and no message is shown.
-               new ExamFormTask(j(), selectedOption,"").execute();
+               new ExamFormTask(getActivity(), selectedOption,"").execute();
 
             }
 
         }else {
 
-            Toast.makeText(j(), "Debe hacer una selección", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Debe hacer una selección", Toast.LENGTH_LONG).show();
 
         }
 

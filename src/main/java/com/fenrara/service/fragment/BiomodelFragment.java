@@ -68,10 +68,10 @@ public class BiomodelFragment extends Fragment implements View.OnClickListener,a
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        this.networkChecker=new AppUtils(j());
+        this.networkChecker=new AppUtils(getActivity());
 
     }
 
@@ -96,28 +96,28 @@ public class BiomodelFragment extends Fragment implements View.OnClickListener,a
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         this.listener.goBack();
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
 
     }
 
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
 
         this.listener=null;
     }
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        e(true);
+        setHasOptionsMenu(true);
 
     }
 
@@ -162,13 +162,13 @@ public class BiomodelFragment extends Fragment implements View.OnClickListener,a
             // Without a network connection nothing is sent and no message is shown.
             if ( networkChecker.isNetworkAvailable() ) {
 
-                new ExamTask( j(), 8, selectedOptions, optionSelectedArea.getText().toString()).execute();
+                new ExamTask( getActivity(), 8, selectedOptions, optionSelectedArea.getText().toString()).execute();
 
             }
 
         } else {
 
-            Toast.makeText(j(), "Debe seleccionar un material y una area de trabajo", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Debe seleccionar un material y una area de trabajo", Toast.LENGTH_LONG).show();
 
         }
 

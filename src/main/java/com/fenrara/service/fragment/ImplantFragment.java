@@ -2,7 +2,7 @@ package com.fenrara.service.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * Fragmento con la Informacion del servicio de Implantes
  */
-public class ImplantFragment extends l implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class ImplantFragment extends Fragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     /**
      * Only read when rbopcion1 is chosen in areaGroup; the checked texts become the first entries
      * of the selection saved with 721.
@@ -56,7 +56,7 @@ public class ImplantFragment extends l implements View.OnClickListener, RadioGro
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View rootView = inflater.inflate(R.layout.fragment_serv_imp_crguiada, container, false);
 
         option1View = rootView.findViewById(R.id.view_op1);
@@ -82,7 +82,7 @@ public class ImplantFragment extends l implements View.OnClickListener, RadioGro
         reductionCheck = (CheckBox) rootView.findViewById(R.id.reduccion);
         // Spinner entries come from R.array.pines; the selected entry's text is what gets
         // submitted as the pin count.
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(i(), R.array.pines, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), R.array.pines, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         pinsSpinner.setAdapter(adapter);
 
@@ -90,8 +90,8 @@ public class ImplantFragment extends l implements View.OnClickListener, RadioGro
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (MainActionListener) context;
         } catch (ClassCastException e) {
@@ -100,22 +100,22 @@ public class ImplantFragment extends l implements View.OnClickListener, RadioGro
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        connectivity = new AppUtils(j());
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        connectivity = new AppUtils(getActivity());
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
-        super.a(menu, menuInflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
         menu.clear();
         menuInflater.inflate(R.menu.menu_toolbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // One listener serves three groups and onCheckedChanged switches on the checked id alone,
         // so radio ids must stay distinct across these groups.
         areaGroup.setOnCheckedChangeListener(this);
@@ -125,22 +125,22 @@ public class ImplantFragment extends l implements View.OnClickListener, RadioGro
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class ImplantFragment extends l implements View.OnClickListener, RadioGro
                                                 selectedItems.add(radioButton2.getText().toString() + " - " + brandInput.getText().toString());
                                                 added = true;
                                             } else
-                                                Toast.makeText(j(), "Debe ingresar la marca", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getActivity(), "Debe ingresar la marca", Toast.LENGTH_LONG).show();
                                             break;
                                         default:
                                             break;
@@ -269,9 +269,9 @@ public class ImplantFragment extends l implements View.OnClickListener, RadioGro
                                         listener.saveSelection(721, 26, selectedItems);
                                     }
                                 } else
-                                    Toast.makeText(j(), "Debe seleccionar el tipo de sistema", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "Debe seleccionar el tipo de sistema", Toast.LENGTH_LONG).show();
                             } else
-                                Toast.makeText(j(), "Debe seleccionar una opción", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Debe seleccionar una opción", Toast.LENGTH_LONG).show();
                             break;
 
 
@@ -297,7 +297,7 @@ public class ImplantFragment extends l implements View.OnClickListener, RadioGro
                                                 selectedItems.add(radioButton3.getText().toString() + " - " + brandInput.getText().toString());
                                                 added = true;
                                             } else
-                                                Toast.makeText(j(), "Debe ingresar la marca", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getActivity(), "Debe ingresar la marca", Toast.LENGTH_LONG).show();
                                             break;
                                         default:
                                             break;
@@ -324,30 +324,30 @@ public class ImplantFragment extends l implements View.OnClickListener, RadioGro
                                                     selectedItems.add(pinsSpinner.getSelectedItem().toString());
                                                     listener.saveSelection(722, 27, selectedItems);
                                                 } else
-                                                    Toast.makeText(j(), "Debe seleccionar Reducción Osea", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "Debe seleccionar Reducción Osea", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 selectedItems.add(pinsSpinner.getSelectedItem().toString());
                                                 listener.saveSelection(722, 27, selectedItems);
                                             }
                                         } else {
-                                            Toast.makeText(j(), "Debe seleccionar un número de Pines", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getActivity(), "Debe seleccionar un número de Pines", Toast.LENGTH_LONG).show();
                                         }
 
                                     }
 
                                 } else
-                                    Toast.makeText(j(), "Debe seleccionar el tipo de sistema", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "Debe seleccionar el tipo de sistema", Toast.LENGTH_LONG).show();
                             } else
-                                Toast.makeText(j(), "Debe seleccionar un implante", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Debe seleccionar un implante", Toast.LENGTH_LONG).show();
                             break;
 
                         default:
                             break;
                     }
                 } else
-                    Toast.makeText(j(), "Debe seleccionar un dentulo", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Debe seleccionar un dentulo", Toast.LENGTH_LONG).show();
             } else
-                Toast.makeText(j(), "Debe seleccionar donde se realizó la Tomografia", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Debe seleccionar donde se realizó la Tomografia", Toast.LENGTH_LONG).show();
         }
     }
 }

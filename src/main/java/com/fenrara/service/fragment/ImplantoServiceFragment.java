@@ -2,7 +2,7 @@ package com.fenrara.service.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Offers three implant services. The checked radio decides which description, brand field and
  * button are visible, and what a click does.
  */
-public class ImplantoServiceFragment extends l implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class ImplantoServiceFragment extends Fragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     private MainActionListener listener;
     private AppUtils connectionChecker;
@@ -35,13 +35,13 @@ public class ImplantoServiceFragment extends l implements View.OnClickListener, 
     private EditText marca1, marca2;
     private Button implantoButton, implantoSubmitButton;
     /**
-     * Each accepted brand submission appends the typed brand here before the list is passed to the
+     * Each accepted brand submission leaves only the typed brand here before the list is passed to the
      * listener.
      */
     private final ArrayList<String> marcaItems = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag_serv_implanto, container, false);
 
@@ -58,8 +58,8 @@ public class ImplantoServiceFragment extends l implements View.OnClickListener, 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (MainActionListener) context;
         } catch (ClassCastException e) {
@@ -68,21 +68,21 @@ public class ImplantoServiceFragment extends l implements View.OnClickListener, 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        connectionChecker = new AppUtils(j());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        connectionChecker = new AppUtils(getActivity());
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.menu_toolbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Needs the views bound by the inflating override. They are null until that has run.
         opcionGroup.setOnCheckedChangeListener(this);
         implantoButton.setOnClickListener(this);
@@ -90,23 +90,23 @@ public class ImplantoServiceFragment extends l implements View.OnClickListener, 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // From here on, listener must not be used. A menu selection or brand submission after this
         // point dereferences null.
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ImplantoServiceFragment extends l implements View.OnClickListener, 
                 descriptionFour.setVisibility(View.GONE);
                 marca1.setVisibility(View.GONE);
                 marca2.setVisibility(View.GONE);
-                implantoSubmitButton.setText(k().getString(R.string.btn_solicitar));
+                implantoSubmitButton.setText(getResources().getString(R.string.btn_solicitar));
                 implantoSubmitButton.setVisibility(View.VISIBLE);
                 implantoButton.setVisibility(View.GONE);
                 break;
@@ -132,7 +132,7 @@ public class ImplantoServiceFragment extends l implements View.OnClickListener, 
                 descriptionFour.setVisibility(View.GONE);
                 marca1.setVisibility(View.VISIBLE);
                 marca2.setVisibility(View.GONE);
-                implantoSubmitButton.setText(k().getString(R.string.seleccionar_piezas_dentales));
+                implantoSubmitButton.setText(getResources().getString(R.string.seleccionar_piezas_dentales));
                 implantoSubmitButton.setVisibility(View.VISIBLE);
                 implantoButton.setVisibility(View.GONE);
                 break;
@@ -142,7 +142,7 @@ public class ImplantoServiceFragment extends l implements View.OnClickListener, 
                 descriptionFour.setVisibility(View.VISIBLE);
                 marca1.setVisibility(View.GONE);
                 marca2.setVisibility(View.VISIBLE);
-                implantoButton.setText(k().getString(R.string.seleccionar_piezas_dentales));
+                implantoButton.setText(getResources().getString(R.string.seleccionar_piezas_dentales));
                 implantoButton.setVisibility(View.VISIBLE);
                 implantoSubmitButton.setVisibility(View.GONE);
                 break;
@@ -158,22 +158,23 @@ public class ImplantoServiceFragment extends l implements View.OnClickListener, 
 
         if (opcionGroup.getCheckedRadioButtonId() == -1) {
 
-            Toast.makeText(j(), "Debe seleccionar un servicio", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Debe seleccionar un servicio", Toast.LENGTH_LONG).show();
 
         } else {
 
+            marcaItems.clear();
             switch (radioId) {
                 case R.id.rbopcion1:
                     if (connectionChecker.isNetworkAvailable()) {
                         // Option 1 needs no typed input. The form task starts only when
                         // isNetworkAvailable returns true.
-                        new ExamFormTask(j(), 22).execute();
+                        new ExamFormTask(getActivity(), 22).execute();
                     }
                     break;
                 case R.id.rbopcion2:
                     // Only isEmpty is tested, so text made only of spaces is accepted as a brand.
                     if (marca1.getText().toString().isEmpty()) {
-                        Toast.makeText(j(), "Debe ingresar la marca", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Debe ingresar la marca", Toast.LENGTH_SHORT).show();
                     } else {
                         marcaItems.add(marca1.getText().toString());
                         // 712 and 714 are the same serviceType codes MapServiceFragment switches
@@ -184,7 +185,7 @@ public class ImplantoServiceFragment extends l implements View.OnClickListener, 
                 case R.id.rbopcion4:
 
                     if (marca2.getText().toString().isEmpty()) {
-                        Toast.makeText(j(), "Debe ingresar la marca", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Debe ingresar la marca", Toast.LENGTH_SHORT).show();
                     } else {
                         marcaItems.add(marca2.getText().toString());
                         listener.setOptions(714, marcaItems);

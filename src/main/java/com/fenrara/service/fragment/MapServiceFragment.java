@@ -3,7 +3,7 @@ package com.fenrara.service.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Shared screen for several services, selected by serviceType (5, 712 or 714). The title, header,
  * checkboxes and submit behaviour all depend on it.
  */
-public class MapServiceFragment extends l implements View.OnClickListener {
+public class MapServiceFragment extends Fragment implements View.OnClickListener {
 
     private ImageView headerImage;
     private TextView descriptionView, titleView;
@@ -57,12 +57,12 @@ public class MapServiceFragment extends l implements View.OnClickListener {
         MapServiceFragment fragment = new MapServiceFragment();
         Bundle args = new Bundle();
         args.putInt("param1", serviceType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_serv_map, container, false);
 
@@ -79,7 +79,7 @@ public class MapServiceFragment extends l implements View.OnClickListener {
             case 712:
                 for (int i = 0; i < 2; i++) {
                     optionChecks[i] = (CheckBox) activity.getLayoutInflater().inflate(R.layout.template_checkbox, null);
-                    optionChecks[i].setText(k().getString(fileTypeStringIds[i]));
+                    optionChecks[i].setText(getResources().getString(fileTypeStringIds[i]));
                     optionChecks[i].setId(optionIds[i]);
                     fileContainer.addView(optionChecks[i]);
                 }
@@ -90,8 +90,8 @@ public class MapServiceFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (MainActionListener) context;
         } catch (ClassCastException e) {
@@ -100,43 +100,43 @@ public class MapServiceFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // "param1" reads as 0 when the key is absent.
-        if (h() != null) {
-            serviceType = h().getInt("param1");
-            h().getStringArrayList("param2");
+        if (getArguments() != null) {
+            serviceType = getArguments().getInt("param1");
+            getArguments().getStringArrayList("param2");
         }
-        d(true);
-        activity = j();
+        setRetainInstance(true);
+        activity = getActivity();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.menu_toolbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The container is shown for every type, but it holds checkboxes only for 712.
         fileContainer.setVisibility(View.VISIBLE);
         switch (serviceType) {
             case 5:
-                titleView.setText(k().getString(R.string.opcion5_nv1));
-                descriptionView.setText(k().getString(R.string.opcion5_nv1_descripcion));
+                titleView.setText(getResources().getString(R.string.opcion5_nv1));
+                descriptionView.setText(getResources().getString(R.string.opcion5_nv1_descripcion));
                 headerImage.setImageResource(R.drawable.header_endodoncia);
                 break;
             case 712:
-                titleView.setText(k().getString(R.string.opcion7_nv3_2));
-                descriptionView.setText(k().getString(R.string.opcion7_nv3_2_descripcion));
+                titleView.setText(getResources().getString(R.string.opcion7_nv3_2));
+                descriptionView.setText(getResources().getString(R.string.opcion7_nv3_2_descripcion));
                 headerImage.setImageResource(R.drawable.header_invivo);
                 break;
             case 714:
-                titleView.setText(k().getString(R.string.opcion7_nv3_4));
-                descriptionView.setText(k().getString(R.string.opcion7_nv3_4_descripcion));
+                titleView.setText(getResources().getString(R.string.opcion7_nv3_4));
+                descriptionView.setText(getResources().getString(R.string.opcion7_nv3_4_descripcion));
                 headerImage.setImageResource(R.drawable.header_servicios);
                 break;
         }
@@ -144,21 +144,21 @@ public class MapServiceFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class MapServiceFragment extends l implements View.OnClickListener {
                         selectedOptions.add(optionChecks[i].getText().toString());
                 }
                 if (selectedOptions.isEmpty()) {
-                    Toast.makeText(j(), "Debe hacer una selección", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Debe hacer una selección", Toast.LENGTH_LONG).show();
                 } else {
                     listener.setOptions(serviceType, selectedOptions);
                 }

@@ -82,14 +82,14 @@ public class OrthoAnatomodelFragment extends Fragment implements View.OnClickLis
         if ( requestCode==100 ) {
 
             // The cast throws ClassCastException when the host is not a MainActivityDoctor.
-            MainActivityDoctor mainActivity=(MainActivityDoctor) j();
+            MainActivityDoctor mainActivity=(MainActivityDoctor) getActivity();
 
             if ( resultCode==Activity.RESULT_OK ) {
 
                 // Make sure the request was successful
 
                 // Bring back the orientation
-                j().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
 
                 // The slot is read back from the activity, where openCamera stored it. A value of
@@ -125,12 +125,12 @@ public class OrthoAnatomodelFragment extends Fragment implements View.OnClickLis
             } else if ( resultCode==Activity.RESULT_CANCELED ) {
 
                 // User cancelled the image capture
-                Toast.makeText(j(), "Cancelado por usuario", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Cancelado por usuario", Toast.LENGTH_SHORT).show();
 
             } else {
 
                 // Image capture failed, advise user
-                Toast.makeText(j(), "Error al tomar la foto", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Error al tomar la foto", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -151,11 +151,11 @@ public class OrthoAnatomodelFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         //Utilidades
-        this.networkChecker=new AppUtils(j());
+        this.networkChecker=new AppUtils(getActivity());
 
     }
 
@@ -179,9 +179,9 @@ public class OrthoAnatomodelFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         this.listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -189,11 +189,11 @@ public class OrthoAnatomodelFragment extends Fragment implements View.OnClickLis
 
         Log.i("OP", String.valueOf(optionPhotoCam));
 
-        // this.context is assigned in d() and is null before that runs. Without a camera feature
+        // this.context is assigned in onActivityCreated() and is null before that runs. Without a camera feature
         // the method returns before touching any state on the activity.
         if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             Log.i("CAMERA","NO DISPONIBLE");
-            Toast.makeText(j(), "No está disponible la camara", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "No está disponible la camara", Toast.LENGTH_LONG).show();
             return;
         } else {
 
@@ -201,7 +201,7 @@ public class OrthoAnatomodelFragment extends Fragment implements View.OnClickLis
             Intent intent=new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
             Log.i("CAMERA","DISPONIBLE");
 
-            MainActivityDoctor mainActivity=(MainActivityDoctor) j();
+            MainActivityDoctor mainActivity=(MainActivityDoctor) getActivity();
 
             // Only launch if some activity can handle the capture intent
             if ( intent.resolveActivity( this.context.getPackageManager() ) != null ) {
@@ -234,16 +234,16 @@ public class OrthoAnatomodelFragment extends Fragment implements View.OnClickLis
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        this.context=j();
+        this.context=getActivity();
 
         // No photos taken yet
         for ( int i=0; i < 2; i++ )
             photoUris[i]="";
 
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class OrthoAnatomodelFragment extends Fragment implements View.OnClickLis
                         if ( !photoUris[i].isEmpty() ) {
 
                             try {
-                                Bitmap bitmap = MediaStore.Images.Media.getBitmap(j().getContentResolver(), Uri.parse(photoUris[i]));
+                                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), Uri.parse(photoUris[i]));
 
                                 photoData[i] = AppUtils.encodeImageToBase64(bitmap);
 
@@ -293,7 +293,7 @@ public class OrthoAnatomodelFragment extends Fragment implements View.OnClickLis
 
                         if ( networkChecker.isNetworkAvailable() ) {
                             Log.i("data sin","entre"+selectedOptions);
-                            new ExamTask(j(), 31, selectedOptions).execute();
+                            new ExamTask(getActivity(), 31, selectedOptions).execute();
 
                         }
                         return;
@@ -302,7 +302,7 @@ public class OrthoAnatomodelFragment extends Fragment implements View.OnClickLis
 
                         if ( networkChecker.isNetworkAvailable() ) {
 
-                            new ExamTask( j(), 31, selectedOptions,"", photoData[0], photoData[1] ).execute();
+                            new ExamTask( getActivity(), 31, selectedOptions,"", photoData[0], photoData[1] ).execute();
 
                         }
                         return;
@@ -311,7 +311,7 @@ public class OrthoAnatomodelFragment extends Fragment implements View.OnClickLis
 
                 } else {
 
-                    Toast.makeText(j(), "Debe hacer una selección", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Debe hacer una selección", Toast.LENGTH_LONG).show();
                     return;
                 }
 

@@ -2,7 +2,7 @@ package com.fenrara.service.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * one that is missing. When every check passes, it sends all collected texts as one list through
  * ExamTask.
  */
-public class OrtognaticaServiceFragment extends l implements View.OnClickListener {
+public class OrtognaticaServiceFragment extends Fragment implements View.OnClickListener {
 
     private MainActionListener listener;
     private AppUtils connectionChecker;
@@ -67,7 +67,7 @@ public class OrtognaticaServiceFragment extends l implements View.OnClickListene
     private final ArrayList<String> guiaItems = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_serv_ortognatica, container, false);
 
@@ -100,8 +100,8 @@ public class OrtognaticaServiceFragment extends l implements View.OnClickListene
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host must implement MainActionListener. Any other host fails here with a
             // ClassCastException that includes the host's toString.
@@ -112,39 +112,39 @@ public class OrtognaticaServiceFragment extends l implements View.OnClickListene
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        connectionChecker = new AppUtils(j());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        connectionChecker = new AppUtils(getActivity());
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.menu_toolbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         submitButton.setOnClickListener(this);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 
@@ -173,11 +173,11 @@ public class OrtognaticaServiceFragment extends l implements View.OnClickListene
             // toast is shown per click.
             if (registroItems.isEmpty()) {
 
-                Toast.makeText(j(), "Debe seleccionar los registros enviados con el paciente", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Debe seleccionar los registros enviados con el paciente", Toast.LENGTH_LONG).show();
 
             } else if (medida1.getText().toString().isEmpty() || medida2.getText().toString().isEmpty() || medida3.getText().toString().isEmpty() || medida4.getText().toString().isEmpty()) {
 
-                Toast.makeText(j(), "Debe ingresar los valores clínicos", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Debe ingresar los valores clínicos", Toast.LENGTH_LONG).show();
 
             } else {
 
@@ -189,7 +189,7 @@ public class OrtognaticaServiceFragment extends l implements View.OnClickListene
 
                 if (rgMed2.getCheckedRadioButtonId() == -1 || rgMed3.getCheckedRadioButtonId() == -1 || rgMed4.getCheckedRadioButtonId() == -1) {
 
-                    Toast.makeText(j(), "Debe seleccionar el lado Derecho o Izquierdo", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Debe seleccionar el lado Derecho o Izquierdo", Toast.LENGTH_LONG).show();
 
                 } else {
 
@@ -205,7 +205,7 @@ public class OrtognaticaServiceFragment extends l implements View.OnClickListene
 
                     if (guiaItems.isEmpty()) {
 
-                        Toast.makeText(j(), "Debe seleccionar las guias", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Debe seleccionar las guias", Toast.LENGTH_LONG).show();
 
                     } else {
 
@@ -213,7 +213,7 @@ public class OrtognaticaServiceFragment extends l implements View.OnClickListene
 
                         if (opcionMasterGuiaGroup.getCheckedRadioButtonId() == -1) {
 
-                            Toast.makeText(j(), "Debe seleccionar si opera Mandibula o Maxila", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Debe seleccionar si opera Mandibula o Maxila", Toast.LENGTH_LONG).show();
 
                         } else {
 
@@ -243,7 +243,7 @@ public class OrtognaticaServiceFragment extends l implements View.OnClickListene
                             // The request starts only when isNetworkAvailable returns true.
                             // Otherwise the click ends with no message.
                             if (connectionChecker.isNetworkAvailable()) {
-                                new ExamTask(j(), 28, registroItems).execute();
+                                new ExamTask(getActivity(), 28, registroItems).execute();
                             }
                         }
                     }
@@ -251,7 +251,7 @@ public class OrtognaticaServiceFragment extends l implements View.OnClickListene
             }
         } else {
 
-            Toast.makeText(j(), "Debe seleccionar donde se realizó la Tomografia", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Debe seleccionar donde se realizó la Tomografia", Toast.LENGTH_LONG).show();
         }
 
     }

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,11 +29,11 @@ import java.util.ArrayList;
  * Renders contentRoot to an image and sends it, with the selected items, to the task chosen by
  * serviceType. Sending needs network access; without it only a toast is shown.
  */
-public class ServMapSelectFragment extends l
+public class ServMapSelectFragment extends Fragment
         implements View.OnClickListener {
 
     /**
-     * Bundle keys shared by the newInstance factories and a(Bundle); renaming a key means changing
+     * Bundle keys shared by the newInstance factories and onCreate(Bundle); renaming a key means changing
      * both sides.
      */
     private static final String ARG_PARAM1 = "param1";
@@ -69,7 +69,7 @@ public class ServMapSelectFragment extends l
         ServMapSelectFragment fragment = new ServMapSelectFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_PARAM1, serviceType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -78,7 +78,7 @@ public class ServMapSelectFragment extends l
         Bundle args = new Bundle();
         args.putInt(ARG_PARAM1, serviceType);
         args.putStringArrayList(ARG_PARAM2, selectedItems);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,12 +91,12 @@ public class ServMapSelectFragment extends l
         args.putInt(ARG_PARAM1, serviceType);
         args.putStringArrayList(ARG_PARAM2, selectedItems);
         args.putInt(ARG_PARAM4, option);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_serv_map_select, container, false);
         saveButton = (Button)rootView.findViewById(R.id.btn_save);
         cancelButton = (Button)rootView.findViewById(R.id.btn_cancelar);
@@ -106,8 +106,8 @@ public class ServMapSelectFragment extends l
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement MainActionListener, otherwise attaching fails with
         // ClassCastException.
         try {
@@ -119,54 +119,54 @@ public class ServMapSelectFragment extends l
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every field is overwritten when a bundle exists, so a key that was never put yields the
         // Bundle default: 0 for ints, null for lists and strings.
-        if (h() != null) {
-            serviceType = h().getInt(ARG_PARAM1);
-            selectedItems = h().getStringArrayList(ARG_PARAM2);
-            otherItems = h().getStringArrayList(ARG_PARAM3);
-            extraOption = h().getInt(ARG_PARAM4);
-            label = h().getString(ARG_PARAM5);
+        if (getArguments() != null) {
+            serviceType = getArguments().getInt(ARG_PARAM1);
+            selectedItems = getArguments().getStringArrayList(ARG_PARAM2);
+            otherItems = getArguments().getStringArrayList(ARG_PARAM3);
+            extraOption = getArguments().getInt(ARG_PARAM4);
+            label = getArguments().getString(ARG_PARAM5);
         }
-        d(true);
-        connectionHelper = new AppUtils(j());
+        setRetainInstance(true);
+        connectionHelper = new AppUtils(getActivity());
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Clearing first leaves only menu_toolbar items, not items already added to this menu.
         menu.clear();
         inflater.inflate(R.menu.menu_toolbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         saveButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item, whatever its id, navigates back.
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Drops the reference to the host.
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -176,12 +176,12 @@ public class ServMapSelectFragment extends l
             case R.id.btn_save:
                 // Stops sensor-driven rotation before the screenshot is taken or the screen is
                 // left.
-                j().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
                 sendScreenshot();
                 break;
             case R.id.btn_cancelar:
-                j().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-                l().c();
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+                getFragmentManager().popBackStack();
                 break;
             default:
                 break;
@@ -211,35 +211,35 @@ public class ServMapSelectFragment extends l
                 // The list is replaced with an empty one, and this task is not given the list.
                 selectedItems = new ArrayList<>();
                 if(connectionHelper.isNetworkAvailable())
-                    new ExamFormTask(j(), 5, AppUtils.encodeImageToBase64(b)).execute();
+                    new ExamFormTask(getActivity(), 5, AppUtils.encodeImageToBase64(b)).execute();
                 else
-                    Toast.makeText(j(), "No hay acceso a Internet", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No hay acceso a Internet", Toast.LENGTH_SHORT).show();
                 break;
             // 721 and 722 send identical requests.
             case 721:
                 if(connectionHelper.isNetworkAvailable())
-                    new ExamTask(j(), extraOption,selectedItems,"",AppUtils.encodeImageToBase64(b)).execute();
+                    new ExamTask(getActivity(), extraOption,selectedItems,"",AppUtils.encodeImageToBase64(b)).execute();
                 else
-                    Toast.makeText(j(), "No hay acceso a Internet", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No hay acceso a Internet", Toast.LENGTH_SHORT).show();
                 break;
             case 722:
                 if(connectionHelper.isNetworkAvailable())
-                    new ExamTask(j(), extraOption,selectedItems,"",AppUtils.encodeImageToBase64(b)).execute();
+                    new ExamTask(getActivity(), extraOption,selectedItems,"",AppUtils.encodeImageToBase64(b)).execute();
                 else
-                    Toast.makeText(j(), "No hay acceso a Internet", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No hay acceso a Internet", Toast.LENGTH_SHORT).show();
                 break;
             // 712 and 714 differ only in the code passed, 23 or 25; both include selectedItems.
             case 712:
                 if(connectionHelper.isNetworkAvailable())
-                    new ExamFormTask(j(), 23, AppUtils.encodeImageToBase64(b),selectedItems).execute();
+                    new ExamFormTask(getActivity(), 23, AppUtils.encodeImageToBase64(b),selectedItems).execute();
                 else
-                    Toast.makeText(j(), "No hay acceso a Internet", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No hay acceso a Internet", Toast.LENGTH_SHORT).show();
                 break;
             case 714:
                 if(connectionHelper.isNetworkAvailable())
-                    new ExamFormTask(j(), 25, AppUtils.encodeImageToBase64(b),selectedItems).execute();
+                    new ExamFormTask(getActivity(), 25, AppUtils.encodeImageToBase64(b),selectedItems).execute();
                 else
-                    Toast.makeText(j(), "No hay acceso a Internet", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No hay acceso a Internet", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

@@ -2,7 +2,7 @@ package com.fenrara.service.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Collects checked option texts plus one material and one area, and sends them through ExamTask
  * with code 29.
  */
-public class ServMaxiloBioFragment extends l
+public class ServMaxiloBioFragment extends Fragment
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     private MainActionListener listener;
@@ -51,7 +51,7 @@ public class ServMaxiloBioFragment extends l
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frag_serv_maxilo_bio, container, false);
         for (int i = 0; i < checkBoxIds.length; i++)
             checkBoxes[i] = (CheckBox) rootView.findViewById(checkBoxIds[i]);
@@ -63,8 +63,8 @@ public class ServMaxiloBioFragment extends l
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (MainActionListener) context;
         } catch (ClassCastException e) {
@@ -74,21 +74,21 @@ public class ServMaxiloBioFragment extends l
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        connectionHelper = new AppUtils(j());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        connectionHelper = new AppUtils(getActivity());
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.menu_toolbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Relies on checkBoxes having been filled when the view was inflated.
         for (int i = 0; i < checkBoxIds.length; i++)
             checkBoxes[i].setOnCheckedChangeListener(this);
@@ -96,15 +96,15 @@ public class ServMaxiloBioFragment extends l
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -142,9 +142,9 @@ public class ServMaxiloBioFragment extends l
             selectedOptions.add(radioMaterialButton.getText().toString());
             // Without network the click sends nothing and shows no message.
             if (connectionHelper.isNetworkAvailable())
-                new ExamTask(j(), 29, selectedOptions, radioAreaButton.getText().toString()).execute();
+                new ExamTask(getActivity(), 29, selectedOptions, radioAreaButton.getText().toString()).execute();
         } else {
-            Toast.makeText(j(), "Debe seleccionar un material y una area de trabajo", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Debe seleccionar un material y una area de trabajo", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -36,7 +36,7 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
         ServiceDetailFragment fragment = new ServiceDetailFragment();
         Bundle args = new Bundle();
         args.putInt("param1", param1);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,16 +67,16 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // When h() is null, serviceId keeps its default 0, which matches no case in bindService or
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When getArguments() is null, serviceId keeps its default 0, which matches no case in bindService or
         // mapServiceId.
-        if (h() != null) {
-            serviceId = h().getInt("param1");
+        if (getArguments() != null) {
+            serviceId = getArguments().getInt("param1");
         }
-        d(true);
+        setRetainInstance(true);
 
-        connectionHelper = new AppUtils(j());
+        connectionHelper = new AppUtils(getActivity());
     }
 
     @Override
@@ -98,22 +98,22 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -125,38 +125,38 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
         int resource = 0;
         switch (serviceId){
             case 3:
-                title = k().getString(R.string.opcion3_nv1);
-                description = k().getString(R.string.opcion3_nv1_descripcion);
+                title = getResources().getString(R.string.opcion3_nv1);
+                description = getResources().getString(R.string.opcion3_nv1_descripcion);
                 resource = R.drawable.header_otorrino;
                 break;
 
             case 5:
-                title = k().getString(R.string.opcion5_nv1);
-                description = k().getString(R.string.opcion5_nv1_descripcion);
+                title = getResources().getString(R.string.opcion5_nv1);
+                description = getResources().getString(R.string.opcion5_nv1_descripcion);
                 resource = R.drawable.header_endodoncia;
                 break;
 
             case 11:
-                title = k().getString(R.string.opcion1_nv2_1);
-                description = k().getString(R.string.opcion1_nv2_1_descripcion);
+                title = getResources().getString(R.string.opcion1_nv2_1);
+                description = getResources().getString(R.string.opcion1_nv2_1_descripcion);
                 resource = R.drawable.header_panoramica;
                 break;
 
             case 12:
-                title = k().getString(R.string.opcion1_nv2_2);
-                description = k().getString(R.string.opcion1_nv2_2_descripcion);
+                title = getResources().getString(R.string.opcion1_nv2_2);
+                description = getResources().getString(R.string.opcion1_nv2_2_descripcion);
                 resource = R.drawable.header_lateral;
                 break;
 
             case 71:
-                title = k().getString(R.string.opcion7_nv2_1);
-                description = k().getString(R.string.opcion7_nv2_1_descripcion);
+                title = getResources().getString(R.string.opcion7_nv2_1);
+                description = getResources().getString(R.string.opcion7_nv2_1_descripcion);
                 resource = R.drawable.header_invivo;
                 break;
 
             case 101:
-                title = k().getString(R.string.opcion10_nv2_1);
-                description = k().getString(R.string.opcion10_nv2_1_descripcion);
+                title = getResources().getString(R.string.opcion10_nv2_1);
+                description = getResources().getString(R.string.opcion10_nv2_1_descripcion);
                 resource = R.drawable.header_servicios;
                 break;
 
@@ -176,10 +176,10 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
                 // Without a connection no task is started, and the user only sees the toast.
                 if(connectionHelper.isConnected()){
                     // The task receives the mapped form id, not the raw option id.
-                    ExamFormTask examTask = new ExamFormTask(j(), mapServiceId(serviceId));
+                    ExamFormTask examTask = new ExamFormTask(getActivity(), mapServiceId(serviceId));
                     examTask.execute();
                 } else {
-                    Toast.makeText(j(), "No hay acceso a internet", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No hay acceso a internet", Toast.LENGTH_LONG).show();
                 }
 
                 break;

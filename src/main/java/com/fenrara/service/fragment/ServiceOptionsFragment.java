@@ -3,7 +3,7 @@ package com.fenrara.service.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -22,7 +22,7 @@ import com.fenrara.listeners.MainActionListener;
  * Two-option menu. Its buttons are created in code and added to container, not declared in the
  * layout.
  */
-public class ServiceOptionsFragment extends l implements View.OnClickListener {
+public class ServiceOptionsFragment extends Fragment implements View.OnClickListener {
 
     private LinearLayout container;
     private Activity activity;
@@ -46,7 +46,7 @@ public class ServiceOptionsFragment extends l implements View.OnClickListener {
     private final Button[] optionButtons = new Button[buttonIds.length];
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.template_servicios_opciones, container, false);
 
@@ -55,14 +55,14 @@ public class ServiceOptionsFragment extends l implements View.OnClickListener {
         headerImage = view.findViewById(R.id.header_servicio);
 
         for (int i = 0; i < buttonIds.length; i++) {
-            // activity must already be set by a(Bundle) before this runs, or this throws
+            // activity must already be set by onCreate(Bundle) before this runs, or this throws
             // NullPointerException. The button is inflated without a parent, so its layout params
             // are set by hand. The bottom margin is 10 pixels, not dp.
             optionButtons[i] = (Button) activity.getLayoutInflater().inflate(R.layout.template_button, null);
             LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lparams.setMargins(0, 0, 0, 10);
             optionButtons[i].setLayoutParams(lparams);
-            optionButtons[i].setText(k().getString(buttonTextIds[i]));
+            optionButtons[i].setText(getResources().getString(buttonTextIds[i]));
             // onClick switches on this id, so each entry in buttonIds needs a matching case there.
             optionButtons[i].setId(buttonIds[i]);
             this.container.addView(optionButtons[i]);
@@ -71,8 +71,8 @@ public class ServiceOptionsFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (MainActionListener) context;
         } catch (ClassCastException e) {
@@ -81,23 +81,23 @@ public class ServiceOptionsFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.menu_toolbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         headerImage.setImageResource(R.drawable.header_implantologia);
-        titleView.setText(k().getString(R.string.title_service));
+        titleView.setText(getResources().getString(R.string.title_service));
         // Every slot must have been filled by the inflating override, or setOnClickListener throws
         // on null.
         for (Button button : optionButtons) {
@@ -106,21 +106,21 @@ public class ServiceOptionsFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.fenrara.service.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -21,7 +21,7 @@ import com.fenrara.listeners.MainActionListener;
 /**
  * Fragmento con las opciones del servicio de exploraciones
  */
-public class ServiceOptionsFragment3 extends l implements View.OnClickListener {
+public class ServiceOptionsFragment3 extends Fragment implements View.OnClickListener {
 
     /**
      * labelIds[i] labels the button given buttonIds[i], so both arrays must keep the same length
@@ -47,7 +47,7 @@ public class ServiceOptionsFragment3 extends l implements View.OnClickListener {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 
         View rootView = inflater.inflate(R.layout.template_servicios_opciones, container, false);
         headerImage = (ImageView) rootView.findViewById(R.id.header_servicio);
@@ -55,7 +55,7 @@ public class ServiceOptionsFragment3 extends l implements View.OnClickListener {
 
         titleText = (TextView) rootView.findViewById(R.id.title);
 
-        // activity must already be set here (it is assigned in a(Bundle)), otherwise this throws a
+        // activity must already be set here (it is assigned in onCreate(Bundle)), otherwise this throws a
         // NullPointerException.
         for (int i = 0; i < buttonIds.length; i++) {
             // Inflated with a null parent, so layout_ attributes on the template's root are not
@@ -64,7 +64,7 @@ public class ServiceOptionsFragment3 extends l implements View.OnClickListener {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0, 10);
             buttons[i].setLayoutParams(params);
-            buttons[i].setText(k().getString(labelIds[i]));
+            buttons[i].setText(getResources().getString(labelIds[i]));
             // The fixed id is what onClick switches on; without it the click would match no case.
             buttons[i].setId(buttonIds[i]);
             buttonContainer.addView(buttons[i]);
@@ -75,56 +75,56 @@ public class ServiceOptionsFragment3 extends l implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         try {
             listener = (MainActionListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement OnListenerChangeFragment");
         }
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle bundle) {
-        activity = j();
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        activity = getActivity();
+        super.onCreate(bundle);
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
-        super.a(menu, menuInflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
         menu.clear();
         menuInflater.inflate(R.menu.menu_toolbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         headerImage.setImageResource(R.drawable.header_exploraciones);
-        titleText.setText(k().getString(R.string.title_service));
+        titleText.setText(getResources().getString(R.string.title_service));
         for (int i = 0; i < buttonIds.length; i++) {
             buttons[i].setOnClickListener(this);
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.fenrara.service.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Fragmento con la Informacion del servicio de Cirugia
  */
-public class SurgeryOptionsFragment extends l implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class SurgeryOptionsFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     /**
      * Order matters: checkBoxes[i] is looked up from checkboxIds[i], and checked options are
      * collected for submission in this same order.
@@ -43,7 +43,7 @@ public class SurgeryOptionsFragment extends l implements View.OnClickListener, C
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View rootView = inflater.inflate(R.layout.fragment_serv_cirugia, container, false);
         textOption1 = (TextView) rootView.findViewById(R.id.txt_opcion1);
         textOption2 = (TextView) rootView.findViewById(R.id.txt_opcion2);
@@ -57,8 +57,8 @@ public class SurgeryOptionsFragment extends l implements View.OnClickListener, C
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (MainActionListener) context;
         } catch (ClassCastException e) {
@@ -67,15 +67,15 @@ public class SurgeryOptionsFragment extends l implements View.OnClickListener, C
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        connectivity = new AppUtils(j());
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        connectivity = new AppUtils(getActivity());
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
-        super.a(menu, menuInflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
         // Clearing first leaves only the menu_toolbar entries in the menu, whatever was added to
         // it before.
         menu.clear();
@@ -83,8 +83,8 @@ public class SurgeryOptionsFragment extends l implements View.OnClickListener, C
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         for (int i = 0; i < checkboxIds.length; i++) {
             checkBoxes[i].setOnCheckedChangeListener(this);
         }
@@ -92,25 +92,25 @@ public class SurgeryOptionsFragment extends l implements View.OnClickListener, C
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item, whatever its id, is handled as going back.
         listener.goBack();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Drops the listener reference; any handler that still calls listener after this would
         // throw a NullPointerException.
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -172,10 +172,10 @@ public class SurgeryOptionsFragment extends l implements View.OnClickListener, C
         // With nothing checked only a message is shown. With something checked but no network
         // available, the click does nothing at all and shows no message.
         if (selectedOptions.isEmpty()) {
-            Toast.makeText(j(), "Debe hacer una selección", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Debe hacer una selección", Toast.LENGTH_LONG).show();
         } else {
             if (connectivity.isNetworkAvailable())
-                new ExamTask(j(), 4, selectedOptions).execute();
+                new ExamTask(getActivity(), 4, selectedOptions).execute();
         }
     }
 }

@@ -110,8 +110,8 @@ public class TomographyFragment extends Fragment implements View.OnClickListener
 
     // Suelta la referencia al listener
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }
