@@ -1177,6 +1177,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     protected void onNewIntent(Intent intent) {
         Log.i("newintent", "entre");
         super.onNewIntent(intent);
+        setIntent(intent);
 
     }
 
@@ -1259,9 +1260,8 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         // clear the notification area when the app is opened
         NotificationHelper.clearNotifications();
         Studio3D.getInstance().setConnectionListener(this);
-        // getIntent() keeps returning the launching intent, since onNewIntent does not replace it,
-        // so its action is acted on at every resume. "PROMO" opens promotions; "notification" and
-        // "examen" both open the notification list.
+        // The action of the launching intent, or of the one onNewIntent set, is acted on once.
+        // "PROMO" opens promotions; "notification" and "examen" both open the notification list.
         if(getIntent().getAction() != null){
             if(getIntent().getAction().equals("PROMO")) {
                 openTitledScreen(1, "Promo");
@@ -1270,6 +1270,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
             }else if(getIntent().getAction().equals("examen")) {
                 showNotifications();
             }
+            getIntent().setAction(null);
         }
     }
 

@@ -116,6 +116,8 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
         // Runs on every onCreate, including recreation, so the service gets the "register" extra
         // each time.
         startGcmService();
+        // A tap on a push notification starts this screen with the push's action
+        if (getIntent().getAction() != null) onNewIntent(getIntent());
     }
 
     /**

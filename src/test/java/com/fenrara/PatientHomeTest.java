@@ -1,0 +1,111 @@
+package com.fenrara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrara.main.MainActivity;
+import com.fenrara.main.fragments2.ExamSearchFragment;
+import com.fenrara.main.fragments2.FilesListFragment;
+import com.fenrara.soap.ExamWebService;
+import com.fenrara.ui.PatientMainFragment;
+import com.fenrara.util.Studio3D;
+import com.fenrara.view.SlideshowFragment;
+
+import java.util.ArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 18: the patient's home and drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientHomeTest {
+
+    private static final String PNG_1PX =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOwylsKAAIzAU6mNwY4AAAAAElFTkSuQmCC";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ClinicTestSupport.startServer();
+    }
+
+    private static View rowWithName(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.item_user_nombre)).getText().toString().equals(name)) return row;
+        }
+        return null;
+    }
+
+    // Job 18: my exams → search by a 10-character CI → the exam's files → slideshow; log out.
+    @Test
+    public void job18_patientExamsSearchFilesSlideshowAndLogout() {
+        // a patient record of its own, with one exam holding one image file
+        String ci = String.valueOf(1_000_000_000L + System.nanoTime() % 9_000_000_000L);
+        ExamWebService ws = new ExamWebService();
+        int record = ws.registerPatient(1, "Rosa", "Vega", "0990000000", "rosa@example.com", ci, true).getPatientId();
+        assertEquals(1, ws.registerSingleExam(record, 1, PNG_1PX, 13, new ArrayList<>()).getStatus());
+
+        FragmentActivity a = PromoSocialCompanyTest.home(false);
+        assertTrue(PromoSocialCompanyTest.shown(a) instanceof PatientMainFragment);
+        PromoSocialCompanyTest.drawer(a, R.id.menu_paciente);
+        Fragment exams = PromoSocialCompanyTest.shown(a);
+        assertTrue(exams instanceof ExamSearchFragment);
+        ListView list = exams.getView().findViewById(R.id.listPacientes);
+        // own exams (examen/paciente/2): the seeded panoramic with its two files
+        assertTrue(ClinicTestSupport.waitUntil(() -> rowWithName(list, "Radiografía Panorámica") != null, 15000));
+        View own = rowWithName(list, "Radiografía Panorámica");
+        assertEquals("1", ((TextView) own.findViewById(R.id.item_user_id)).getText().toString());
+        assertEquals("2", ((TextView) own.findViewById(R.id.item_folder_num)).getText().toString());
+
+        EditText search = exams.getView().findViewById(R.id.search);
+        search.requestFocus();
+        shadowOf(a).setCurrentFocus(search);
+        search.setText(ci);
+        assertTrue(ClinicTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1
+                && rowWithName(list, "Radiografía Lateral de Cráneo") != null, 15000));
+        View found = rowWithName(list, "Radiografía Lateral de Cráneo");
+        assertEquals("1", ((TextView) found.findViewById(R.id.item_folder_num)).getText().toString());
+
+        list.performItemClick(found, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment files = PromoSocialCompanyTest.shown(a);
+        assertTrue(files instanceof FilesListFragment);
+        RecyclerView grid = files.getView().findViewById(R.id.recycler_view);
+        assertTrue(ClinicTestSupport.waitUntil(() -> grid.getChildCount() == 1, 15000));
+
+        View thumb = grid.getChildAt(0);
+        float x = thumb.getLeft() + thumb.getWidth() / 2f, y = thumb.getTop() + thumb.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        SlideshowFragment slideshow = (SlideshowFragment) a.getSupportFragmentManager().findFragmentByTag("slideshow");
+        assertEquals("1 de 1", ((TextView) slideshow.getView().findViewById(R.id.lbl_count)).getText().toString());
+        assertTrue(((TextView) slideshow.getView().findViewById(R.id.title)).getText().toString().startsWith("file-"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+
+        PromoSocialCompanyTest.drawer(a, R.id.menu_logout);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(Studio3D.getInstance().getSearchHistory().getUser());
+        assertTrue(a.isFinishing());
+    }
+}

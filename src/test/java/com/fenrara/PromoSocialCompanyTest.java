@@ -1,0 +1,157 @@
+package com.fenrara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrara.main.MainActivityDoctor;
+import com.fenrara.main.MainActivityPaciente;
+import com.fenrara.social.FacebookFragment;
+import com.fenrara.social.InstagramFragment;
+import com.fenrara.social.TwitterFragment;
+import com.fenrara.soap.ExamWebService;
+import com.fenrara.util.Studio3D;
+import com.fenrara.view.TouchImageView;
+import com.twitter.sdk.android.tweetui.TweetTimelineListAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** Jobs 14 (promotions), 15 (social networks) and 16 (company page), doctor and patient side. */
+@RunWith(RobolectricTestRunner.class)
+public class PromoSocialCompanyTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ClinicTestSupport.startServer();
+    }
+
+    /**
+     * Logs in as the seeded doctor or patient and opens that home screen. On a device (target SDK
+     * 23) the window gives a view the focus, which the screens read through getCurrentFocus() to
+     * hide the keyboard; Robolectric's activity answers getCurrentFocus() only with a view set on
+     * its shadow, so the window's root view is set as the focused view.
+     */
+    static FragmentActivity home(boolean doctor) {
+        Studio3D.getInstance().getSearchHistory().saveUser(
+                new ExamWebService().validateUser(doctor ? "1700000001" : "1700000002", "Clave123!"));
+        if (doctor) ClinicTestSupport.signPackage();
+        Class<? extends FragmentActivity> cls = doctor ? MainActivityDoctor.class : MainActivityPaciente.class;
+        FragmentActivity a = Robolectric.buildActivity(cls).setup().get();
+        shadowOf(a).setCurrentFocus(a.getWindow().getDecorView());
+        return a;
+    }
+
+    static void drawer(FragmentActivity a, int item) {
+        ((NavigationView) a.findViewById(R.id.nav_View)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static Fragment shown(FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.containerView);
+    }
+
+    // Job 14: Promociones → rows of json/promo with their images; tapping an image opens it zoomable.
+    @Test
+    public void job14_promotionsListRowsAndImageOpensZoomable() {
+        for (boolean doctor : new boolean[] {true, false}) {
+            FragmentActivity a = home(doctor);
+            a.findViewById(R.id.btn_promo).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("Promo", shown(a).getTag());
+            StickyListHeadersListView sticky = (StickyListHeadersListView) shown(a).getView().findViewById(R.id.list);
+            ListView list = sticky.getWrappedList();
+            assertTrue(ClinicTestSupport.waitUntil(() -> list.getChildCount() > 0, 15000));
+            assertEquals(3, list.getAdapter().getCount()); // the three seeded promotions
+            View row = list.getChildAt(0);
+            assertEquals("Tomografía con 20% de descuento", ((TextView) row.findViewById(R.id.title_promo)).getText().toString());
+            assertEquals("Junio", ((TextView) sticky.findViewById(R.id.fecha)).getText().toString()); // sticky header
+            assertEquals("Válido hasta el 30 de junio", ((TextView) row.findViewById(R.id.fecha_promo)).getText().toString());
+            assertEquals("Presente esta promoción al solicitar su tomografía.",
+                    ((TextView) row.findViewById(R.id.des_promo)).getText().toString());
+
+            row.findViewById(R.id.img_promo).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Fragment image = shown(a);
+            assertEquals("imgPromo", image.getTag());
+            assertEquals(doctor ? com.fenrara.exams.ExamImageFragment.class
+                    : com.fenrara.main.fragments2.ExamImageFragment.class, image.getClass());
+            TouchImageView zoomable = image.getView().findViewById(R.id.img_exam);
+            assertTrue("promo image loaded", ClinicTestSupport.waitUntil(() -> zoomable.getDrawable() != null, 15000));
+        }
+    }
+
+    // Job 15: Redes → tabs Instagram, Facebook, Twitter; each page is set up.
+    @Test
+    public void job15_socialNetworksTabsAndPages() {
+        for (boolean doctor : new boolean[] {true, false}) {
+            FragmentActivity a = home(doctor);
+            drawer(a, R.id.menu_redes);
+            Fragment redes = shown(a);
+            TabLayout tabs = redes.getView().findViewById(R.id.tabs);
+            assertTrue(ClinicTestSupport.waitUntil(() -> tabs.getTabCount() == 3, 5000));
+            assertEquals("Instagram", tabs.getTabAt(0).getText().toString());
+            assertEquals("Facebook", tabs.getTabAt(1).getText().toString());
+            assertEquals("Twitter", tabs.getTabAt(2).getText().toString());
+
+            Fragment insta = page(redes, InstagramFragment.class);
+            WebView instaWeb = insta.getView().findViewById(R.id.webView);
+            assertEquals("http://www.instagram.com/exampleclinic", shadowOf(instaWeb).getLastLoadedUrl());
+            assertTrue(instaWeb.getSettings().getJavaScriptEnabled());
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            shadowOf(instaWeb).getWebViewClient().onPageFinished(instaWeb, "http://www.instagram.com/exampleclinic");
+            assertTrue("loading dialog closes when the page has loaded", !loading.isShowing());
+
+            WebView fbWeb = page(redes, FacebookFragment.class).getView().findViewById(R.id.webView);
+            assertEquals("https://www.facebook.com/ExampleClinicPage/", shadowOf(fbWeb).getLastLoadedUrl());
+            assertTrue(fbWeb.getSettings().getJavaScriptEnabled());
+
+            tabs.getTabAt(2).select();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(2, ((ViewPager) redes.getView().findViewById(R.id.viewpager)).getCurrentItem());
+            TwitterFragment twitter = (TwitterFragment) page(redes, TwitterFragment.class);
+            assertTrue(twitter.getListAdapter() instanceof TweetTimelineListAdapter);
+        }
+    }
+
+    static Fragment page(Fragment pager, Class<? extends Fragment> cls) {
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return f;
+        }
+        throw new AssertionError(cls.getSimpleName() + " page not set up");
+    }
+
+    // Job 16: Empresa → the company page.
+    @Test
+    public void job16_companyPage() {
+        for (boolean doctor : new boolean[] {true, false}) {
+            FragmentActivity a = home(doctor);
+            drawer(a, R.id.menu_empresa);
+            assertEquals("Empresa", shown(a).getTag());
+            assertEquals(doctor ? com.fenrara.main.fragments.CompanyAboutFragment.class
+                    : com.fenrara.main.fragments2.CompanyAboutFragment.class, shown(a).getClass());
+            assertEquals(a.getString(R.string.nav_empresa),
+                    ((android.support.v7.app.AppCompatActivity) a).getSupportActionBar().getTitle().toString());
+            TextView heading = (TextView) ((android.view.ViewGroup) shown(a).getView()).getChildAt(0);
+            assertEquals("Nosotros", heading.getText().toString());
+        }
+    }
+}
