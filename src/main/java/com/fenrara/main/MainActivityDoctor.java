@@ -1120,8 +1120,9 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Camera and storage are required. A denial, or the empty result of an interrupted
-        // request, finishes the activity.
+        // Camera and storage are required: a denial finishes the activity. The empty result of a
+        // request interrupted by another one is no answer; the camera is asked again before its screen.
+        if (grantResults.length == 0) return;
         switch (requestCode) {
             case cameraRequestCode:
                 if (grantResults.length == 1 &&

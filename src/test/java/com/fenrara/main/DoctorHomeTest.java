@@ -1,0 +1,319 @@
+package com.fenrara.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrara.ClinicTestSupport;
+import com.fenrara.R;
+import com.fenrara.main.fragments.CompanyAboutFragment;
+import com.fenrara.main.fragments.NotificationsFragment;
+import com.fenrara.main.fragments.PatientSearchFragment;
+import com.fenrara.main.fragments.PatientsFragment;
+import com.fenrara.main.fragments.PromoFragment;
+import com.fenrara.main.fragments.ServicesOptionsFragment;
+import com.fenrara.main.fragments.SocialNetworksFragment;
+import com.fenrara.main.fragments.UnderConstructionFragment;
+import com.fenrara.model.Appointment;
+import com.fenrara.service.fragment.ServiceOptionsFragment3;
+import com.fenrara.service.fragment.TomographyFragment;
+import com.fenrara.soap.ExamWebService;
+import com.fenrara.util.Studio3D;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** Doctor home (NOTES jobs 6, 17, 21, 22) and the rules of its back button and notification counter. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorHomeTest {
+
+    private Appointment doctor;
+
+    @Before
+    public void logIn() throws Exception {
+        ClinicTestSupport.startServer();
+        ClinicTestSupport.signPackage();
+        doctor = new ExamWebService().validateUser("1700000001", "Clave123!");
+        Studio3D.getInstance().getSearchHistory().saveUser(doctor);
+        grantAll();
+    }
+
+    /** Tests start with the permissions a doctor granted before. */
+    static void grantAll() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Robolectric's activity reports no focused view; on a device (target SDK 23) the window has one. */
+    static MainActivityDoctor open() {
+        MainActivityDoctor a = Robolectric.buildActivity(MainActivityDoctor.class).setup().get();
+        shadowOf(a).setCurrentFocus(a.getWindow().getDecorView());
+        return a;
+    }
+
+    static Fragment current(MainActivityDoctor a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.containerView);
+    }
+
+    static void drawer(MainActivityDoctor a, int item) {
+        ((NavigationView) a.findViewById(R.id.nav_View)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * No loading dialog left open: a reply delivered after the test ends would run in the next
+     * test (Volley's delivery is bound to the main looper, which Robolectric reuses).
+     */
+    static boolean loaded() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    static String title(MainActivityDoctor a) {
+        return String.valueOf(a.getSupportActionBar().getTitle());
+    }
+
+    static String counter(MainActivityDoctor a) {
+        return ((TextView) ((NavigationView) a.findViewById(R.id.nav_View)).getMenu()
+                .findItem(R.id.menu_noti).getActionView()).getText().toString();
+    }
+
+    static String bell(MainActivityDoctor a) {
+        View badge = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_noti)
+                .getActionView().findViewById(R.id.menu_badge);
+        return ((TextView) badge).getText().toString();
+    }
+
+    static int lockMode(MainActivityDoctor a) {
+        return ((DrawerLayout) a.findViewById(R.id.drawerLayout)).getDrawerLockMode(Gravity.START);
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Job 6: header, drawer items, bell badge, log out
+    @Test
+    public void homeHeaderDrawerBadgeAndLogOut() {
+        Studio3D.getInstance().getSearchHistory().setBadgeCount(3);
+        MainActivityDoctor a = open();
+        View header = ((NavigationView) a.findViewById(R.id.nav_View)).getHeaderView(0);
+        assertEquals("Ana Pérez", ((TextView) header.findViewById(R.id.firstname)).getText().toString());
+        assertEquals("ana.perez@example.com", ((TextView) header.findViewById(R.id.email)).getText().toString());
+        assertEquals("Examenes: \n" + doctor.getDuration(), ((TextView) header.findViewById(R.id.NumExam)).getText().toString());
+        assertEquals("3", counter(a));
+        assertEquals("3", bell(a));
+
+        // the social networks last: its page's loading dialog stays up under Robolectric
+        int[] items = {R.id.menu_empresa, R.id.menu_mis_pacientes, R.id.menu_promo, R.id.menu_exam,
+                R.id.menu_buy, R.id.menu_noti, R.id.menu_redes};
+        Class<?>[] screens = {CompanyAboutFragment.class, PatientsFragment.class, PromoFragment.class,
+                PatientSearchFragment.class, UnderConstructionFragment.class, NotificationsFragment.class, SocialNetworksFragment.class};
+        int[] titles = {R.string.nav_empresa, R.string.nav_pacientes, R.string.nav_promo, R.string.nav_examen,
+                R.string.nav_buy, R.string.nav_noti, R.string.nav_redes};
+        for (int i = 0; i < items.length; i++) {
+            drawer(a, items[i]);
+            assertEquals(screens[i], current(a).getClass());
+            assertEquals(a.getString(titles[i]), title(a));
+            if (items[i] != R.id.menu_redes) {
+                assertTrue(ClinicTestSupport.waitUntil(DoctorHomeTest::loaded, 15000));
+            }
+        }
+        // the notification list cleared the count
+        assertEquals("0", counter(a));
+
+        drawer(a, R.id.menu_logout);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(Studio3D.getInstance().getSearchHistory().isLoggedIn());
+        assertNull(Studio3D.getInstance().getSearchHistory().getUser());
+        assertTrue(a.isFinishing());
+    }
+
+    // Job 17: WhatsApp contact from the home
+    @Test
+    public void contactButtonOpensTheGroupLink() {
+        MainActivityDoctor a = open();
+        click(current(a).getView(), R.id.contactWh);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://chat.whatsapp.com/GROUP_INVITE_CODE", next.getDataString());
+    }
+
+    /** Text of the Snackbar now showing, after letting its animations run. */
+    static String snackbar(MainActivityDoctor a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        TextView text = null;
+        ViewGroup coordinator = a.findViewById(R.id.coordinatorlayout);
+        for (int i = 0; i < coordinator.getChildCount(); i++) {
+            View t = coordinator.getChildAt(i).findViewById(R.id.snackbar_text);
+            if (t != null) {
+                text = (TextView) t;
+            }
+        }
+        return text == null ? null : text.getText().toString();
+    }
+
+    static void network(boolean connected) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connected
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    // Job 21: network state at start and on every change
+    @Test
+    public void networkStateShownAtStartAndOnEveryChange() {
+        MainActivityDoctor a = open();
+        assertEquals("Conectado a Internet", snackbar(a));
+        network(false);
+        assertEquals("Sin conexión a Internet", snackbar(a));
+        network(true);
+        assertEquals("Conectado a Internet", snackbar(a));
+    }
+
+    static MainActivityDoctor openWithout(String... denied) {
+        grantAll();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(denied);
+        return open();
+    }
+
+    // Job 22: runtime permissions (one missing at a time: see grantAll)
+    @Test
+    public void permissionGrantedToastsCameraOrStorageDeniedCloses() {
+        int ok = PackageManager.PERMISSION_GRANTED, no = PackageManager.PERMISSION_DENIED;
+        MainActivityDoctor a = openWithout(Manifest.permission.CAMERA);
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA}, asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {ok});
+        assertEquals("Permiso aceptado", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {no});
+        assertEquals("Permiso denegado", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+
+        // storage asks for read and write; both must be granted
+        MainActivityDoctor b = openWithout(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        asked = shadowOf(b).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                asked.requestedPermissions);
+        b.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {ok, ok});
+        assertEquals("Permiso aceptado", ShadowToast.getTextOfLatestToast());
+        assertFalse(b.isFinishing());
+        b.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {ok, no});
+        assertEquals("Permiso denegado", ShadowToast.getTextOfLatestToast());
+        assertTrue(b.isFinishing());
+
+        // location is asked too, but a denial does not close the screen
+        MainActivityDoctor c = openWithout(Manifest.permission.ACCESS_FINE_LOCATION);
+        asked = shadowOf(c).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);
+        c.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {no});
+        assertFalse(c.isFinishing());
+
+        // first start with nothing granted: the requests made while another is pending come back
+        // empty, which is no denial
+        MainActivityDoctor d = openWithout(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(d.isFinishing());
+    }
+
+    // Rule: Back sets title and drawer by the tag of the screen it returns to
+    @Test
+    public void backRestoresTitleAndDrawerByScreenTag() {
+        MainActivityDoctor a = open();
+        click(current(a).getView(), R.id.btn_exam);
+        TextView search = current(a).getView().findViewById(R.id.search);
+        search.setText("1700000003");
+        ListView list = current(a).getView().findViewById(R.id.listPaciente);
+        assertTrue(ClinicTestSupport.waitUntil(() -> list.getAdapter().getCount() >= 1, 15000));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ServicesOptionsFragment.class, current(a).getClass());
+        click(current(a).getView(), R.id.btn_opcion1);
+        assertEquals(ServiceOptionsFragment3.class, current(a).getClass());
+        click(current(a).getView(), R.id.btn_opcion3);
+        assertEquals(TomographyFragment.class, current(a).getClass());
+        assertEquals(a.getString(R.string.opcion1_nv2_3), title(a));
+
+        a.onBackPressed();
+        assertEquals("ServExpl", current(a).getTag());
+        assertEquals(a.getString(R.string.opcion1_nv1), title(a));
+        a.onBackPressed();
+        assertEquals("ServMain", current(a).getTag());
+        assertEquals(a.getString(R.string.nav_orden), title(a));
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, lockMode(a));
+        a.onBackPressed();
+        assertEquals("ExamMain", current(a).getTag());
+        assertEquals(a.getString(R.string.nav_orden), title(a));
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lockMode(a));
+
+        // the toolbar's "Inicio" goes home; from there a patient's exams lock the drawer, Back unlocks it
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_home, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("MainDoc", current(a).getTag());
+        assertEquals(a.getString(R.string.app_name), title(a));
+        click(current(a).getView(), R.id.btn_paciente);
+        ListView patients = current(a).getView().findViewById(R.id.listPacientes);
+        assertTrue(ClinicTestSupport.waitUntil(() -> patients.getAdapter().getCount() >= 2, 15000));
+        int luis = 0;
+        while (!((TextView) patients.getAdapter().getView(luis, null, patients).findViewById(R.id.item_user_nombre))
+                .getText().toString().equals("Luis Mora")) {
+            luis++;
+        }
+        patients.performItemClick(patients.getAdapter().getView(luis, null, patients), luis, luis);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, lockMode(a));
+        assertTrue(ClinicTestSupport.waitUntil(DoctorHomeTest::loaded, 15000));
+        a.onBackPressed();
+        assertEquals("Paciente", current(a).getTag());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lockMode(a));
+        assertEquals(a.getString(R.string.nav_pacientes), title(a));
+        assertTrue(ClinicTestSupport.waitUntil(DoctorHomeTest::loaded, 15000));
+    }
+
+    // Rule: the drawer's notification counter is capped
+    @Test
+    public void notificationCounterCappedAbove100() {
+        Studio3D.getInstance().getSearchHistory().setBadgeCount(99);
+        MainActivityDoctor a = open();
+        assertEquals("99", counter(a));
+        Studio3D.getInstance().getSearchHistory().setBadgeCount(101);
+        assertEquals("99+", counter(open()));
+    }
+}

@@ -1,0 +1,190 @@
+package com.fenrara.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrara.ClinicTestSupport;
+import com.fenrara.R;
+import com.fenrara.main.MainActivityDoctor;
+import com.fenrara.main.fragments.PatientSearchFragment;
+import com.fenrara.main.fragments.ServicesOptionsFragment;
+import com.fenrara.service.fragment.ImplantoServiceFragment;
+import com.fenrara.service.fragment.MapServiceFragment;
+import com.fenrara.service.fragment.OrthoAnatomodelFragment;
+import com.fenrara.service.fragment.ServMapSelectFragment;
+import com.fenrara.service.fragment.ServiceDetailFragment;
+import com.fenrara.service.fragment.ServiceOptionsFragment;
+import com.fenrara.service.fragment.ServiceOptionsFragment2;
+import com.fenrara.soap.ExamWebService;
+import com.fenrara.ui.DoctorMainFragment;
+import com.fenrara.util.Studio3D;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 9-11 (NOTES.md): the doctor orders exams for a patient picked on the search screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamOrderTest {
+
+    private static final String SENT = "Examen enviado satisfactoriamente";
+    private MainActivityDoctor activity;
+    private String ci;
+    private int patientId;
+
+    @Before
+    public void setUp() throws Exception {
+        ClinicTestSupport.startServer();
+        ClinicTestSupport.signPackage();
+        ExamWebService ws = new ExamWebService();
+        Studio3D.getInstance().getSearchHistory().saveUser(ws.validateUser("1700000001", "Clave123!"));
+        // a patient of its own, so that its exams are exactly the ones this test orders
+        ci = String.valueOf(1800000000L + System.nanoTime() % 100000000L);
+        patientId = ws.registerPatient(1, "Prueba", "Orden", "0990000000", "orden@example.com", ci, false).getPatientId();
+        // the doctor has granted what the home screen asks for (refusals are job 22's)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = Robolectric.buildActivity(MainActivityDoctor.class).setup().get();
+        // Robolectric's Activity.getCurrentFocus() is null unless set; the app hides the keyboard
+        // through it on every return home
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView());
+    }
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
+    }
+
+    private void click(int id) {
+        current().getView().findViewById(id).performClick();
+    }
+
+    private <T extends Fragment> T waitFor(Class<T> screen) {
+        assertTrue("no " + screen.getSimpleName(), ClinicTestSupport.waitUntil(() -> screen.isInstance(current()), 15000));
+        return screen.cast(current());
+    }
+
+    /** Home "Examen" → type the patient's CI → pick the row → service list. */
+    private void openServices() {
+        click(R.id.btn_exam);
+        waitFor(PatientSearchFragment.class);
+        ((TextView) current().getView().findViewById(R.id.search)).setText(ci);
+        ListView list = current().getView().findViewById(R.id.listPaciente);
+        assertTrue(ClinicTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1, 15000));
+        shadowOf(list).performItemClick(0);
+        waitFor(ServicesOptionsFragment.class);
+    }
+
+    /** The waiting order is sent: success toast, back home. */
+    private void awaitSent() {
+        assertTrue(ClinicTestSupport.waitUntil(() -> SENT.equals(ShadowToast.getTextOfLatestToast())
+                && current() instanceof DoctorMainFragment, 15000));
+    }
+
+    private static JSONArray json(String path) throws Exception {
+        try (InputStream in = new URL("http://www.dental-app.example/json/listado/" + path).openStream()) {
+            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private JSONArray exams() throws Exception {
+        return json("examenes/" + patientId + "/1");
+    }
+
+    @Test
+    public void job9OrderOnAPlainFormIsStoredAndCounted() throws Exception {
+        openServices();
+        click(R.id.btn_opcion3);
+        waitFor(ServiceDetailFragment.class);
+        click(R.id.btn_submit);
+        awaitSent();
+        JSONArray exams = exams();
+        assertEquals(1, exams.length());
+        assertEquals("Estudio Otorrinolaringológico", exams.getJSONObject(0).getString("examen"));
+        int count = new ExamWebService().validateUser("1700000001", "Clave123!").getDuration();
+        TextView header = ((NavigationView) activity.findViewById(R.id.nav_View)).getHeaderView(0).findViewById(R.id.NumExam);
+        assertEquals("Examenes: \n" + count, header.getText().toString());
+    }
+
+    /**
+     * Without the optional camera photos: the preview of a photo goes through ImageDecoder on a file,
+     * which Robolectric's legacy graphics (the only kind on Linux Arm) cannot decode.
+     */
+    @Test
+    public void job10AnatomodelOrderWithOptionsIsStored() throws Exception {
+        openServices();
+        click(R.id.btn_opcion8);
+        waitFor(ServiceOptionsFragment2.class);
+        click(R.id.btn_opcion1);
+        waitFor(OrthoAnatomodelFragment.class);
+        click(R.id.btn_submit);
+        assertEquals("Debe hacer una selección", ShadowToast.getTextOfLatestToast());
+        click(R.id.chkopcion2);
+        click(R.id.btn_submit);
+        awaitSent();
+        JSONArray exams = exams();
+        assertEquals(1, exams.length());
+        assertEquals("Trazado y Anatomodelo", exams.getJSONObject(0).getString("examen"));
+    }
+
+    @Test
+    public void job11EndodonticsOrderSendsTheToothChart() throws Exception {
+        openServices();
+        click(R.id.btn_opcion5);
+        waitFor(MapServiceFragment.class);
+        click(R.id.btn_submit);
+        waitFor(ServMapSelectFragment.class);
+        assertTrue(ClinicTestSupport.waitUntil(() -> current().getView().findViewById(R.id.content_root).getWidth() > 0, 15000));
+        click(R.id.btn_save);
+        awaitSent();
+        JSONArray exams = exams();
+        assertEquals(1, exams.length());
+        assertEquals("Endodoncia", exams.getJSONObject(0).getString("examen"));
+        JSONArray files = json("files/" + exams.getJSONObject(0).getString("s_id"));
+        assertEquals(1, files.length());
+        assertTrue(files.getJSONObject(0).getString("name").startsWith("file-"));
+    }
+
+    @Test
+    public void implantBrandOrderAfterBackSendsOnlyTheNewBrand() throws Exception {
+        openServices();
+        click(R.id.btn_opcion6);
+        waitFor(ServiceOptionsFragment.class);
+        click(R.id.btn_opcion1);
+        waitFor(ImplantoServiceFragment.class);
+        click(R.id.rbopcion2);
+        ((TextView) current().getView().findViewById(R.id.marca_1)).setText("Marca A");
+        click(R.id.btn_submit_implanto1);
+        waitFor(ServMapSelectFragment.class);
+        activity.onBackPressed();
+        waitFor(ImplantoServiceFragment.class);
+        ((TextView) current().getView().findViewById(R.id.marca_1)).setText("Marca B");
+        click(R.id.btn_submit_implanto1);
+        // the chart screen sends the brands it was given
+        assertEquals(Collections.singletonList("Marca B"), waitFor(ServMapSelectFragment.class).getArguments().getStringArrayList("param2"));
+        assertTrue(ClinicTestSupport.waitUntil(() -> current().getView().findViewById(R.id.content_root).getWidth() > 0, 15000));
+        click(R.id.btn_save);
+        awaitSent();
+        JSONArray exams = exams();
+        assertEquals(1, exams.length());
+        assertEquals("Implantología - opción 2", exams.getJSONObject(0).getString("examen"));
+        assertEquals(1, json("files/" + exams.getJSONObject(0).getString("s_id")).length());
+    }
+}
