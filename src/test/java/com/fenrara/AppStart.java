@@ -9,9 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.fenrara.soap.ExamWebService;
-import com.fenrara.util.Studio3D;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -41,8 +38,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         String as = System.getProperty("start.as", "");
         if (!as.isEmpty()) {
-            String ci = as.equals("doctor") ? "1700000001" : "1700000002";
-            Studio3D.getInstance().getSearchHistory().saveUser(new ExamWebService().validateUser(ci, "Clave123!"));
+            ClinicTestSupport.logInAs(as.equals("doctor") ? "1700000001" : "1700000002");
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(

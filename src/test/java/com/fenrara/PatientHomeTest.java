@@ -1,5 +1,7 @@
 package com.fenrara;
 
+import static com.fenrara.ClinicTestSupport.selectDrawerItem;
+import static com.fenrara.ClinicTestSupport.shownFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +23,6 @@ import com.fenrara.main.fragments2.ExamSearchFragment;
 import com.fenrara.main.fragments2.FilesListFragment;
 import com.fenrara.soap.ExamWebService;
 import com.fenrara.ui.PatientMainFragment;
-import com.fenrara.util.Studio3D;
 import com.fenrara.view.SlideshowFragment;
 
 import java.util.ArrayList;
@@ -58,15 +57,16 @@ public class PatientHomeTest {
     @Test
     public void job18_patientExamsSearchFilesSlideshowAndLogout() {
         // a patient record of its own, with one exam holding one image file
-        String ci = String.valueOf(1_000_000_000L + System.nanoTime() % 9_000_000_000L);
+        String ci = ClinicTestSupport.freshCedula();
         ExamWebService ws = new ExamWebService();
         int record = ws.registerPatient(1, "Rosa", "Vega", "0990000000", "rosa@example.com", ci, true).getPatientId();
         assertEquals(1, ws.registerSingleExam(record, 1, PNG_1PX, 13, new ArrayList<>()).getStatus());
 
-        FragmentActivity a = PromoSocialCompanyTest.home(false);
-        assertTrue(PromoSocialCompanyTest.shown(a) instanceof PatientMainFragment);
-        PromoSocialCompanyTest.drawer(a, R.id.menu_paciente);
-        Fragment exams = PromoSocialCompanyTest.shown(a);
+        ClinicTestSupport.logInAs("1700000002");
+        FragmentActivity a = ClinicTestSupport.openPatientHome();
+        assertTrue(shownFragment(a) instanceof PatientMainFragment);
+        selectDrawerItem(a, R.id.menu_paciente);
+        Fragment exams = shownFragment(a);
         assertTrue(exams instanceof ExamSearchFragment);
         ListView list = exams.getView().findViewById(R.id.listPacientes);
         // own exams (examen/paciente/2): the seeded panoramic with its two files
@@ -86,26 +86,21 @@ public class PatientHomeTest {
 
         list.performItemClick(found, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment files = PromoSocialCompanyTest.shown(a);
+        Fragment files = shownFragment(a);
         assertTrue(files instanceof FilesListFragment);
         RecyclerView grid = files.getView().findViewById(R.id.recycler_view);
         assertTrue(ClinicTestSupport.waitUntil(() -> grid.getChildCount() == 1, 15000));
 
-        View thumb = grid.getChildAt(0);
-        float x = thumb.getLeft() + thumb.getWidth() / 2f, y = thumb.getTop() + thumb.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        ClinicTestSupport.tapChild(grid, grid.getChildAt(0));
         SlideshowFragment slideshow = (SlideshowFragment) a.getSupportFragmentManager().findFragmentByTag("slideshow");
         assertEquals("1 de 1", ((TextView) slideshow.getView().findViewById(R.id.lbl_count)).getText().toString());
         assertTrue(((TextView) slideshow.getView().findViewById(R.id.title)).getText().toString().startsWith("file-"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
 
-        PromoSocialCompanyTest.drawer(a, R.id.menu_logout);
+        selectDrawerItem(a, R.id.menu_logout);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(Studio3D.getInstance().getSearchHistory().getUser());
+        assertNull(ClinicTestSupport.sessionStore().getUser());
         assertTrue(a.isFinishing());
     }
 }

@@ -1,11 +1,13 @@
 package com.fenrara;
 
+import static com.fenrara.ClinicTestSupport.actionBarTitle;
+import static com.fenrara.ClinicTestSupport.selectDrawerItem;
+import static com.fenrara.ClinicTestSupport.shownFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,20 +17,15 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrara.main.MainActivityDoctor;
-import com.fenrara.main.MainActivityPaciente;
 import com.fenrara.social.FacebookFragment;
 import com.fenrara.social.InstagramFragment;
 import com.fenrara.social.TwitterFragment;
-import com.fenrara.soap.ExamWebService;
-import com.fenrara.util.Studio3D;
 import com.fenrara.view.TouchImageView;
 import com.twitter.sdk.android.tweetui.TweetTimelineListAdapter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,29 +40,11 @@ public class PromoSocialCompanyTest {
         ClinicTestSupport.startServer();
     }
 
-    /**
-     * Logs in as the seeded doctor or patient and opens that home screen. On a device (target SDK
-     * 23) the window gives a view the focus, which the screens read through getCurrentFocus() to
-     * hide the keyboard; Robolectric's activity answers getCurrentFocus() only with a view set on
-     * its shadow, so the window's root view is set as the focused view.
-     */
-    static FragmentActivity home(boolean doctor) {
-        Studio3D.getInstance().getSearchHistory().saveUser(
-                new ExamWebService().validateUser(doctor ? "1700000001" : "1700000002", "Clave123!"));
+    /** Logs in as the seeded doctor or patient and opens that home screen. */
+    private static FragmentActivity home(boolean doctor) {
+        ClinicTestSupport.logInAs(doctor ? "1700000001" : "1700000002");
         if (doctor) ClinicTestSupport.signPackage();
-        Class<? extends FragmentActivity> cls = doctor ? MainActivityDoctor.class : MainActivityPaciente.class;
-        FragmentActivity a = Robolectric.buildActivity(cls).setup().get();
-        shadowOf(a).setCurrentFocus(a.getWindow().getDecorView());
-        return a;
-    }
-
-    static void drawer(FragmentActivity a, int item) {
-        ((NavigationView) a.findViewById(R.id.nav_View)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static Fragment shown(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.containerView);
+        return doctor ? ClinicTestSupport.openDoctorHome() : ClinicTestSupport.openPatientHome();
     }
 
     // Job 14: Promociones → rows of json/promo with their images; tapping an image opens it zoomable.
@@ -75,8 +54,8 @@ public class PromoSocialCompanyTest {
             FragmentActivity a = home(doctor);
             a.findViewById(R.id.btn_promo).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals("Promo", shown(a).getTag());
-            StickyListHeadersListView sticky = (StickyListHeadersListView) shown(a).getView().findViewById(R.id.list);
+            assertEquals("Promo", shownFragment(a).getTag());
+            StickyListHeadersListView sticky = (StickyListHeadersListView) shownFragment(a).getView().findViewById(R.id.list);
             ListView list = sticky.getWrappedList();
             assertTrue(ClinicTestSupport.waitUntil(() -> list.getChildCount() > 0, 15000));
             assertEquals(3, list.getAdapter().getCount()); // the three seeded promotions
@@ -89,7 +68,7 @@ public class PromoSocialCompanyTest {
 
             row.findViewById(R.id.img_promo).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            Fragment image = shown(a);
+            Fragment image = shownFragment(a);
             assertEquals("imgPromo", image.getTag());
             assertEquals(doctor ? com.fenrara.exams.ExamImageFragment.class
                     : com.fenrara.main.fragments2.ExamImageFragment.class, image.getClass());
@@ -103,8 +82,8 @@ public class PromoSocialCompanyTest {
     public void job15_socialNetworksTabsAndPages() {
         for (boolean doctor : new boolean[] {true, false}) {
             FragmentActivity a = home(doctor);
-            drawer(a, R.id.menu_redes);
-            Fragment redes = shown(a);
+            selectDrawerItem(a, R.id.menu_redes);
+            Fragment redes = shownFragment(a);
             TabLayout tabs = redes.getView().findViewById(R.id.tabs);
             assertTrue(ClinicTestSupport.waitUntil(() -> tabs.getTabCount() == 3, 5000));
             assertEquals("Instagram", tabs.getTabAt(0).getText().toString());
@@ -144,13 +123,12 @@ public class PromoSocialCompanyTest {
     public void job16_companyPage() {
         for (boolean doctor : new boolean[] {true, false}) {
             FragmentActivity a = home(doctor);
-            drawer(a, R.id.menu_empresa);
-            assertEquals("Empresa", shown(a).getTag());
+            selectDrawerItem(a, R.id.menu_empresa);
+            assertEquals("Empresa", shownFragment(a).getTag());
             assertEquals(doctor ? com.fenrara.main.fragments.CompanyAboutFragment.class
-                    : com.fenrara.main.fragments2.CompanyAboutFragment.class, shown(a).getClass());
-            assertEquals(a.getString(R.string.nav_empresa),
-                    ((android.support.v7.app.AppCompatActivity) a).getSupportActionBar().getTitle().toString());
-            TextView heading = (TextView) ((android.view.ViewGroup) shown(a).getView()).getChildAt(0);
+                    : com.fenrara.main.fragments2.CompanyAboutFragment.class, shownFragment(a).getClass());
+            assertEquals(a.getString(R.string.nav_empresa), actionBarTitle(a));
+            TextView heading = (TextView) ((android.view.ViewGroup) shownFragment(a).getView()).getChildAt(0);
             assertEquals("Nosotros", heading.getText().toString());
         }
     }

@@ -1,5 +1,8 @@
 package com.fenrara;
 
+import static com.fenrara.ClinicTestSupport.logInAs;
+import static com.fenrara.ClinicTestSupport.sessionStore;
+import static com.fenrara.ClinicTestSupport.shownFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,13 +26,11 @@ import android.widget.TextView;
 
 import com.fenrara.gcm.GcmIntentService;
 import com.fenrara.gcm.MyGcmPushReceiver;
-import com.fenrara.helper.SessionStore;
 import com.fenrara.main.MainActivityDoctor;
 import com.fenrara.main.MainActivityPaciente;
 import com.fenrara.main.fragments.NotificationsFragment;
 import com.fenrara.main.fragments.PromoFragment;
 import com.fenrara.soap.ExamWebService;
-import com.fenrara.util.Studio3D;
 import com.google.android.gms.iid.InstanceID;
 
 import java.util.Collections;
@@ -53,14 +54,6 @@ public class PushTest {
     @BeforeClass
     public static void server() throws Exception {
         ClinicTestSupport.startServer();
-    }
-
-    private static SessionStore session() {
-        return Studio3D.getInstance().getSearchHistory();
-    }
-
-    private static void login(String ci) {
-        session().saveUser(new ExamWebService().validateUser(ci, "Clave123!"));
     }
 
     /** The app's process as the push receiver sees it: in the foreground or not. */
@@ -101,9 +94,9 @@ public class PushTest {
     @Test
     public void job19_pushTokenPostedForLoggedInUser() {
         Application app = RuntimeEnvironment.getApplication();
-        String ci = String.valueOf(1_000_000_000L + System.nanoTime() % 9_000_000_000L);
+        String ci = ClinicTestSupport.freshCedula();
         new ExamWebService().registerUser("Eva", "Ríos", "eva" + ci + "@example.com", ci, "0990000001", "Clave123!");
-        login(ci);
+        logInAs(ci);
         Map<String, Intent> heard = new HashMap<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -130,7 +123,7 @@ public class PushTest {
     // notification, raise the badge, and the tap opens the doctor screen on the right fragment.
     @Test
     public void job20_pushShowsNotificationRaisesBadgeAndTapOpensScreen() {
-        login("1700000001");
+        logInAs("1700000001");
         ClinicTestSupport.signPackage();
         foreground(false);
         Object[][] cases = {
@@ -139,79 +132,78 @@ public class PushTest {
             {"3", "examen", NotificationsFragment.class},
         };
         for (Object[] c : cases) {
-            int badge = session().getBadgeCount();
+            int badge = sessionStore().getBadgeCount();
             Notification n = push((String) c[0], "Aviso " + c[0], "Texto del aviso " + c[0], "", PROMO_IMAGE);
             assertNotNull("notification for flag " + c[0], n);
             assertEquals("Aviso " + c[0], text(n, Notification.EXTRA_TITLE));
             assertEquals("Texto del aviso " + c[0], text(n, Notification.EXTRA_TEXT));
-            assertEquals(badge + 1, session().getBadgeCount());
+            assertEquals(badge + 1, sessionStore().getBadgeCount());
 
             Intent tap = tap(n);
             assertEquals(MainActivityDoctor.class.getName(), tap.getComponent().getClassName());
             assertEquals(c[1], tap.getAction());
             MainActivityDoctor doctor = Robolectric.buildActivity(MainActivityDoctor.class, tap).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(c[2], doctor.getSupportFragmentManager().findFragmentById(R.id.containerView).getClass());
+            assertEquals(c[2], shownFragment(doctor).getClass());
         }
     }
 
     // Rule: the push receiver's branches by flag, foreground/background and user type.
     @Test
     public void pushReceiverBranchesByFlagForegroundAndUserType() {
-        login("1700000002"); // patient (type 3): messages and promos open the patient screen
+        logInAs("1700000002"); // patient (type 3): messages and promos open the patient screen
         ActivityController<MainActivityPaciente> patient = Robolectric.buildActivity(MainActivityPaciente.class).setup();
 
         // message, background: badged, tap → patient screen, action "notification" → the message shown
         foreground(false);
         Notification n = push("1", "Resultados", "Sus resultados están listos", "7", null);
-        assertEquals(1, session().getBadgeCount());
+        assertEquals(1, sessionStore().getBadgeCount());
         Intent tap = tap(n);
         assertEquals(MainActivityPaciente.class.getName(), tap.getComponent().getClassName());
         assertEquals("notification", tap.getAction());
         assertEquals(1, tap.getIntExtra("type", -1));
         MainActivityPaciente opened = Robolectric.buildActivity(MainActivityPaciente.class, tap).setup().get(); // started by the tap
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment shown = opened.getSupportFragmentManager().findFragmentById(R.id.containerView);
+        Fragment shown = shownFragment(opened);
         assertEquals(com.fenrara.main.fragments2.NotificationFragment.class, shown.getClass());
         assertEquals("Sus resultados están listos", ((TextView) shown.getView().findViewById(R.id.noti)).getText().toString());
 
         // message, foreground: also badged, same target
         foreground(true);
         tap = tap(push("1", "Recordatorio", "Cita mañana", "8", null));
-        assertEquals(2, session().getBadgeCount());
+        assertEquals(2, sessionStore().getBadgeCount());
         assertEquals("notification", tap.getAction());
         assertEquals(MainActivityPaciente.class.getName(), tap.getComponent().getClassName());
 
         // promo, foreground, message_id given: picture notification, badge not raised; tap → promotions
         n = push("2", "Promoción", "20% de descuento", "9", PROMO_IMAGE);
-        assertEquals(2, session().getBadgeCount());
+        assertEquals(2, sessionStore().getBadgeCount());
         assertNotNull("big picture of the promotion", n.extras.get(Notification.EXTRA_PICTURE));
         assertEquals("PROMO", tap(n).getAction());
         patient.newIntent(tap(n));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(com.fenrara.main.fragments2.PromoFragment.class,
-                patient.get().getSupportFragmentManager().findFragmentById(R.id.containerView).getClass());
+        assertEquals(com.fenrara.main.fragments2.PromoFragment.class, shownFragment(patient.get()).getClass());
 
         // promo, foreground, no message_id: badged; promo, background: badged
         push("2", "Promoción", "2x1", "", PROMO_IMAGE);
-        assertEquals(3, session().getBadgeCount());
+        assertEquals(3, sessionStore().getBadgeCount());
         foreground(false);
         tap = tap(push("2", "Promoción", "2x1", "", PROMO_IMAGE));
-        assertEquals(4, session().getBadgeCount());
+        assertEquals(4, sessionStore().getBadgeCount());
         assertEquals(2, tap.getIntExtra("type", -1));
 
         // doctor user: message → doctor screen
-        session().clearSession();
-        login("1700000001");
+        sessionStore().clearSession();
+        logInAs("1700000001");
         tap = tap(push("1", "Aviso", "Texto", "10", null));
         assertEquals(MainActivityDoctor.class.getName(), tap.getComponent().getClassName());
 
         // unknown flag: nothing; logged out: dropped
-        int badge = session().getBadgeCount();
+        int badge = sessionStore().getBadgeCount();
         assertNull(push("4", "Aviso", "Texto", "11", null));
-        assertEquals(badge, session().getBadgeCount());
-        session().clearSession();
+        assertEquals(badge, sessionStore().getBadgeCount());
+        sessionStore().clearSession();
         assertNull(push("1", "Aviso", "Texto", "12", null));
-        assertEquals(0, session().getBadgeCount());
+        assertEquals(0, sessionStore().getBadgeCount());
     }
 }

@@ -2,9 +2,7 @@ package com.fenrara.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -12,9 +10,7 @@ import com.fenrara.ClinicTestSupport;
 import com.fenrara.R;
 import com.fenrara.main.MainActivityDoctor;
 import com.fenrara.main.fragments.UnderConstructionFragment;
-import com.fenrara.soap.ExamWebService;
 import com.fenrara.ui.DoctorMainFragment;
-import com.fenrara.util.Studio3D;
 
 import java.net.CookieHandler;
 import java.net.URI;
@@ -27,9 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12 (NOTES.md): the doctor buys from the buy menu. */
@@ -65,17 +59,8 @@ public class BuyTest {
 
     @Before
     public void setUp() throws Exception {
-        ClinicTestSupport.startServer();
-        ClinicTestSupport.signPackage();
-        Studio3D.getInstance().getSearchHistory().saveUser(new ExamWebService().validateUser("1700000001", "Clave123!"));
-        // the doctor has granted what the home screen asks for (refusals are job 22's)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        activity = Robolectric.buildActivity(MainActivityDoctor.class).setup().get();
-        // Robolectric's Activity.getCurrentFocus() is null unless set; the app hides the keyboard
-        // through it on every return home
-        shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView());
+        ClinicTestSupport.loginDoctor();
+        activity = ClinicTestSupport.openDoctorHome();
         CookieHandler.setDefault(soap);
     }
 
@@ -85,7 +70,7 @@ public class BuyTest {
     }
 
     private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
+        return ClinicTestSupport.shownFragment(activity);
     }
 
     private void click(int id) {

@@ -15,7 +15,6 @@ import com.fenrara.R;
 import com.fenrara.helper.SessionStore;
 import com.fenrara.main.MainActivityDoctor;
 import com.fenrara.main.MainActivityPaciente;
-import com.fenrara.util.Studio3D;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,7 +48,7 @@ public class LoginTest {
     // session saved and that user's home.
     @Test
     public void job5LogInAsDoctorOrPatient() {
-        SessionStore store = Studio3D.getInstance().getSearchHistory();
+        SessionStore store = ClinicTestSupport.sessionStore();
         store.clearSession();
         Activity doctorLogin = Robolectric.buildActivity(LoginDoctorActivity.class).setup().get();
 

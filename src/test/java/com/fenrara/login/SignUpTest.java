@@ -34,10 +34,6 @@ public class SignUpTest {
         ClinicTestSupport.startServer();
     }
 
-    private static String freshCi() {
-        return String.valueOf(1000000000L + System.nanoTime() % 8000000000L);
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -68,7 +64,7 @@ public class SignUpTest {
         assertNotNull(((EditText) a.findViewById(R.id.txt_nombre)).getError());
         assertNotNull(((EditText) a.findViewById(R.id.txt_passwd)).getError());
 
-        String ci = freshCi();
+        String ci = ClinicTestSupport.freshCedula();
         fill(a, "12345", ci);
         submit(a);
         assertEquals("El formulario contiene errores", ShadowToast.getTextOfLatestToast());
@@ -98,7 +94,7 @@ public class SignUpTest {
         assertEquals("El formulario contiene errores", ShadowToast.getTextOfLatestToast());
         assertNotNull(((EditText) a.findViewById(R.id.txt_celular)).getError());
 
-        String passport = "P" + freshCi();
+        String passport = "P" + ClinicTestSupport.freshCedula();
         type(a, R.id.txt_celular, "555-01");
         a.findViewById(R.id.passport).performClick();
         type(a, R.id.txt_pasaporte, passport);

@@ -1,5 +1,15 @@
 package com.fenrara.main;
 
+import static com.fenrara.ClinicTestSupport.actionBarTitle;
+import static com.fenrara.ClinicTestSupport.clickInShownFragment;
+import static com.fenrara.ClinicTestSupport.findRow;
+import static com.fenrara.ClinicTestSupport.grantDoctorHomePermissions;
+import static com.fenrara.ClinicTestSupport.openDoctorHome;
+import static com.fenrara.ClinicTestSupport.selectDrawerItem;
+import static com.fenrara.ClinicTestSupport.sessionStore;
+import static com.fenrara.ClinicTestSupport.shownFragment;
+import static com.fenrara.ClinicTestSupport.tapRow;
+import static com.fenrara.ClinicTestSupport.waitUntilLoadingDialogsClosed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,7 +25,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -38,19 +46,15 @@ import com.fenrara.main.fragments.UnderConstructionFragment;
 import com.fenrara.model.Appointment;
 import com.fenrara.service.fragment.ServiceOptionsFragment3;
 import com.fenrara.service.fragment.TomographyFragment;
-import com.fenrara.soap.ExamWebService;
-import com.fenrara.util.Studio3D;
 
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,45 +66,7 @@ public class DoctorHomeTest {
 
     @Before
     public void logIn() throws Exception {
-        ClinicTestSupport.startServer();
-        ClinicTestSupport.signPackage();
-        doctor = new ExamWebService().validateUser("1700000001", "Clave123!");
-        Studio3D.getInstance().getSearchHistory().saveUser(doctor);
-        grantAll();
-    }
-
-    /** Tests start with the permissions a doctor granted before. */
-    static void grantAll() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    /** Robolectric's activity reports no focused view; on a device (target SDK 23) the window has one. */
-    static MainActivityDoctor open() {
-        MainActivityDoctor a = Robolectric.buildActivity(MainActivityDoctor.class).setup().get();
-        shadowOf(a).setCurrentFocus(a.getWindow().getDecorView());
-        return a;
-    }
-
-    static Fragment current(MainActivityDoctor a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.containerView);
-    }
-
-    static void drawer(MainActivityDoctor a, int item) {
-        ((NavigationView) a.findViewById(R.id.nav_View)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * No loading dialog left open: a reply delivered after the test ends would run in the next
-     * test (Volley's delivery is bound to the main looper, which Robolectric reuses).
-     */
-    static boolean loaded() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
-
-    static String title(MainActivityDoctor a) {
-        return String.valueOf(a.getSupportActionBar().getTitle());
+        doctor = ClinicTestSupport.loginDoctor();
     }
 
     static String counter(MainActivityDoctor a) {
@@ -118,16 +84,11 @@ public class DoctorHomeTest {
         return ((DrawerLayout) a.findViewById(R.id.drawerLayout)).getDrawerLockMode(Gravity.START);
     }
 
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // Job 6: header, drawer items, bell badge, log out
     @Test
     public void homeHeaderDrawerBadgeAndLogOut() {
-        Studio3D.getInstance().getSearchHistory().setBadgeCount(3);
-        MainActivityDoctor a = open();
+        sessionStore().setBadgeCount(3);
+        MainActivityDoctor a = openDoctorHome();
         View header = ((NavigationView) a.findViewById(R.id.nav_View)).getHeaderView(0);
         assertEquals("Ana Pérez", ((TextView) header.findViewById(R.id.firstname)).getText().toString());
         assertEquals("ana.perez@example.com", ((TextView) header.findViewById(R.id.email)).getText().toString());
@@ -143,29 +104,29 @@ public class DoctorHomeTest {
         int[] titles = {R.string.nav_empresa, R.string.nav_pacientes, R.string.nav_promo, R.string.nav_examen,
                 R.string.nav_buy, R.string.nav_noti, R.string.nav_redes};
         for (int i = 0; i < items.length; i++) {
-            drawer(a, items[i]);
-            assertEquals(screens[i], current(a).getClass());
-            assertEquals(a.getString(titles[i]), title(a));
+            selectDrawerItem(a, items[i]);
+            assertEquals(screens[i], shownFragment(a).getClass());
+            assertEquals(a.getString(titles[i]), actionBarTitle(a));
             if (items[i] != R.id.menu_redes) {
-                assertTrue(ClinicTestSupport.waitUntil(DoctorHomeTest::loaded, 15000));
+                assertTrue(waitUntilLoadingDialogsClosed());
             }
         }
         // the notification list cleared the count
         assertEquals("0", counter(a));
 
-        drawer(a, R.id.menu_logout);
+        selectDrawerItem(a, R.id.menu_logout);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(Studio3D.getInstance().getSearchHistory().isLoggedIn());
-        assertNull(Studio3D.getInstance().getSearchHistory().getUser());
+        assertFalse(sessionStore().isLoggedIn());
+        assertNull(sessionStore().getUser());
         assertTrue(a.isFinishing());
     }
 
     // Job 17: WhatsApp contact from the home
     @Test
     public void contactButtonOpensTheGroupLink() {
-        MainActivityDoctor a = open();
-        click(current(a).getView(), R.id.contactWh);
+        MainActivityDoctor a = openDoctorHome();
+        clickInShownFragment(a, R.id.contactWh);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("https://chat.whatsapp.com/GROUP_INVITE_CODE", next.getDataString());
@@ -198,7 +159,7 @@ public class DoctorHomeTest {
     // Job 21: network state at start and on every change
     @Test
     public void networkStateShownAtStartAndOnEveryChange() {
-        MainActivityDoctor a = open();
+        MainActivityDoctor a = openDoctorHome();
         assertEquals("Conectado a Internet", snackbar(a));
         network(false);
         assertEquals("Sin conexión a Internet", snackbar(a));
@@ -207,12 +168,12 @@ public class DoctorHomeTest {
     }
 
     static MainActivityDoctor openWithout(String... denied) {
-        grantAll();
+        grantDoctorHomePermissions();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(denied);
-        return open();
+        return openDoctorHome();
     }
 
-    // Job 22: runtime permissions (one missing at a time: see grantAll)
+    // Job 22: runtime permissions (one missing at a time: see grantDoctorHomePermissions)
     @Test
     public void permissionGrantedToastsCameraOrStorageDeniedCloses() {
         int ok = PackageManager.PERMISSION_GRANTED, no = PackageManager.PERMISSION_DENIED;
@@ -256,64 +217,57 @@ public class DoctorHomeTest {
     // Rule: Back sets title and drawer by the tag of the screen it returns to
     @Test
     public void backRestoresTitleAndDrawerByScreenTag() {
-        MainActivityDoctor a = open();
-        click(current(a).getView(), R.id.btn_exam);
-        TextView search = current(a).getView().findViewById(R.id.search);
+        MainActivityDoctor a = openDoctorHome();
+        clickInShownFragment(a, R.id.btn_exam);
+        TextView search = shownFragment(a).getView().findViewById(R.id.search);
         search.setText("1700000003");
-        ListView list = current(a).getView().findViewById(R.id.listPaciente);
+        ListView list = shownFragment(a).getView().findViewById(R.id.listPaciente);
         assertTrue(ClinicTestSupport.waitUntil(() -> list.getAdapter().getCount() >= 1, 15000));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ServicesOptionsFragment.class, current(a).getClass());
-        click(current(a).getView(), R.id.btn_opcion1);
-        assertEquals(ServiceOptionsFragment3.class, current(a).getClass());
-        click(current(a).getView(), R.id.btn_opcion3);
-        assertEquals(TomographyFragment.class, current(a).getClass());
-        assertEquals(a.getString(R.string.opcion1_nv2_3), title(a));
+        tapRow(list, 0);
+        assertEquals(ServicesOptionsFragment.class, shownFragment(a).getClass());
+        clickInShownFragment(a, R.id.btn_opcion1);
+        assertEquals(ServiceOptionsFragment3.class, shownFragment(a).getClass());
+        clickInShownFragment(a, R.id.btn_opcion3);
+        assertEquals(TomographyFragment.class, shownFragment(a).getClass());
+        assertEquals(a.getString(R.string.opcion1_nv2_3), actionBarTitle(a));
 
         a.onBackPressed();
-        assertEquals("ServExpl", current(a).getTag());
-        assertEquals(a.getString(R.string.opcion1_nv1), title(a));
+        assertEquals("ServExpl", shownFragment(a).getTag());
+        assertEquals(a.getString(R.string.opcion1_nv1), actionBarTitle(a));
         a.onBackPressed();
-        assertEquals("ServMain", current(a).getTag());
-        assertEquals(a.getString(R.string.nav_orden), title(a));
+        assertEquals("ServMain", shownFragment(a).getTag());
+        assertEquals(a.getString(R.string.nav_orden), actionBarTitle(a));
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, lockMode(a));
         a.onBackPressed();
-        assertEquals("ExamMain", current(a).getTag());
-        assertEquals(a.getString(R.string.nav_orden), title(a));
+        assertEquals("ExamMain", shownFragment(a).getTag());
+        assertEquals(a.getString(R.string.nav_orden), actionBarTitle(a));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lockMode(a));
 
         // the toolbar's "Inicio" goes home; from there a patient's exams lock the drawer, Back unlocks it
         ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_home, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("MainDoc", current(a).getTag());
-        assertEquals(a.getString(R.string.app_name), title(a));
-        click(current(a).getView(), R.id.btn_paciente);
-        ListView patients = current(a).getView().findViewById(R.id.listPacientes);
+        assertEquals("MainDoc", shownFragment(a).getTag());
+        assertEquals(a.getString(R.string.app_name), actionBarTitle(a));
+        clickInShownFragment(a, R.id.btn_paciente);
+        ListView patients = shownFragment(a).getView().findViewById(R.id.listPacientes);
         assertTrue(ClinicTestSupport.waitUntil(() -> patients.getAdapter().getCount() >= 2, 15000));
-        int luis = 0;
-        while (!((TextView) patients.getAdapter().getView(luis, null, patients).findViewById(R.id.item_user_nombre))
-                .getText().toString().equals("Luis Mora")) {
-            luis++;
-        }
-        patients.performItemClick(patients.getAdapter().getView(luis, null, patients), luis, luis);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(patients, findRow(patients, R.id.item_user_nombre, "Luis Mora"));
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, lockMode(a));
-        assertTrue(ClinicTestSupport.waitUntil(DoctorHomeTest::loaded, 15000));
+        assertTrue(waitUntilLoadingDialogsClosed());
         a.onBackPressed();
-        assertEquals("Paciente", current(a).getTag());
+        assertEquals("Paciente", shownFragment(a).getTag());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lockMode(a));
-        assertEquals(a.getString(R.string.nav_pacientes), title(a));
-        assertTrue(ClinicTestSupport.waitUntil(DoctorHomeTest::loaded, 15000));
+        assertEquals(a.getString(R.string.nav_pacientes), actionBarTitle(a));
+        assertTrue(waitUntilLoadingDialogsClosed());
     }
 
     // Rule: the drawer's notification counter is capped
     @Test
     public void notificationCounterCappedAbove100() {
-        Studio3D.getInstance().getSearchHistory().setBadgeCount(99);
-        MainActivityDoctor a = open();
+        sessionStore().setBadgeCount(99);
+        MainActivityDoctor a = openDoctorHome();
         assertEquals("99", counter(a));
-        Studio3D.getInstance().getSearchHistory().setBadgeCount(101);
-        assertEquals("99+", counter(open()));
+        sessionStore().setBadgeCount(101);
+        assertEquals("99+", counter(openDoctorHome()));
     }
 }

@@ -1,5 +1,6 @@
 package com.fenrara.main;
 
+import static com.fenrara.ClinicTestSupport.sessionStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,12 +12,9 @@ import android.content.Intent;
 
 import com.fenrara.ClinicTestSupport;
 import com.fenrara.R;
-import com.fenrara.helper.SessionStore;
 import com.fenrara.login.LoginDoctorActivity;
 import com.fenrara.login.LoginPacienteActivity;
 import com.fenrara.model.Appointment;
-import com.fenrara.soap.ExamWebService;
-import com.fenrara.util.Studio3D;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,10 +31,6 @@ public class LaunchTest {
     @BeforeClass
     public static void server() throws Exception {
         ClinicTestSupport.startServer();
-    }
-
-    private static SessionStore store() {
-        return Studio3D.getInstance().getSearchHistory();
     }
 
     /** Starts the splash and returns the screen it opens once its 2 s timer has passed. */
@@ -57,24 +51,26 @@ public class LaunchTest {
     // validar/user/{id}; a session the server does not know → cleared and back to the chooser.
     @Test
     public void job1LaunchRoutesAndValidatesTheSession() {
-        store().clearSession();
+        sessionStore().clearSession();
         assertEquals(MainActivity.class.getName(), target(splash()));
 
-        Appointment doctor = new ExamWebService().validateUser("1700000001", "Clave123!");
-        store().saveUser(doctor);
-        store().setNumExam(-1);
+        Appointment doctor = ClinicTestSupport.logInAs("1700000001");
+        sessionStore().setNumExam(-1);
         assertEquals(MainActivityDoctor.class.getName(), target(splash()));
         assertTrue("exam count not refreshed",
-                ClinicTestSupport.waitUntil(() -> store().getNumExam() == doctor.getDuration(), 15000));
-        assertTrue(store().isLoggedIn());
+                ClinicTestSupport.waitUntil(() -> sessionStore().getNumExam() == doctor.getDuration(), 15000));
+        assertTrue(sessionStore().isLoggedIn());
 
-        store().saveUser(new Appointment(987654321, "Nadie", "nadie@example.com", 2, 1, 0, ""));
-        assertEquals(MainActivityDoctor.class.getName(), target(splash()));
-        Intent[] next = new Intent[1];
-        assertTrue("unknown user not sent to the chooser", ClinicTestSupport.waitUntil(() ->
-                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 15000));
-        assertEquals(MainActivity.class.getName(), target(next[0]));
-        assertFalse(store().isLoggedIn());
+        sessionStore().saveUser(new Appointment(987654321, "Nadie", "nadie@example.com", 2, 1, 0, ""));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        // routed by the stored type first; the server's answer may come in the same looper turn
+        assertTrue("unknown user not sent to the chooser", ClinicTestSupport.waitUntil(() -> {
+            Intent latest = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return latest != null && target(latest).equals(MainActivity.class.getName());
+        }, 15000));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivityDoctor.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        assertFalse(sessionStore().isLoggedIn());
     }
 
     // Job 2: the chooser's buttons open the doctor and the patient login.
@@ -100,10 +96,10 @@ public class LaunchTest {
         Class<?>[] homes = {MainActivityDoctor.class, MainActivityDoctor.class, MainActivityDoctor.class,
                 MainActivityDoctor.class, MainActivityDoctor.class, MainActivityPaciente.class, MainActivity.class};
         for (int k = 0; k < types.length; k++) {
-            store().saveUser(new Appointment(1, "Ana Pérez", "ana.perez@example.com", types[k], 1, 0, ""));
+            sessionStore().saveUser(new Appointment(1, "Ana Pérez", "ana.perez@example.com", types[k], 1, 0, ""));
             assertEquals("type " + types[k], homes[k].getName(), target(splash()));
         }
         assertEquals("Contactar a Clinica Ejemplo", ShadowToast.getTextOfLatestToast());
-        assertTrue(store().isLoggedIn());
+        assertTrue(sessionStore().isLoggedIn());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -24,20 +23,14 @@ import com.fenrara.service.fragment.ServiceOptionsFragment;
 import com.fenrara.service.fragment.ServiceOptionsFragment2;
 import com.fenrara.soap.ExamWebService;
 import com.fenrara.ui.DoctorMainFragment;
-import com.fenrara.util.Studio3D;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9-11 (NOTES.md): the doctor orders exams for a patient picked on the search screen. */
@@ -51,25 +44,15 @@ public class ExamOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        ClinicTestSupport.startServer();
-        ClinicTestSupport.signPackage();
-        ExamWebService ws = new ExamWebService();
-        Studio3D.getInstance().getSearchHistory().saveUser(ws.validateUser("1700000001", "Clave123!"));
+        ClinicTestSupport.loginDoctor();
         // a patient of its own, so that its exams are exactly the ones this test orders
-        ci = String.valueOf(1800000000L + System.nanoTime() % 100000000L);
-        patientId = ws.registerPatient(1, "Prueba", "Orden", "0990000000", "orden@example.com", ci, false).getPatientId();
-        // the doctor has granted what the home screen asks for (refusals are job 22's)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        activity = Robolectric.buildActivity(MainActivityDoctor.class).setup().get();
-        // Robolectric's Activity.getCurrentFocus() is null unless set; the app hides the keyboard
-        // through it on every return home
-        shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView());
+        ci = ClinicTestSupport.freshCedula();
+        patientId = new ExamWebService().registerPatient(1, "Prueba", "Orden", "0990000000", "orden@example.com", ci, false).getPatientId();
+        activity = ClinicTestSupport.openDoctorHome();
     }
 
     private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
+        return ClinicTestSupport.shownFragment(activity);
     }
 
     private void click(int id) {
@@ -99,9 +82,7 @@ public class ExamOrderTest {
     }
 
     private static JSONArray json(String path) throws Exception {
-        try (InputStream in = new URL("http://www.dental-app.example/json/listado/" + path).openStream()) {
-            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return ClinicTestSupport.readJsonArray("http://www.dental-app.example/json/listado/" + path);
     }
 
     private JSONArray exams() throws Exception {

@@ -32,10 +32,6 @@ public class ExamWebServiceTest {
         ClinicTestSupport.startServer();
     }
 
-    private static String freshCedula() {
-        return String.valueOf(1900000000L + System.nanoTime() % 100000000L);
-    }
-
     @Test
     public void validateUserReadsEachPosition() {
         Appointment doctor = ws.validateUser("1700000001", "Clave123!");
@@ -54,7 +50,7 @@ public class ExamWebServiceTest {
 
     @Test
     public void registerUserCreatesOnceThenReportsTheDuplicate() {
-        String ci = freshCedula();
+        String ci = ClinicTestSupport.freshCedula();
         Appointment created = ws.registerUser("Rosa", "Vega", "rosa.vega@example.com", ci, "0991112233", "Clave123!");
         assertEquals(2, created.getEndHour());
         Appointment login = ws.validateUser(ci, "Clave123!");
@@ -67,7 +63,8 @@ public class ExamWebServiceTest {
 
     @Test
     public void registerPatientAndOrdersReturnTheNewIdAndCount() {
-        PatientResult patient = ws.registerPatient(1, "Pedro", "Luna", "0995556677", "pedro.luna@example.com", freshCedula(), true);
+        PatientResult patient = ws.registerPatient(1, "Pedro", "Luna", "0995556677", "pedro.luna@example.com",
+                ClinicTestSupport.freshCedula(), true);
         assertEquals(2, patient.getStatus());
         assertTrue(patient.getPatientId() > 2);
         int before = ws.validateUser("1700000001", "Clave123!").getDuration();
