@@ -131,6 +131,7 @@ public class PushTest {
             {"2", "PROMO", PromoFragment.class},
             {"3", "examen", NotificationsFragment.class},
         };
+        ActivityController<MainActivityDoctor> doctor = null;
         for (Object[] c : cases) {
             int badge = sessionStore().getBadgeCount();
             Notification n = push((String) c[0], "Aviso " + c[0], "Texto del aviso " + c[0], "", PROMO_IMAGE);
@@ -142,9 +143,13 @@ public class PushTest {
             Intent tap = tap(n);
             assertEquals(MainActivityDoctor.class.getName(), tap.getComponent().getClassName());
             assertEquals(c[1], tap.getAction());
-            MainActivityDoctor doctor = Robolectric.buildActivity(MainActivityDoctor.class, tap).setup().get();
+            if (doctor == null) { // the first tap starts the screen, the next ones reach it running
+                doctor = Robolectric.buildActivity(MainActivityDoctor.class, tap).setup();
+            } else {
+                doctor.pause().newIntent(tap).resume();
+            }
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(c[2], shownFragment(doctor).getClass());
+            assertEquals(c[2], shownFragment(doctor.get()).getClass());
         }
     }
 
