@@ -11,25 +11,50 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 /**
  * The app's start as its host does it (not part of the test run; README: mvn test -Dtest=AppStart):
  * the stand-in server, then the launcher activity of the manifest. -Dstart.as=doctor or paciente
  * first logs in as the seeded user (stubs/server/seed.txt). Prints the screen reached and writes
- * target/start.png.
+ * target/start.png where Robolectric has native graphics for this machine (not Linux Arm).
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(AppStart.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
+
+    /**
+     * Robolectric's runner, with native graphics where Robolectric's native runtime (nativeruntime-dist-compat)
+     * has its library for this machine: Linux x86_64, not Linux Arm.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass, defaultInjector().bind(Properties.class, graphicsMode()).build());
+        }
+
+        private static Properties graphicsMode() {
+            Properties properties = new Properties();
+            properties.putAll(System.getProperties());
+            String os = System.getProperty("os.name").toLowerCase(Locale.ROOT);
+            String library = "native/" + (os.startsWith("mac") ? "mac" : os.startsWith("windows") ? "windows" : "linux") + "/"
+                    + System.getProperty("os.arch").replace("amd64", "x86_64") + "/" + System.mapLibraryName("robolectric-nativeruntime");
+            if (Runner.class.getClassLoader().getResource(library) != null) {
+                properties.setProperty("robolectric.graphicsMode", GraphicsMode.Mode.NATIVE.name());
+            }
+            return properties;
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -52,6 +77,11 @@ public class AppStart {
             ClinicTestSupport.waitUntil(() -> false, 3000); // let the screen's requests answer
         }
         System.out.println("Pantalla alcanzada: " + activity.getClass().getName());
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("No se escribió imagen: Robolectric no trae gráficos nativos para " + System.getProperty("os.name")
+                    + " " + System.getProperty("os.arch"));
+            return;
+        }
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

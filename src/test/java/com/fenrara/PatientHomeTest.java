@@ -4,21 +4,25 @@ import static com.fenrara.ClinicTestSupport.selectDrawerItem;
 import static com.fenrara.ClinicTestSupport.shownFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrara.main.MainActivity;
+import com.fenrara.main.MainActivityPaciente;
 import com.fenrara.main.fragments2.ExamSearchFragment;
 import com.fenrara.main.fragments2.FilesListFragment;
 import com.fenrara.soap.ExamWebService;
@@ -30,8 +34,10 @@ import java.util.ArrayList;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 18: the patient's home and drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +69,13 @@ public class PatientHomeTest {
         assertEquals(1, ws.registerSingleExam(record, 1, PNG_1PX, 13, new ArrayList<>()).getStatus());
 
         ClinicTestSupport.logInAs("1700000002");
-        FragmentActivity a = ClinicTestSupport.openPatientHome();
+        ActivityController<MainActivityPaciente> home = Robolectric.buildActivity(MainActivityPaciente.class).setup();
+        FragmentActivity a = ClinicTestSupport.withFocusedWindow(home.get());
         assertTrue(shownFragment(a) instanceof PatientMainFragment);
+        selectDrawerItem(a, R.id.menu_empresa);
         selectDrawerItem(a, R.id.menu_paciente);
+        Menu drawer = ((NavigationView) a.findViewById(R.id.nav_View)).getMenu();
+        assertTrue(drawer.findItem(R.id.menu_paciente).isChecked() && !drawer.findItem(R.id.menu_empresa).isChecked());
         Fragment exams = shownFragment(a);
         assertTrue(exams instanceof ExamSearchFragment);
         ListView list = exams.getView().findViewById(R.id.listPacientes);
@@ -96,6 +106,13 @@ public class PatientHomeTest {
         assertEquals("1 de 1", ((TextView) slideshow.getView().findViewById(R.id.lbl_count)).getText().toString());
         assertTrue(((TextView) slideshow.getView().findViewById(R.id.title)).getText().toString().startsWith("file-"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        // the device turns: the home keeps its screens, and Back returns to portrait
+        RuntimeEnvironment.setQualifiers("+land");
+        home.configurationChange();
+        assertSame(a, home.get());
+        slideshow.getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 
         selectDrawerItem(a, R.id.menu_logout);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -111,6 +111,10 @@ public class DoctorHomeTest {
                 assertTrue(waitUntilLoadingDialogsClosed());
             }
         }
+        // only the last tapped item shows as the current one
+        for (int item : items) {
+            assertEquals(item == R.id.menu_redes, ((NavigationView) a.findViewById(R.id.nav_View)).getMenu().findItem(item).isChecked());
+        }
         // the notification list cleared the count
         assertEquals("0", counter(a));
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fenrara.ClinicTestSupport;
@@ -14,8 +16,10 @@ import com.fenrara.R;
 import com.fenrara.main.MainActivityDoctor;
 import com.fenrara.main.fragments.PatientSearchFragment;
 import com.fenrara.main.fragments.ServicesOptionsFragment;
+import com.fenrara.service.fragment.ImplantFragment;
 import com.fenrara.service.fragment.ImplantoServiceFragment;
 import com.fenrara.service.fragment.MapServiceFragment;
+import com.fenrara.service.fragment.OrthoAlignerFragment;
 import com.fenrara.service.fragment.OrthoAnatomodelFragment;
 import com.fenrara.service.fragment.ServMapSelectFragment;
 import com.fenrara.service.fragment.ServiceDetailFragment;
@@ -31,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9-11 (NOTES.md): the doctor orders exams for a patient picked on the search screen. */
@@ -57,6 +62,11 @@ public class ExamOrderTest {
 
     private void click(int id) {
         current().getView().findViewById(id).performClick();
+    }
+
+    /** Checks the group's button at that position (buttons without an id of their own). */
+    private void check(int group, int position) {
+        ((RadioGroup) current().getView().findViewById(group)).getChildAt(position).performClick();
     }
 
     private <T extends Fragment> T waitFor(Class<T> screen) {
@@ -126,6 +136,27 @@ public class ExamOrderTest {
     }
 
     @Test
+    public void alignerOrderWithBracketsSendsTheChosenTechnique() {
+        openServices();
+        click(R.id.btn_opcion8);
+        waitFor(ServiceOptionsFragment2.class);
+        click(R.id.btn_opcion2);
+        waitFor(OrthoAlignerFragment.class);
+        click(R.id.chkopcion1);
+        check(R.id.RbGroupZocalo, 0);
+        click(R.id.rbsetup3);
+        click(R.id.RbSetup3_2);
+        check(R.id.RbGroupTecnica, 1);
+        click(R.id.RgBr5);
+        check(R.id.RgBr5_1, 1);
+        click(R.id.btn_submit);
+        awaitSent();
+        String request = ShadowLog.getLogsForTag("transport-request").get(0).msg;
+        assertTrue(request, request.contains(">Brackets</item>") && request.contains(">Lingual</item>")
+                && request.contains(">Zafiro - MBT</item>"));
+    }
+
+    @Test
     public void job11EndodonticsOrderSendsTheToothChart() throws Exception {
         openServices();
         click(R.id.btn_opcion5);
@@ -167,5 +198,27 @@ public class ExamOrderTest {
         assertEquals(1, exams.length());
         assertEquals("Implantología - opción 2", exams.getJSONObject(0).getString("examen"));
         assertEquals(1, json("files/" + exams.getJSONObject(0).getString("s_id")).length());
+    }
+
+    @Test
+    public void guidedSurgeryCentreSurvivesBackFromTheChart() {
+        openServices();
+        click(R.id.btn_opcion6);
+        waitFor(ServiceOptionsFragment.class);
+        click(R.id.btn_opcion2);
+        waitFor(ImplantFragment.class);
+        check(R.id.RgCentro, 0);
+        click(R.id.rbopcion1);
+        click(R.id.chb_op1_1);
+        click(R.id.rbopcion_2);
+        click(R.id.btn_submit_cg);
+        waitFor(ServMapSelectFragment.class);
+        activity.onBackPressed();
+        waitFor(ImplantFragment.class);
+        RadioGroup centre = current().getView().findViewById(R.id.RgCentro);
+        assertTrue(((RadioButton) centre.getChildAt(0)).isChecked());
+        // the next tap opens the chart again instead of asking for the centre
+        click(R.id.btn_submit_cg);
+        waitFor(ServMapSelectFragment.class);
     }
 }

@@ -548,6 +548,10 @@ public class OrthoAlignerFragment extends Fragment implements View.OnClickListen
                                             // then a model in that brand's group.
                                             if( techniqueGroup.getCheckedRadioButtonId() != -1 ) {
 
+                                                RadioButton techniqueBtn = (RadioButton) techniqueGroup.findViewById( techniqueGroup.getCheckedRadioButtonId() );
+
+                                                selections.add( techniqueBtn.getText().toString() );
+
                                                 if( bracketsGroup.getCheckedRadioButtonId() != -1 ) {
 
                                                     int bracketId = bracketsGroup.getCheckedRadioButtonId();
