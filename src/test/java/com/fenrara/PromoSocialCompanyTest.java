@@ -4,6 +4,7 @@ import static com.fenrara.ClinicTestSupport.actionBarTitle;
 import static com.fenrara.ClinicTestSupport.selectDrawerItem;
 import static com.fenrara.ClinicTestSupport.shownFragment;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +14,22 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrara.adapter.PromoFragmentAdapter;
+import com.fenrara.adapter.PromoListAdapter;
+import com.fenrara.model.Promo;
 import com.fenrara.social.FacebookFragment;
 import com.fenrara.social.InstagramFragment;
 import com.fenrara.social.TwitterFragment;
 import com.fenrara.view.TouchImageView;
 import com.twitter.sdk.android.tweetui.TweetTimelineListAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +82,24 @@ public class PromoSocialCompanyTest {
                     : com.fenrara.main.fragments2.ExamImageFragment.class, image.getClass());
             TouchImageView zoomable = image.getView().findViewById(R.id.img_exam);
             assertTrue("promo image loaded", ClinicTestSupport.waitUntil(() -> zoomable.getDrawable() != null, 15000));
+        }
+    }
+
+    // A promotion without an image (its name is JSON null) bound to a recycled row shows neither
+    // the earlier row's image nor its tap.
+    @Test
+    public void promoWithoutImageHidesTheRecycledRowsImage() {
+        for (boolean doctor : new boolean[] {true, false}) {
+            FragmentActivity a = home(doctor);
+            String images = "http://www.clinicserver.example/uploads/img_promo/";
+            ArrayList<Promo> promos = new ArrayList<>(Arrays.asList(
+                    new Promo("Con imagen", "", images + "promo-tomografia.png", "", "Junio", "2024", "J"),
+                    new Promo("Sin imagen", "", images + "null", "", "Junio", "2024", "J")));
+            BaseAdapter adapter = doctor ? new PromoFragmentAdapter(a, promos) : new PromoListAdapter(a, promos);
+            ListView parent = new ListView(a);
+            View image = adapter.getView(1, adapter.getView(0, null, parent), parent).findViewById(R.id.img_promo);
+            assertEquals(View.GONE, image.getVisibility());
+            assertFalse(image.hasOnClickListeners());
         }
     }
 

@@ -83,10 +83,15 @@ public class ExamSearchAdapter extends BaseAdapter {
                 holder.idView.setText(String.valueOf(patient.getId()));
                 holder.statusView.setText(String.valueOf(patient.getStatus()));
             } else if (mode == 2) {
-                // Mode 2 writes its placeholder only when this is the only row. Modes other than 1
-                // and 2 leave such a row's views unchanged.
+                // Mode 2 writes its placeholder only when this is the only row; beside other rows
+                // such a row shows no name. Modes other than 1 and 2 leave such a row's views
+                // unchanged.
                 if (getCount() == 1) {
                     holder.nameView.setText("No tiene pacientes registrados");
+                    holder.idView.setText(String.valueOf(patient.getId()));
+                    holder.statusView.setText(String.valueOf(patient.getStatus()));
+                } else {
+                    holder.nameView.setText("");
                     holder.idView.setText(String.valueOf(patient.getId()));
                     holder.statusView.setText(String.valueOf(patient.getStatus()));
                 }

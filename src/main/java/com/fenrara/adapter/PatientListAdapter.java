@@ -65,10 +65,13 @@ public class PatientListAdapter extends BaseAdapter {
 
         // getName() must not return null, or the contains check throws.
         Patient patient = (Patient) patients.get(i);
-        // Names containing the text "null" leave the row's text views untouched.
+        // Names containing the text "null" blank the row, so a recycled row shows no leftover text.
         if (!patient.getName().contains("null")) {
             holder.nameView.setText(patient.getName());
             holder.ciView.setText(patient.getCi());
+        } else {
+            holder.nameView.setText("");
+            holder.ciView.setText("");
         }
 
         return view;

@@ -161,6 +161,9 @@ public class PromoFragmentAdapter extends BaseAdapter implements StickyListHeade
                     listener.showError(items.get(position).getImageUrl());
                 }
             });
+        } else {
+            viewHolder.imageView.setVisibility(View.GONE);
+            viewHolder.imageView.setOnClickListener(null);
         }
 
         return convertView;

@@ -161,6 +161,9 @@ public class PromoListAdapter extends BaseAdapter implements StickyListHeadersAd
                     listener.showMessage(items.get(position).getImageUrl());
                 }
             });
+        } else {
+            viewHolder.imageView.setVisibility(View.GONE);
+            viewHolder.imageView.setOnClickListener(null);
         }
 
         return convertView;

@@ -64,7 +64,7 @@ public class GcmIntentService extends IntentService {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("sentTokenToServer", false).apply();
                 }
             }) {
 
@@ -102,7 +102,8 @@ public class GcmIntentService extends IntentService {
             if (networkChecker.isNetworkAvailable()) {
                 sendTokenToServer(token);
             }
-            // Reached whether or not the upload was queued. Only an exception stores false.
+            // Reached whether or not the upload was queued. An exception, or the upload's error
+            // reply, stores false.
             sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
         } catch (Exception e) {
             Log.e(TAG, "Failed to complete token refresh", e);

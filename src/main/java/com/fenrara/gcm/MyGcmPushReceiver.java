@@ -163,11 +163,11 @@ public class MyGcmPushReceiver extends GcmListenerService {
         String image = data.getString("image");
         String date = data.getString("created_at");
 
-        Log.d("title", title);
-        Log.d("flag", flag);
-        Log.d("message", message);
-        Log.d("message_id", id);
-        Log.d("created_at", date);
+        Log.d("title", String.valueOf(title));
+        Log.d("flag", String.valueOf(flag));
+        Log.d("message", String.valueOf(message));
+        Log.d("message_id", String.valueOf(id));
+        Log.d("created_at", String.valueOf(date));
 
         if (flag == null)
             return;

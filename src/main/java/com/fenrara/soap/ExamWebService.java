@@ -45,7 +45,7 @@ public class ExamWebService {
         ExamResponse examResponse = null;
 
         try {
-            HttpTransportSE transportSE = new HttpTransportSE("http://www.clinicws.example/index.php/WSserver?wsdl");
+            HttpTransportSE transportSE = new HttpTransportSE("https://www.clinicws.example/index.php/WSserver?wsdl");
             transportSE.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
             transportSE.debug = false;
             transportSE.call("RegisterSingleExam", envelope);
@@ -89,7 +89,7 @@ public class ExamWebService {
         ExamResponse examResponse = null;
 
         try {
-            HttpTransportSE transportSE = new HttpTransportSE("http://www.clinicws.example/index.php/WSserver?wsdl");
+            HttpTransportSE transportSE = new HttpTransportSE("https://www.clinicws.example/index.php/WSserver?wsdl");
             transportSE.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
             transportSE.debug = true;
             ArrayList headerList = new ArrayList();
@@ -123,7 +123,7 @@ public class ExamWebService {
 
         Appointment appointment = null;
         try {
-            HttpTransportSE toConnect = new HttpTransportSE("http://www.clinicws.example/index.php/WSserver?wsdl");
+            HttpTransportSE toConnect = new HttpTransportSE("https://www.clinicws.example/index.php/WSserver?wsdl");
             toConnect.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
             toConnect.debug = true;
             toConnect.call("ValidateUser", envelope);
@@ -169,7 +169,7 @@ public class ExamWebService {
         envelope.setOutputSoapObject(so);
 
         try {
-            HttpTransportSE toconecct = new HttpTransportSE("http://www.clinicws.example/index.php/WSserver?wsdl");
+            HttpTransportSE toconecct = new HttpTransportSE("https://www.clinicws.example/index.php/WSserver?wsdl");
             toconecct.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
             toconecct.debug = false;
 
@@ -184,7 +184,7 @@ public class ExamWebService {
                     result.getProperty(3).toString());
 
         } catch (IOException e) {
-            Log.v("ERROR", e.getMessage());
+            Log.v("ERROR", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             Log.v("ERRORXml", e.getMessage());
@@ -215,7 +215,7 @@ public class ExamWebService {
         envelope.setOutputSoapObject(so);
 
         try {
-            HttpTransportSE toconecct = new HttpTransportSE("http://www.clinicws.example/index.php/WSserver?wsdl");
+            HttpTransportSE toconecct = new HttpTransportSE("https://www.clinicws.example/index.php/WSserver?wsdl");
             toconecct.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
             toconecct.debug = true;
 
@@ -232,7 +232,7 @@ public class ExamWebService {
                     result.getProperty(3).toString());
 
         } catch (IOException e) {
-            Log.v("ERROR", e.getMessage());
+            Log.v("ERROR", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             Log.v("ERRORXml", e.getMessage());
@@ -265,17 +265,17 @@ public class ExamWebService {
         envelope.setOutputSoapObject(so);
 
         try {
-            HttpTransportSE toconecct = new HttpTransportSE("http://www.clinicws.example/index.php/WSserver?wsdl");
+            HttpTransportSE toconecct = new HttpTransportSE("https://www.clinicws.example/index.php/WSserver?wsdl");
             toconecct.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
             toconecct.debug = false;
             final ArrayList headerList = new ArrayList();
             headerList.add(new HeaderProperty("Connection", "close"));
-            toconecct.call("RegisterPaciente", envelope);
+            toconecct.call("RegisterPaciente", envelope, headerList);
             SoapObject result = (SoapObject) envelope.getResponse();
             patient = new PatientResult(Integer.valueOf(result.getProperty(1).toString()),Integer.valueOf(result.getProperty(0).toString()), result.getProperty(2).toString());
 
         } catch (IOException e) {
-            Log.v("ERROR", e.getMessage());
+            Log.v("ERROR", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             Log.v("ERRORXml", e.getMessage());
@@ -299,7 +299,7 @@ public class ExamWebService {
         envelope.setOutputSoapObject(so);
 
         try {
-            HttpTransportSE toConnect = new HttpTransportSE("http://www.clinicws.example/index.php/WSserver?wsdl");
+            HttpTransportSE toConnect = new HttpTransportSE("https://www.clinicws.example/index.php/WSserver?wsdl");
             toConnect.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
             toConnect.debug = true;
             ArrayList headerList = new ArrayList();
@@ -344,7 +344,7 @@ public class ExamWebService {
 
         envelope.setOutputSoapObject(so);
         try {
-            HttpTransportSE toConnect = new HttpTransportSE("http://www.clinicws.example/index.php/WSserver?wsdl",120000);
+            HttpTransportSE toConnect = new HttpTransportSE("https://www.clinicws.example/index.php/WSserver?wsdl",120000);
             toConnect.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
             toConnect.debug = true;
             ArrayList headerList = new ArrayList();

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -24,20 +25,26 @@ import android.widget.TextView;
 
 import com.fenrara.ClinicTestSupport;
 import com.fenrara.R;
+import com.fenrara.adapter.ExamSearchAdapter;
+import com.fenrara.adapter.PatientListAdapter;
 import com.fenrara.exams.ExamFilesFragment;
 import com.fenrara.exams.PatientListFragment;
 import com.fenrara.main.fragments.PatientSearchFragment;
 import com.fenrara.main.fragments.PatientsFragment;
 import com.fenrara.main.fragments.ServicesOptionsFragment;
+import com.fenrara.model.ExamResult;
+import com.fenrara.model.Patient;
 import com.fenrara.registration.PatientRegistrationFragment;
 import com.fenrara.view.SlideshowFragment;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The doctor's patients (NOTES jobs 7 and 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +140,30 @@ public class DoctorPatientsTest {
         tapRow(again, 0);
         assertEquals(newId, sessionStore().getPacienteId());
         assertEquals(ServicesOptionsFragment.class, shownFragment(a).getClass());
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    // A row whose name is the text null (a patient with no name) bound to a recycled row keeps none
+    // of the earlier patient's text: in my patients (id and exam count stay, read by a tap) and in
+    // the search by CI
+    @Test
+    public void nullNamedRowsDoNotKeepTheRecycledRowsText() {
+        Context c = RuntimeEnvironment.getApplication();
+        ListView parent = new ListView(c);
+        ExamSearchAdapter mine = new ExamSearchAdapter(c,
+                Arrays.asList(new ExamResult(1, "Luis Mora", 2), new ExamResult(7, "null", 0)), 2);
+        View row = mine.getView(1, mine.getView(0, null, parent), parent);
+        assertEquals("", text(row, R.id.item_user_nombre));
+        assertEquals("7", text(row, R.id.item_user_id));
+        assertEquals("0", text(row, R.id.item_estado_exam));
+
+        PatientListAdapter found = new PatientListAdapter(c,
+                Arrays.asList(new Patient(1, "1700000002", "Luis Mora"), new Patient(0, "null", "null")));
+        row = found.getView(1, found.getView(0, null, parent), parent);
+        assertEquals("", text(row, R.id.item_user_nombre));
+        assertEquals("", text(row, R.id.item_user_ci));
     }
 }

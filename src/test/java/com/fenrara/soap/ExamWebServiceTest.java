@@ -1,6 +1,7 @@
 package com.fenrara.soap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,8 +10,14 @@ import com.fenrara.model.Appointment;
 import com.fenrara.model.ExamResponse;
 import com.fenrara.model.PatientResult;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +53,32 @@ public class ExamWebServiceTest {
         Appointment wrong = ws.validateUser("1700000001", "otra");
         assertEquals(2, wrong.getEndHour());
         assertEquals("Cédula o contraseña incorrecta", wrong.getNotes());
+    }
+
+    @Test
+    public void loginAndSignUpGoOverHttps() {
+        List<URI> connections = new ArrayList<>();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // asked for every connection the app opens
+            @Override
+            public List<Proxy> select(URI uri) {
+                connections.add(uri);
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            assertEquals(1, ws.validateUser("1700000001", "Clave123!").getId());
+            assertEquals(2, ws.registerUser("Rosa", "Vega", "rosa.vega@example.com", ClinicTestSupport.freshCedula(),
+                    "0991112233", "Clave123!").getEndHour());
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        assertEquals(2, connections.stream().filter(uri -> uri.getScheme().equals("https")).count());
+        assertFalse(connections.stream().anyMatch(uri -> uri.getScheme().equals("http")));
     }
 
     @Test
