@@ -18,6 +18,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.fenrara.helper.SessionStore;
 import com.fenrara.main.MainActivityDoctor;
 import com.fenrara.main.MainActivityPaciente;
@@ -30,10 +36,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -206,5 +215,23 @@ public final class ClinicTestSupport {
         try (InputStream in = new URL(url).openStream()) {
             return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Gives the app a request queue that records the URL of each of its requests and answers them
+     * with the JSON given (replies the stand-in server never gives) or, when it is null, from the server.
+     */
+    public static List<String> interceptRequests(String json) throws Exception {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        Network server = new BasicNetwork(new HurlStack());
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+            urls.add(request.getUrl());
+            return json == null ? server.performRequest(request) : new NetworkResponse(json.getBytes(StandardCharsets.UTF_8));
+        });
+        queue.start();
+        Field field = Studio3D.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        field.set(Studio3D.getInstance(), queue);
+        return urls;
     }
 }

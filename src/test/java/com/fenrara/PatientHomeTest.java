@@ -30,6 +30,7 @@ import com.fenrara.ui.PatientMainFragment;
 import com.fenrara.view.SlideshowFragment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,7 +62,7 @@ public class PatientHomeTest {
 
     // Job 18: my exams → search by a 10-character CI → the exam's files → slideshow; log out.
     @Test
-    public void job18_patientExamsSearchFilesSlideshowAndLogout() {
+    public void job18_patientExamsSearchFilesSlideshowAndLogout() throws Exception {
         // a patient record of its own, with one exam holding one image file
         String ci = ClinicTestSupport.freshCedula();
         ExamWebService ws = new ExamWebService();
@@ -69,6 +70,7 @@ public class PatientHomeTest {
         assertEquals(1, ws.registerSingleExam(record, 1, PNG_1PX, 13, new ArrayList<>()).getStatus());
 
         ClinicTestSupport.logInAs("1700000002");
+        List<String> urls = ClinicTestSupport.interceptRequests(null);
         ActivityController<MainActivityPaciente> home = Robolectric.buildActivity(MainActivityPaciente.class).setup();
         FragmentActivity a = ClinicTestSupport.withFocusedWindow(home.get());
         assertTrue(shownFragment(a) instanceof PatientMainFragment);
@@ -105,6 +107,8 @@ public class PatientHomeTest {
         SlideshowFragment slideshow = (SlideshowFragment) a.getSupportFragmentManager().findFragmentByTag("slideshow");
         assertEquals("1 de 1", ((TextView) slideshow.getView().findViewById(R.id.lbl_count)).getText().toString());
         assertTrue(((TextView) slideshow.getView().findViewById(R.id.title)).getText().toString().startsWith("file-"));
+        // the medical records travel encrypted
+        assertTrue(urls.toString(), urls.size() >= 3 && urls.stream().allMatch(u -> u.startsWith("https://")));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         // the device turns: the home keeps its screens, and Back returns to portrait
         RuntimeEnvironment.setQualifiers("+land");
@@ -119,5 +123,19 @@ public class PatientHomeTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNull(ClinicTestSupport.sessionStore().getUser());
         assertTrue(a.isFinishing());
+    }
+
+    // An exam whose status or file count is JSON null is skipped, the others are listed
+    @Test
+    public void examWithNullNumberIsSkipped() throws Exception {
+        ClinicTestSupport.logInAs("1700000002");
+        FragmentActivity a = ClinicTestSupport.openPatientHome();
+        ClinicTestSupport.interceptRequests("[{\"s_id\":\"8\",\"examen\":\"Endodoncia\",\"st_id\":\"1\",\"num\":null},"
+                + "{\"s_id\":\"9\",\"examen\":\"Radiografía Panorámica\",\"st_id\":\"2\",\"num\":\"2\"}]");
+        selectDrawerItem(a, R.id.menu_paciente);
+        ListView list = shownFragment(a).getView().findViewById(R.id.listPacientes);
+        assertTrue(ClinicTestSupport.waitUntil(() -> list.getAdapter().getCount() > 0, 15000));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("9", ClinicTestSupport.rowText(list, 0, R.id.item_user_id));
     }
 }

@@ -92,11 +92,11 @@ public class PromoSocialCompanyTest {
 
             Fragment insta = page(redes, InstagramFragment.class);
             WebView instaWeb = insta.getView().findViewById(R.id.webView);
-            assertEquals("http://www.instagram.com/exampleclinic", shadowOf(instaWeb).getLastLoadedUrl());
+            assertEquals("https://www.instagram.com/exampleclinic", shadowOf(instaWeb).getLastLoadedUrl());
             assertTrue(instaWeb.getSettings().getJavaScriptEnabled());
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading.isShowing());
-            shadowOf(instaWeb).getWebViewClient().onPageFinished(instaWeb, "http://www.instagram.com/exampleclinic");
+            shadowOf(instaWeb).getWebViewClient().onPageFinished(instaWeb, "https://www.instagram.com/exampleclinic");
             assertTrue("loading dialog closes when the page has loaded", !loading.isShowing());
 
             WebView fbWeb = page(redes, FacebookFragment.class).getView().findViewById(R.id.webView);

@@ -188,7 +188,7 @@ public class PatientListFragment extends Fragment implements AdapterView.OnItemC
                                 );
                                 patients.add(item);
 
-                            } catch (JSONException e1) {
+                            } catch (JSONException | NumberFormatException e1) {
                                 e1.printStackTrace();
                             }
                         }

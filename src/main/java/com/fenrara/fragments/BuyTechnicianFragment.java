@@ -106,7 +106,7 @@ public class BuyTechnicianFragment extends Fragment implements View.OnClickListe
                 if (connectionDetector.isNetworkAvailable()) {
                     new PurchaseDetailsTask(
                             getActivity(),
-                            "Servicio T\u00e9cnico - 2Hora",
+                            "Servicio T\u00e9cnico - 2Horas",
                             "",
                             ""
                     ).execute();

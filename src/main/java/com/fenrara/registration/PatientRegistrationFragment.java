@@ -139,15 +139,15 @@ public class PatientRegistrationFragment extends Fragment implements View.OnClic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Runs before each edit, so the check sees the text as it was before the change.
+        // Runs on each edit, so the check sees the text as changed.
         nameField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                FormValidator.isNotEmpty(nameField);
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                FormValidator.isNotEmpty(nameField);
 
             }
 
@@ -159,11 +159,11 @@ public class PatientRegistrationFragment extends Fragment implements View.OnClic
         lastNameField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                FormValidator.isNotEmpty(lastNameField);
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                FormValidator.isNotEmpty(lastNameField);
 
             }
 

@@ -45,7 +45,7 @@ public class InstagramFragment extends Fragment {
                                          });  // Webview setting enable JavaScript.
         webView.getSettings().setJavaScriptEnabled(true);  // Enable the Dom Storage of Webview.
         webView.getSettings().setDomStorageEnabled(true);  // To load the url into Webview. This is the link of instagram
-        webView.loadUrl("http://www.instagram.com/exampleclinic");  // returning the view.
+        webView.loadUrl("https://www.instagram.com/exampleclinic");  // returning the view.
         return view;
     }
 }

@@ -20,7 +20,7 @@ public class DoctorMainFragment extends Fragment implements View.OnClickListener
     private MainActionListener listener;
     private Button patientButton, examButton, buyButton;
     private ImageButton contactButton;
-    private static Button promoButton;
+    private Button promoButton;
 
     public DoctorMainFragment() {}
 

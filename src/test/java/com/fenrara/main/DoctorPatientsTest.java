@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.fenrara.registration.PatientRegistrationFragment;
 import com.fenrara.view.SlideshowFragment;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +60,8 @@ public class DoctorPatientsTest {
 
     // Job 7: my patients, name search, a patient's exams, the exam's files, slideshow
     @Test
-    public void patientsSearchExamsFilesSlideshow() {
+    public void patientsSearchExamsFilesSlideshow() throws Exception {
+        List<String> urls = ClinicTestSupport.interceptRequests(null);
         MainActivityDoctor a = openDoctorHome();
         clickInShownFragment(a, R.id.btn_paciente);
         assertEquals(PatientsFragment.class, shownFragment(a).getClass());
@@ -92,6 +95,22 @@ public class DoctorPatientsTest {
         assertEquals(2, ((ViewPager) shown.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals("2 de 2", ((TextView) shown.getView().findViewById(R.id.lbl_count)).getText().toString());
         assertEquals("panoramica-2.png", ((TextView) shown.getView().findViewById(R.id.title)).getText().toString());
+        // patient names, ids and exams travel encrypted
+        assertTrue(urls.toString(), urls.size() >= 4 && urls.stream().allMatch(u -> u.startsWith("https://")));
+    }
+
+    // An exam entry whose status or file count is not a number is skipped, the others are listed
+    @Test
+    public void examEntryWithoutNumbersIsSkipped() throws Exception {
+        MainActivityDoctor a = openDoctorHome();
+        ClinicTestSupport.interceptRequests("[{\"s_id\":\"8\",\"examen\":\"Endodoncia\",\"st_id\":\"\",\"num\":\"x\"},"
+                + "{\"s_id\":\"9\",\"examen\":\"Radiografía Panorámica\",\"st_id\":\"2\",\"num\":\"2\"}]");
+        a.showMessageWithCount("1", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView exams = list(a, R.id.listPacientes);
+        assertTrue(ClinicTestSupport.waitUntil(() -> exams.getAdapter().getCount() > 0, 15000));
+        assertEquals(1, exams.getAdapter().getCount());
+        assertEquals("9", rowText(exams, 0, R.id.item_user_id));
     }
 
     // Job 8: find a patient by CI and pick one; register a new one; then find it by CI
@@ -102,6 +121,12 @@ public class DoctorPatientsTest {
         assertEquals(PatientSearchFragment.class, shownFragment(a).getClass());
         type(a, R.id.search, "1700000003");
         ListView results = list(a, R.id.listPaciente);
+        assertTrue(ClinicTestSupport.waitUntil(() -> findRow(results, R.id.item_user_nombre, "María Torres") >= 0, 15000));
+        // the titular box hides the results and tells the list so; unchecking brings them back
+        CheckBox titular = shownFragment(a).getView().findViewById(R.id.check_titular);
+        titular.performClick();
+        assertEquals(0, results.getCount());
+        titular.performClick();
         assertTrue(ClinicTestSupport.waitUntil(() -> findRow(results, R.id.item_user_nombre, "María Torres") >= 0, 15000));
         tapRow(results, findRow(results, R.id.item_user_nombre, "María Torres"));
         assertEquals(ServicesOptionsFragment.class, shownFragment(a).getClass());

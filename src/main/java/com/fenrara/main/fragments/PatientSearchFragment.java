@@ -78,9 +78,11 @@ public class PatientSearchFragment extends Fragment implements View.OnClickListe
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
+                        // Each keystroke sends a request; a response for other than the current
+                        // text is dropped, so an older query's results never replace newer ones.
+                        if (!query.equals(searchView.getText().toString())) return;
                         progressBar.setVisibility(View.GONE);
-                        // Results replace the list. Each keystroke sends a request, so whichever
-                        // response arrives last decides what is shown.
+                        // Results replace the list.
                         patients.clear();
                         Log.i("data", String.valueOf(jsonArray));
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -236,6 +238,7 @@ public class PatientSearchFragment extends Fragment implements View.OnClickListe
         if(titularCheckBox.isChecked()){
             progressBar.setVisibility(View.GONE);
             patients.clear();
+            adapter.notifyDataSetChanged();
             listadoLayout.setVisibility(View.GONE);
             registroLayout.setVisibility(View.VISIBLE);
         }else{

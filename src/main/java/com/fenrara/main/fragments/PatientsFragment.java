@@ -66,7 +66,7 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     private void loadPatients(int doctorId) {
-        String pathLoad = "http://www.clinicserver.example/json/listado/pacientes/_ID_";
+        String pathLoad = "https://www.clinicserver.example/json/listado/pacientes/_ID_";
         pathLoad = pathLoad.replace("_ID_", String.valueOf(doctorId));
         progressDialog.show();
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -108,7 +108,7 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     private void searchPatients(String input) {
-        String pathSearch = "http://www.clinicserver.example/json/listado/buscar/pacientes/_NAME_";
+        String pathSearch = "https://www.clinicserver.example/json/listado/buscar/pacientes/_NAME_";
         pathSearch = pathSearch.replace("_NAME_", Uri.encode(input));
         pathSearch += "/" + Studio3D.getInstance().getSearchHistory().getUserId();
         progressBar.setVisibility(View.VISIBLE);
@@ -199,6 +199,12 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
         super.onDetach();
         listener = null;
         listView.setAdapter(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
     }
 
     @Override

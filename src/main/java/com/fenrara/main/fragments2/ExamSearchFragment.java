@@ -58,7 +58,7 @@ public class ExamSearchFragment extends Fragment
     }
 
     private void loadExams() {
-        String url = "http://www.clinic-host.example/json/examen/paciente/_ID_".replace("_ID_", String.valueOf(Studio3D.getInstance().getSearchHistory().getUserId()));
+        String url = "https://www.clinic-host.example/json/examen/paciente/_ID_".replace("_ID_", String.valueOf(Studio3D.getInstance().getSearchHistory().getUserId()));
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -85,7 +85,7 @@ public class ExamSearchFragment extends Fragment
                                     exams.add(network);
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -106,7 +106,7 @@ public class ExamSearchFragment extends Fragment
     }
 
     private void searchExams(String ci) {
-        String url = "http://www.clinic-host.example/json/search_exam/_CI_".replace("_CI_", ci);
+        String url = "https://www.clinic-host.example/json/search_exam/_CI_".replace("_CI_", ci);
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -133,7 +133,7 @@ public class ExamSearchFragment extends Fragment
                                     exams.add(network);
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }

@@ -76,7 +76,7 @@ public class FilesListFragment extends Fragment
     }
 
     private void loadFiles(String id) {
-        String url = "http://www.clinic-host.example/json/listado/files/_ID_".replace("_ID_", id);
+        String url = "https://www.clinic-host.example/json/listado/files/_ID_".replace("_ID_", id);
 
         progressDialog.show();
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -220,6 +220,12 @@ public class FilesListFragment extends Fragment
     public void onDetach() {
         super.onDetach();
         listener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
     }
 
     @Override

@@ -265,8 +265,7 @@ public class OrthoAnatomodelFragment extends Fragment implements View.OnClickLis
                 if ( !selectedOptions.isEmpty() ) {
 
                     // Each slot with a Uri is decoded to a bitmap and Base64-encoded, and an empty
-                    // slot gets "". If reading fails, that slot keeps whatever photoData held
-                    // before, which is null if nothing was ever stored.
+                    // slot gets "". If reading fails, the user is told and nothing is sent.
                     for ( int i=0; i < 2; i++ ) {
 
                         if ( !photoUris[i].isEmpty() ) {
@@ -278,6 +277,8 @@ public class OrthoAnatomodelFragment extends Fragment implements View.OnClickLis
 
                             } catch ( IOException ex ) {
                                 ex.printStackTrace();
+                                Toast.makeText(getActivity(), "Error al leer la foto", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                         } else {
