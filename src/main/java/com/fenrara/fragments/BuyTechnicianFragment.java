@@ -106,7 +106,7 @@ public class BuyTechnicianFragment extends Fragment implements View.OnClickListe
                 if (connectionDetector.isNetworkAvailable()) {
                     new PurchaseDetailsTask(
                             getActivity(),
-                            "Servicio T\u00e9cnico - 2Horas",
+                            "Servicio T\u00e9cnico - 2Hora",
                             "",
                             ""
                     ).execute();
