@@ -14,7 +14,10 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -119,5 +122,31 @@ public class PatientHomeTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNull(ClinicTestSupport.sessionStore().getUser());
         assertTrue(a.isFinishing());
+    }
+
+    // Rule: with no view focused, the drawer, the file list and "Inicio" work; system Back from the
+    // file list of the drawer's exams gives the drawer back
+    @Test
+    public void drawerFilesAndBackWithNoFocusedView() {
+        ClinicTestSupport.logInAs("1700000002");
+        MainActivityPaciente a = Robolectric.buildActivity(MainActivityPaciente.class).setup().get();
+        assertNull(a.getCurrentFocus());
+        DrawerLayout drawer = a.findViewById(R.id.drawerLayout);
+        drawer.openDrawer(Gravity.START, false);
+        selectDrawerItem(a, R.id.menu_paciente);
+        ListView list = shownFragment(a).getView().findViewById(R.id.listPacientes);
+        assertTrue(ClinicTestSupport.waitUntil(() -> rowWithName(list, "Radiografía Panorámica") != null, 15000));
+        list.performItemClick(rowWithName(list, "Radiografía Panorámica"), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(a) instanceof FilesListFragment);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
+        assertTrue(ClinicTestSupport.waitUntilLoadingDialogsClosed());
+        a.onBackPressed();
+        ListView again = shownFragment(a).getView().findViewById(R.id.listPacientes);
+        assertTrue(ClinicTestSupport.waitUntil(() -> rowWithName(again, "Radiografía Panorámica") != null, 15000));
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
+        ((Toolbar) a.findViewById(R.id.toolbar_p)).getMenu().performIdentifierAction(R.id.action_home, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(a) instanceof PatientMainFragment);
     }
 }

@@ -141,7 +141,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         menuItem.setChecked(true);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        inputMethodManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(),
                 0);
         drawerLayout.closeDrawers();
         //se maneja el callback del menu lateral
@@ -212,7 +212,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
                 logout = true;
                 Intent mainIntent = new Intent(this, MainActivity.class);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mainIntent);
                 this.finish();
                 break;
@@ -224,9 +224,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         if (!logout) {
 
             setToolbarTitle(titleId);
-            // This label carries the numeric resource id, not its text; the other screens resolve
-            // their label with getString.
-            tracker.setScreenName("Menu Lateral: " + titleId);
+            tracker.setScreenName("Menu Lateral: " + getResources().getString(titleId));
             tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
             try {
                 // The tag passed along here is what onBackPressed later reads. "Promo", "Noti",
@@ -363,7 +361,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
             @Override
             public void onDrawerOpened(View drawerView) {
 
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                inputMethodManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(),
                         0);
                 super.onDrawerOpened(drawerView);
             }
@@ -469,7 +467,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         // Reached from setSelected(0). The title is set to the registration string while the
         // fragment placed is ServicesOptionsFragment under tag "ServMain".
         setToolbarTitle(R.string.nav_registro);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        inputMethodManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(),
                 0);
         tracker.setScreenName("Pantalla - Registro de Pacientes");
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
@@ -937,7 +935,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     public void logout() {
 
         notificationBadge.setGravity(Gravity.CENTER_VERTICAL);
-        if (Studio3D.getInstance().getSearchHistory().getBadgeCount() > 100) {
+        if (Studio3D.getInstance().getSearchHistory().getBadgeCount() > 99) {
             notificationBadge.setText("99+");
 
 
@@ -955,7 +953,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         try {
             fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
-                    .add(R.id.containerView,fragment,"Buy").addToBackStack((String) null).commit();
+                    .add(R.id.containerView,fragment).addToBackStack((String) null).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1009,7 +1007,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
 
             fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
-                    .add(R.id.containerView,fragment,"Buy").addToBackStack((String) null).commit();
+                    .add(R.id.containerView,fragment).addToBackStack((String) null).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1037,7 +1035,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setDrawerLocked(true);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        inputMethodManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(),
                 0);
         fragmentManager.popBackStack(null,
                 0x0001);
@@ -1050,7 +1048,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
                         "MainDoc")
                 .commit();
 
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        inputMethodManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(),
                 0);
     }
 
@@ -1058,8 +1056,8 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     public void onBackPressed() {
         // super runs first, so the tag read next belongs to the fragment shown after going back.
         super.onBackPressed();
-        String tag = fragmentManager.findFragmentById(R.id.containerView).getTag();
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        String tag = String.valueOf(fragmentManager.findFragmentById(R.id.containerView).getTag());
+        inputMethodManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(),
                 0);
         // Se actualiza el titulo del action bar y el estado del drawer menu
         // de acuerdo al fragment que quedo visible.
@@ -1218,10 +1216,10 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         Log.i("menu", "prepare");
-        // Runs after each invalidateOptionsMenu and passes the uncapped count.
+        // Runs after each invalidateOptionsMenu and passes the count capped at 99.
         com.mikepenz.actionitembadge.library.ActionItemBadge.update(this, menu.findItem(R.id.action_noti), FontAwesome.Icon.faw_bell,
                 com.mikepenz.actionitembadge.library.ActionItemBadge.BadgeStyles.DARK_GREY,
-                Studio3D.getInstance().getSearchHistory().getBadgeCount());
+                Math.min(Studio3D.getInstance().getSearchHistory().getBadgeCount(), 99));
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -94,7 +94,7 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.nav_menu, R.string.app_name) {
             @Override
             public void onDrawerOpened(View drawerView) {
-                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                inputManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(), 0);
                 super.onDrawerOpened(drawerView);
             }
         };
@@ -158,7 +158,7 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
                 cerrarSesion = true;
                 Intent intent = new Intent(MainActivityPaciente.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
                 break;
@@ -225,8 +225,9 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
     public void onBackPressed() {
         // The parent handling runs first, so the fragment read below is whatever sits in the
         // container afterwards. The drawer is re-enabled only when its name is "ExamMain" or
-        // "Promo".
+        // "Promo", or the drawer's "Mis Pacientes" or "Promociones"; the images' landscape ends.
         super.onBackPressed();
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         int id = R.id.containerView;
         Fragment fragment = fragmentManager.findFragmentById(id);
@@ -234,9 +235,11 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
 
         switch (name) {
             case "ExamMain":
+            case "Mis Pacientes":
                 setDrawerEnabled(true);
                 break;
             case "Promo":
+            case "Promociones":
                 setDrawerEnabled(true);
                 break;
         }
@@ -384,7 +387,7 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
     public void showError(String folder) {
 
         Fragment fileFragment = FilesListFragment.newInstance(folder);
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(), 0);
         setDrawerEnabled(false);
 
         try {
@@ -432,7 +435,7 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setDrawerEnabled(true);
 
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(), 0);
 
         // pop the whole back stack (inclusive)
         fragmentManager.popBackStack(null, 1);
@@ -443,7 +446,7 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
         Fragment fragment = new PatientMainFragment();
         fragmentManager.beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
                 .replace(R.id.containerView, fragment, "MainPaciente").commit();
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(), 0);
     }
 
 }

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 public class SplashActivity extends AppCompatActivity {
 
     private String tag = SplashActivity.class.getSimpleName();
+    private Timer timer;
 
     private void routeToNextScreen() {
         if (Studio3D.getInstance().getSearchHistory().isLoggedIn()) {
@@ -105,7 +106,7 @@ public class SplashActivity extends AppCompatActivity {
                                     Studio3D.getInstance().getSearchHistory().clearSession();
                                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                     finish();
                                 }
@@ -146,9 +147,16 @@ public class SplashActivity extends AppCompatActivity {
         };
 
         // Timer is used to schedule a task for future execution in a background thread.
-        Timer timer = new Timer();
+        timer = new Timer();
         // Can be used to schedule a task to be executed once in the future.
         timer.schedule(timerTask, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the timer's thread, and the routing if the screen is left before the delay.
+        timer.cancel();
     }
 
 }

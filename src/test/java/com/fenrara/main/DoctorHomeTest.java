@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.fenrara.ClinicTestSupport;
 import com.fenrara.R;
+import com.fenrara.fragments.BuyGuidedBoxFragment;
 import com.fenrara.main.fragments.CompanyAboutFragment;
 import com.fenrara.main.fragments.NotificationsFragment;
 import com.fenrara.main.fragments.PatientSearchFragment;
@@ -52,8 +53,10 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -263,6 +266,42 @@ public class DoctorHomeTest {
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lockMode(a));
         assertEquals(a.getString(R.string.nav_pacientes), actionBarTitle(a));
         assertTrue(waitUntilLoadingDialogsClosed());
+    }
+
+    // Rule: with no view focused (a finger on a button), the drawer, Back and "Inicio" work; Back
+    // from a buy item to its untagged buy screen keeps that screen's title and locked drawer
+    @Test
+    public void drawerAndBackWithNoFocusedView() {
+        MainActivityDoctor a = Robolectric.buildActivity(MainActivityDoctor.class).setup().get();
+        assertNull(a.getCurrentFocus());
+        ((DrawerLayout) a.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
+        selectDrawerItem(a, R.id.menu_buy);
+        clickInShownFragment(a, R.id.btn_opcion2);
+        clickInShownFragment(a, R.id.btn_opcion1);
+        a.onBackPressed();
+        assertEquals(BuyGuidedBoxFragment.class, shownFragment(a).getClass());
+        assertEquals(a.getString(R.string.extra_2), actionBarTitle(a));
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, lockMode(a));
+        a.onBackPressed();
+        assertEquals(UnderConstructionFragment.class, shownFragment(a).getClass());
+        assertEquals(a.getString(R.string.title_buy), actionBarTitle(a));
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lockMode(a));
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_home, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("MainDoc", shownFragment(a).getTag());
+    }
+
+    // Rule: a push tap's screen opens once; coming back to the home keeps the screen picked since
+    @Test
+    public void launchActionOpensItsScreenOnce() {
+        Intent promo = new Intent(RuntimeEnvironment.getApplication(), MainActivityDoctor.class).setAction("PROMO");
+        ActivityController<MainActivityDoctor> home = Robolectric.buildActivity(MainActivityDoctor.class, promo).setup();
+        assertEquals(PromoFragment.class, shownFragment(home.get()).getClass());
+        assertTrue(waitUntilLoadingDialogsClosed());
+        selectDrawerItem(home.get(), R.id.menu_empresa);
+        home.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CompanyAboutFragment.class, shownFragment(home.get()).getClass());
     }
 
     // Rule: the drawer's notification counter is capped
