@@ -132,9 +132,9 @@ public final class ClinicTestSupport {
     }
 
     /**
-     * On a device (target SDK 23) the window gives a view the focus, which the screens read through
-     * getCurrentFocus() to hide the keyboard (on every return home); Robolectric's activity answers
-     * getCurrentFocus() only with a view set on its shadow, so the window's root view is set.
+     * On a device (target SDK 23) the window gives a view the focus, as getCurrentFocus() reports;
+     * Robolectric's activity answers getCurrentFocus() only with a view set on its shadow, so the
+     * window's root view is set.
      */
     public static <A extends Activity> A withFocusedWindow(A activity) {
         shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView());
