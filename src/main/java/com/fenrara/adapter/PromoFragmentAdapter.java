@@ -158,7 +158,7 @@ public class PromoFragmentAdapter extends BaseAdapter implements StickyListHeade
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.showError(items.get(position).getImageUrl());
+                    listener.showPromoImage(items.get(position).getImageUrl());
                 }
             });
         } else {

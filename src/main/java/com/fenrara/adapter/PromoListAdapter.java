@@ -153,12 +153,12 @@ public class PromoListAdapter extends BaseAdapter implements StickyListHeadersAd
 
             ImageLoader.getInstance().displayImage(items.get(position).getImageUrl(), viewHolder.imageView);
 
-            // position is final, so the handler passes this row's URL to showMessage. Rebinding
+            // position is final, so the handler passes this row's URL to showPromoImage. Rebinding
             // the row replaces the handler.
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.showMessage(items.get(position).getImageUrl());
+                    listener.showPromoImage(items.get(position).getImageUrl());
                 }
             });
         } else {

@@ -266,7 +266,7 @@ public class ExamFilesFragment extends Fragment implements AdapterView.OnItemCli
             startActivity(browserIntent);
         } else {
             Log.i("url", urlText.getText().toString());
-            listener.showMessage(urlText.getText().toString());
+            listener.showExamImage(urlText.getText().toString());
         }
     }
 }

@@ -226,7 +226,7 @@ public class PatientListFragment extends Fragment implements AdapterView.OnItemC
         if(numFiles == 0){
             Toast.makeText(getActivity(), "No hay archivos creados", Toast.LENGTH_LONG).show();
         } else {
-            listener.showMessageWithCount(examId, 1);
+            listener.openFolder(examId, 1);
             patientList.setAdapter(null);
         }
     }

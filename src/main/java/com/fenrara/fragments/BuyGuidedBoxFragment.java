@@ -84,13 +84,13 @@ public class BuyGuidedBoxFragment extends Fragment implements View.OnClickListen
         // Ids not listed here do nothing. The numbers passed are interpreted by the listener.
         switch (v.getId()) {
             case R.id.btn_opcion1:
-                listener.setPosition(5);
+                listener.openPurchaseDetail(5);
                 break;
             case R.id.btn_opcion2:
-                listener.hideItem(4);
+                listener.openPurchaseScreen(4);
                 break;
             case R.id.btn_opcion3:
-                listener.setPosition(6);
+                listener.openPurchaseDetail(6);
                 break;
         }
     }

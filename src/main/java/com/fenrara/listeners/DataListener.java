@@ -1,9 +1,9 @@
 package com.fenrara.listeners;
 
 /**
- * Told when the backing data changes and when a position is selected.
+ * Told when a save is cancelled, and when it succeeds with the screen to open next.
  */
 public interface DataListener {
-    void onDataChanged();
-    void setSelected(int pos);
+    void onSaveCancelled();
+    void onSaved(int nextScreen);
 }

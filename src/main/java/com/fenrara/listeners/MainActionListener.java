@@ -8,23 +8,23 @@ import java.util.ArrayList;
  */
 public interface MainActionListener {
 
-    void selectTab(int position);
-    void saveSelection(int filter, int position, ArrayList<String> options);
+    void openServiceDetail(int serviceId);
+    void openToothSelection(int serviceType, int examType, ArrayList<String> selectedItems);
     void openScreen(int screenCode,String opt);
-	void setOptions(int filter,ArrayList<String> options);
-    void showMessage(String msg);
-    void showMessageWithCount(String msg, int i );
-    void openFormWithFlag(String phone, Boolean exist);
+	void openToothSelection(int serviceType,ArrayList<String> selectedItems);
+    void showExamImage(String imageUrl);
+    void openFolder(String id, int level );
+    void openPatientRegistration(String ci, Boolean isTitular);
     void openTitledScreen(int screenCode,String screenTitle);
-    void setCount(int pos);
-    void hideItem(int position);
-    void setPosition(int root);
-    void removeItem(int position);
-    void showTitle(String title);
-    void logout();
-    void openDashboard();
+    void openToothSelection(int serviceType);
+    void openPurchaseScreen(int product);
+    void openPurchaseDetail(int serviceType);
+    void openServiceMap(int serviceType);
+    void showNotificationDetail(String text);
+    void refreshNotificationBadge();
+    void openServiceOptions();
     void goBack();
-    void showError(String msg);
-    void refresh();
+    void showPromoImage(String imageUrl);
+    void openGuidedSurgery();
 	void openContact();
 }

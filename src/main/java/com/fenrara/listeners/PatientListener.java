@@ -7,7 +7,7 @@ public interface PatientListener {
 
     void onBack();
     void openScreen(int screenCode, String option);
-    void showMessage(String msg);
-    void showError(String msg);
-    void showTitle(String msg);
+    void showPromoImage(String imageUrl);
+    void openExamFiles(String examId);
+    void showExamImage(String imageUrl);
 }

@@ -403,12 +403,11 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
                 }
             }
         };
-        // The badge must be found before logout() below, which writes into it.
+        // The badge must be found before refreshNotificationBadge() below, which writes into it.
         notificationBadge =
                 (TextView) android.support.v4.view.MenuItemCompat.getActionView(navigationView.getMenu().
                         findItem(R.id.menu_noti));
-        // logout() here only refreshes the badge count; it does not end the session.
-        logout();
+        refreshNotificationBadge();
 
         // Rebuilds the options menu so the bell badge shows the current count.
         invalidateOptionsMenu();
@@ -443,8 +442,8 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     /**
-     * The drawer stays enabled and the list is not put on the back stack. showTitle opens a single
-     * notification under the back stack name "Notificaciones".
+     * The drawer stays enabled and the list is not put on the back stack. showNotificationDetail
+     * opens a single notification under the back stack name "Notificaciones".
      */
     private void showNotifications() {
         setDrawerLocked(true);
@@ -462,9 +461,9 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         }
     }
 
-    //se carga el Fragmento del registro de pacientes
-    private void showPatientRegistration() {
-        // Reached from setSelected(0). The title is set to the registration string while the
+    //se cargan los servicios del paciente recien registrado
+    private void showServicesForNewPatient() {
+        // Reached from onSaved(0). The title is set to the registration string while the
         // fragment placed is ServicesOptionsFragment under tag "ServMain".
         setToolbarTitle(R.string.nav_registro);
         inputMethodManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(),
@@ -593,7 +592,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         }
     }
     @Override
-    public void openDashboard() {
+    public void openServiceOptions() {
         setDrawerLocked(false);
         setToolbarTitle(R.string.nav_examen);
         tracker.setScreenName("Pantalla - " + getResources()
@@ -606,7 +605,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void selectTab(int fragmentPos) {
+    public void openServiceDetail(int fragmentPos) {
         setDrawerLocked(false);
         switch (fragmentPos) {
             case 3:
@@ -715,7 +714,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void setOptions(int screenID, ArrayList<String> props) {
+    public void openToothSelection(int screenID, ArrayList<String> props) {
         int titleId = 0;
         setDrawerLocked(false);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -753,7 +752,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void saveSelection(int position,
+    public void openToothSelection(int position,
                               int selectedMapPos,
                               ArrayList<String> selected) {
         int titleId = 0;
@@ -786,7 +785,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         }
     }
     @Override
-    public void showMessage(String mediaFile) {
+    public void showExamImage(String mediaFile) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         ExamImageFragment fragment = ExamImageFragment
                 .newInstance(mediaFile);
@@ -801,11 +800,11 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void showMessageWithCount(String folder, int mediaCount) {
+    public void openFolder(String folder, int level) {
         setDrawerLocked(false);
         Fragment fragment = null;
         String title = "";
-        switch (mediaCount) {
+        switch (level) {
             case 0:
                 fragment = PatientListFragment
                         .newInstance(folder);
@@ -818,7 +817,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         }
         tracker.setScreenName(title);
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
-        switch (mediaCount) {
+        switch (level) {
             case 0:
                 try {
                     fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
@@ -843,7 +842,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void openFormWithFlag(String data, Boolean flag) {
+    public void openPatientRegistration(String data, Boolean flag) {
         setDrawerLocked(false);
         setToolbarTitle(R.string.nav_registro);
         tracker.setScreenName("Pantalla - "
@@ -858,7 +857,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void showError(String imageFile) {
+    public void showPromoImage(String imageFile) {
         setDrawerLocked(false);
         ExamImageFragment fragment = ExamImageFragment.newInstance(imageFile);
         try {
@@ -871,7 +870,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void refresh() {
+    public void openGuidedSurgery() {
 
         setDrawerLocked(false);
         setToolbarTitle(R.string.opcion7_nv2_2);
@@ -885,7 +884,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void setCount(int position) {
+    public void openToothSelection(int position) {
         int titleId = 0;
         setDrawerLocked(false);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -911,7 +910,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void showTitle(String data) {
+    public void showNotificationDetail(String data) {
         setDrawerLocked(false);
         NotificationFragment fragment = NotificationFragment.newInstance(data);
 
@@ -926,13 +925,13 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void onDataChanged() {
+    public void onSaveCancelled() {
         Toast.makeText(this, "No se pudieron guardar los datos",
                 Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void logout() {
+    public void refreshNotificationBadge() {
 
         notificationBadge.setGravity(Gravity.CENTER_VERTICAL);
         if (Studio3D.getInstance().getSearchHistory().getBadgeCount() > 99) {
@@ -945,7 +944,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void setPosition(int position) {
+    public void openPurchaseDetail(int position) {
         Fragment fragment = null;
         setDrawerLocked(false);
         fragment = com.fenrara.fragments.ServiceDetailFragment.newInstance(position);
@@ -967,7 +966,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void hideItem(int screenPos) {
+    public void openPurchaseScreen(int screenPos) {
         int titleId = 0;
         Fragment fragment = null;
         Class fragmentClass = null;
@@ -1014,12 +1013,12 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void setSelected(int selected) {
+    public void onSaved(int selected) {
         progressDialog.dismiss();
         setDrawerLocked(false);
         switch (selected) {
             case 0:
-                showPatientRegistration();
+                showServicesForNewPatient();
                 break;
             case 1:
                 goBack();
@@ -1240,7 +1239,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         Log.i("push", "resume");
         super.onResume();
         // The badge is refreshed, then the menu is rebuilt so the bell matches it.
-        logout();
+        refreshNotificationBadge();
         invalidateOptionsMenu();
         // register GCM registration complete receiver
         android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
@@ -1278,7 +1277,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
 
         super.onPause();
         android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-        logout();
+        refreshNotificationBadge();
     }
 
     @Override
@@ -1321,7 +1320,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         }
     }
     @Override
-    public void removeItem(int screenID) {
+    public void openServiceMap(int screenID) {
         int titleId = 0;
         setDrawerLocked(false);
         MapServiceFragment fragment =

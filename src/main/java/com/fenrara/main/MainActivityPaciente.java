@@ -61,7 +61,7 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_paciente);
-        // Orientation ignores the sensor here; showTitle later forces landscape and onBack forces
+        // Orientation ignores the sensor here; showExamImage later forces landscape and onBack forces
         // portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
@@ -350,7 +350,7 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
      * Locks the drawer, then shows ExamImageFragment for the given folder.
      */
     @Override
-    public void showMessage(String folder) {
+    public void showPromoImage(String folder) {
         setDrawerEnabled(false);
         Fragment fragment = ExamImageFragment.newInstance(folder);
 
@@ -367,7 +367,7 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
      * is left unchanged here.
      */
     @Override
-    public void showTitle(String folder) {
+    public void showExamImage(String folder) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         Fragment fragment = ExamImageFragment.newInstance(folder);
 
@@ -381,10 +381,10 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
 
     /**
      * The keyboard is hidden and the drawer locked before the file list is shown. This uses the
-     * same "Folder1" tag as showTitle.
+     * same "Folder1" tag as showExamImage.
      */
     @Override
-    public void showError(String folder) {
+    public void openExamFiles(String folder) {
 
         Fragment fileFragment = FilesListFragment.newInstance(folder);
         inputManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(), 0);

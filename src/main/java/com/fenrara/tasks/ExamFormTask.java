@@ -84,7 +84,7 @@ public class ExamFormTask extends AsyncTask<Void, Void, ExamResponse> {  // Init
 				final TextView textView = (TextView) ((NavigationView) activity.findViewById(R.id.nav_View)).getHeaderView(0).findViewById(R.id.NumExam);
 				// For an exam count of 3 the header reads "Examenes:" with "3" on the next line.
 				textView.setText(String.format("Examenes: \n%d", response.getExamCount()));
-				callback.setSelected(1);
+				callback.onSaved(1);
 			}
 		} else {  // Showing the message that saving the exam went wrong.
 			Toast.makeText(activity, "Error al guardar el Examen, intente nuevamente", Toast

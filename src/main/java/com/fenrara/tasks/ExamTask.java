@@ -101,7 +101,7 @@ public class ExamTask extends AsyncTask<Void, Void, ExamResponse> {
                 final TextView textView = (TextView) ((NavigationView) activity.findViewById(R.id.nav_View)).getHeaderView(0).findViewById(R.id.NumExam);
                 // For an exam count of 5 the header reads "Examenes:" with "5" on the next line.
                 textView.setText(String.format("Examenes: \n%d", response.getExamCount()));
-                callback.setSelected(1);
+                callback.onSaved(1);
             }
         } else {
             Toast.makeText(activity, "Error al guardar el Examen, intente nuevamente", Toast

@@ -53,7 +53,7 @@ public class ProfileUpdateTask extends AsyncTask<Void, Void, PatientResult> {  /
 		if (response.getStatus() == 2) {
 			Studio3D.getInstance().getSearchHistory().setPacienteId(response.getPatientId());
 			if (callback != null) {
-				callback.setSelected(0);
+				callback.onSaved(0);
 			}
 		} else {
 			// Any other status shows the service's message, and the current screen stays as it is.
@@ -70,7 +70,7 @@ public class ProfileUpdateTask extends AsyncTask<Void, Void, PatientResult> {  /
 	protected void onCancelled() {
 		super.onCancelled();
 		if (callback != null) {
-			callback.onDataChanged();
+			callback.onSaveCancelled();
 		}
 	}
 

@@ -56,7 +56,7 @@ public class PurchaseDetailsTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPurchaseDetailsSent(Boolean response) {
         dialog.dismiss();
         Toast.makeText(activity, "Compra enviada satisfactoriamente", Toast.LENGTH_LONG).show();
-        callback.setSelected(1);
+        callback.onSaved(1);
     }
 
     @Override  // Method for background method.

@@ -54,7 +54,7 @@ public class PurchaseTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPurchaseSent(Boolean response) {
         dialog.dismiss();
         Toast.makeText(activity, "Compra enviada satisfactoriamente", Toast.LENGTH_LONG).show();
-        callback.setSelected(1);
+        callback.onSaved(1);
     }
 
     @Override  // Method for background method.

@@ -112,7 +112,7 @@ public class DoctorPatientsTest {
         MainActivityDoctor a = openDoctorHome();
         ClinicTestSupport.interceptRequests("[{\"s_id\":\"8\",\"examen\":\"Endodoncia\",\"st_id\":\"\",\"num\":\"x\"},"
                 + "{\"s_id\":\"9\",\"examen\":\"Radiografía Panorámica\",\"st_id\":\"2\",\"num\":\"2\"}]");
-        a.showMessageWithCount("1", 0);
+        a.openFolder("1", 0);
         shadowOf(Looper.getMainLooper()).idle();
         ListView exams = list(a, R.id.listPacientes);
         assertTrue(ClinicTestSupport.waitUntil(() -> exams.getAdapter().getCount() > 0, 15000));

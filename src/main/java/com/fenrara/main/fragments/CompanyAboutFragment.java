@@ -39,7 +39,7 @@ public class CompanyAboutFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listener.logout();
+        listener.refreshNotificationBadge();
     }
 
 

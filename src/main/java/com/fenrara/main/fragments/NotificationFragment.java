@@ -51,7 +51,7 @@ public class NotificationFragment extends Fragment {
         if (getArguments() != null) {
             message = getArguments().getString("param1");
         }
-        listener.logout();
+        listener.refreshNotificationBadge();
     }
 
     @Override

@@ -141,7 +141,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
         me.leolin.shortcutbadger.ShortcutBadger.removeCount(getActivity());
         // The stored badge count is reset to 0 each time this fragment is created.
         Studio3D.getInstance().getSearchHistory().setBadgeCount(0);
-        listener.logout();
+        listener.refreshNotificationBadge();
         notifications = new ArrayList<>();
         // The adapter shares the notifications list, so responses fill it in place.
         adapter = new NotificationAdapter(notifications, getActivity());
@@ -190,12 +190,12 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
         // Marked locally before the server request, without waiting for its result.
         notification.setActive(true);
         markAsRead(String.valueOf(notification.getDate()));
-        // getDuration() 3 shows a title from the notes and 4 shows a message with count 1. Other
+        // getDuration() 3 shows the notes as the notification and 4 opens the exam folder. Other
         // values only mark the notification.
         if (notification.getDuration() == 3) {
-            listener.showTitle(notification.getNotes());
+            listener.showNotificationDetail(notification.getNotes());
         } else if (notification.getDuration() == 4) {
-            listener.showMessageWithCount(notification.getPatientName(), 1);
+            listener.openFolder(notification.getPatientName(), 1);
         }
 
 

@@ -158,7 +158,7 @@ public class PatientSearchFragment extends Fragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         networkChecker = new AppUtils(getActivity());
         patients = new ArrayList<>();
-        listener.logout();
+        listener.refreshNotificationBadge();
         // The adapter is built over this same list, so clearing and adding to patients followed by
         // notifyDataSetChanged updates the view.
         adapter = new PatientListAdapter(getActivity(), patients);
@@ -255,7 +255,7 @@ public class PatientSearchFragment extends Fragment implements View.OnClickListe
         }
         // Only nextButton is registered here, so this opens the form with the typed text and the
         // checkbox state.
-        listener.openFormWithFlag(searchView.getText().toString(),isTitular);
+        listener.openPatientRegistration(searchView.getText().toString(),isTitular);
         // Text is cleared before unchecking. If the box was checked, the watcher skips the empty
         // text; then unchecking runs onCheckedChanged, which searches with an empty query.
         searchView.setText("");
@@ -295,6 +295,6 @@ public class PatientSearchFragment extends Fragment implements View.OnClickListe
         // is unchecked.
         searchView.setText("");
         inputMethodManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
-        listener.openDashboard();
+        listener.openServiceOptions();
     }
 }

@@ -165,7 +165,7 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
         super.onCreate(savedInstanceState);
         appUtils = new AppUtils(getActivity());
         patients = new ArrayList<>();
-        listener.logout();
+        listener.refreshNotificationBadge();
         adapter = new ExamSearchAdapter(getActivity(), patients, 2);
     }
 
@@ -253,7 +253,7 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
         String idPaciente = user_id.getText().toString();
         int n = Integer.valueOf(examenes.getText().toString());
         if (n > 0) {
-            listener.showMessageWithCount(idPaciente, 0);
+            listener.openFolder(idPaciente, 0);
         } else {
             Toast.makeText(getActivity(), "Este paciente no tiene examenes por el momento", Toast.LENGTH_LONG).show();
         }

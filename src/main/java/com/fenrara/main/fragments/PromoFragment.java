@@ -102,7 +102,7 @@ public class PromoFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listener.logout();
+        listener.refreshNotificationBadge();
 
     }
 

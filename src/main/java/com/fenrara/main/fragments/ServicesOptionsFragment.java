@@ -85,7 +85,7 @@ public class ServicesOptionsFragment extends Fragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        listener.logout();
+        listener.refreshNotificationBadge();
     }
 
     @Override
@@ -133,13 +133,13 @@ public class ServicesOptionsFragment extends Fragment implements View.OnClickLis
                 listener.openScreen(2, "ServAtm");
                 break;
             case R.id.btn_opcion3:
-                listener.selectTab(3);
+                listener.openServiceDetail(3);
                 break;
             case R.id.btn_opcion4:
                 listener.openScreen(4, "ServBucal");
                 break;
             case R.id.btn_opcion5:
-                listener.removeItem(5);
+                listener.openServiceMap(5);
                 break;
             case R.id.btn_opcion6:
                 listener.openScreen(7, "ServImplantologia");

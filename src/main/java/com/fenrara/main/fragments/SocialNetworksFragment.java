@@ -43,7 +43,7 @@ public class SocialNetworksFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listener.logout();
+        listener.refreshNotificationBadge();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class UnderConstructionFragment extends Fragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listener.logout();
+        listener.refreshNotificationBadge();
     }
 
 
@@ -104,35 +104,35 @@ public class UnderConstructionFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Buttons one to three, six and nine hide items 0, 1, 2, 3 and 5; buttons four, five,
-        // seven and eight set positions 1 to 4.
+        // Buttons one to three, six and nine open purchase screens 0, 1, 2, 3 and 5; buttons four,
+        // five, seven and eight open purchase details 1 to 4.
         switch (v.getId()){
             case R.id.btn_opcion1:
-                listener.hideItem(0);
+                listener.openPurchaseScreen(0);
             break;
             case R.id.btn_opcion2:
-                listener.hideItem(1);
+                listener.openPurchaseScreen(1);
             break;
             case R.id.btn_opcion3:
-                listener.hideItem(2);
+                listener.openPurchaseScreen(2);
             break;
             case R.id.btn_opcion4:
-                listener.setPosition(1);
+                listener.openPurchaseDetail(1);
             break;
             case R.id.btn_opcion5:
-                listener.setPosition(2);
+                listener.openPurchaseDetail(2);
                 break;
             case R.id.btn_opcion6:
-                listener.hideItem(3);
+                listener.openPurchaseScreen(3);
                 break;
             case R.id.btn_opcion7:
-                listener.setPosition(3);
+                listener.openPurchaseDetail(3);
                 break;
             case R.id.btn_opcion8:
-                listener.setPosition(4);
+                listener.openPurchaseDetail(4);
                 break;
             case R.id.btn_opcion9:
-                listener.hideItem(5);
+                listener.openPurchaseScreen(5);
                 break;
         }
     }

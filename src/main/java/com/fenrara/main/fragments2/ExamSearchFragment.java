@@ -237,7 +237,7 @@ public class ExamSearchFragment extends Fragment
         String idPatient = id1.getText().toString();
 
         searchView.setText("");
-        listener.showError(idPatient);
+        listener.openExamFiles(idPatient);
         exams.clear();
         listView.setAdapter(null);
     }

@@ -247,7 +247,7 @@ public class FilesListFragment extends Fragment
             startActivity(i);
         } else {
             Log.i("url", url.getText().toString());
-            listener.showTitle(url.getText().toString());
+            listener.showExamImage(url.getText().toString());
         }
     }
 }

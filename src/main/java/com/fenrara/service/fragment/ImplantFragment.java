@@ -266,7 +266,7 @@ public class ImplantFragment extends Fragment implements View.OnClickListener, R
                                     if (added) {
                                         //Añado el centro donde se realizo la tomografia
                                         selectedItems.add("Tomografia realizada en: " + radioButton.getText().toString());
-                                        listener.saveSelection(721, 26, selectedItems);
+                                        listener.openToothSelection(721, 26, selectedItems);
                                     }
                                 } else
                                     Toast.makeText(getActivity(), "Debe seleccionar el tipo de sistema", Toast.LENGTH_LONG).show();
@@ -322,12 +322,12 @@ public class ImplantFragment extends Fragment implements View.OnClickListener, R
                                                 if (reductionCheck.isChecked()) {
                                                     selectedItems.add(reductionCheck.getText().toString());
                                                     selectedItems.add(pinsSpinner.getSelectedItem().toString());
-                                                    listener.saveSelection(722, 27, selectedItems);
+                                                    listener.openToothSelection(722, 27, selectedItems);
                                                 } else
                                                     Toast.makeText(getActivity(), "Debe seleccionar Reducción Osea", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 selectedItems.add(pinsSpinner.getSelectedItem().toString());
-                                                listener.saveSelection(722, 27, selectedItems);
+                                                listener.openToothSelection(722, 27, selectedItems);
                                             }
                                         } else {
                                             Toast.makeText(getActivity(), "Debe seleccionar un número de Pines", Toast.LENGTH_LONG).show();

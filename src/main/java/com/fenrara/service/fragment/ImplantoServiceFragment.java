@@ -179,7 +179,7 @@ public class ImplantoServiceFragment extends Fragment implements View.OnClickLis
                         marcaItems.add(marca1.getText().toString());
                         // 712 and 714 are the same serviceType codes MapServiceFragment switches
                         // on.
-                        listener.setOptions(712, marcaItems);
+                        listener.openToothSelection(712, marcaItems);
                     }
                     break;
                 case R.id.rbopcion4:
@@ -188,7 +188,7 @@ public class ImplantoServiceFragment extends Fragment implements View.OnClickLis
                         Toast.makeText(getActivity(), "Debe ingresar la marca", Toast.LENGTH_SHORT).show();
                     } else {
                         marcaItems.add(marca2.getText().toString());
-                        listener.setOptions(714, marcaItems);
+                        listener.openToothSelection(714, marcaItems);
                     }
                     break;
             }

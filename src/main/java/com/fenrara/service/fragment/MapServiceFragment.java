@@ -172,8 +172,8 @@ public class MapServiceFragment extends Fragment implements View.OnClickListener
         switch (serviceType) {
 
             case 5:
-                // Types 5 and 714 pass just the type to setCount, with no selection check.
-                listener.setCount(serviceType);
+                // Types 5 and 714 pass just the type to openToothSelection, with no selection check.
+                listener.openToothSelection(serviceType);
                 break;
             case 712:
                 // The bound of 2 must match the number of boxes created in the inflating override.
@@ -185,11 +185,11 @@ public class MapServiceFragment extends Fragment implements View.OnClickListener
                 if (selectedOptions.isEmpty()) {
                     Toast.makeText(getActivity(), "Debe hacer una selección", Toast.LENGTH_LONG).show();
                 } else {
-                    listener.setOptions(serviceType, selectedOptions);
+                    listener.openToothSelection(serviceType, selectedOptions);
                 }
                 break;
             case 714:
-                listener.setCount(serviceType);
+                listener.openToothSelection(serviceType);
                 break;
         }
     }

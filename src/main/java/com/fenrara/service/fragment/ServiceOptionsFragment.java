@@ -131,8 +131,8 @@ public class ServiceOptionsFragment extends Fragment implements View.OnClickList
                 listener.openScreen(71, "ServImp");
                 break;
             case R.id.btn_opcion2:
-                // Option 2 asks the listener to refresh instead of opening a screen.
-                listener.refresh();
+                // Option 2 opens the guided-surgery screen.
+                listener.openGuidedSurgery();
                 break;
         }
     }

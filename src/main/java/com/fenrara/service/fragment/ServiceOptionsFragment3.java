@@ -129,15 +129,15 @@ public class ServiceOptionsFragment3 extends Fragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // The first two buttons switch tabs and the third opens a screen keyed "ServTomo". Any
+        // The first two buttons open service details and the third opens a screen keyed "ServTomo". Any
         // other id is ignored.
         switch (v.getId()) {
             case R.id.btn_opcion1:
-                listener.selectTab(11);
+                listener.openServiceDetail(11);
                 break;
 
             case R.id.btn_opcion2:
-                listener.selectTab(12);
+                listener.openServiceDetail(12);
                 break;
 
             case R.id.btn_opcion3:
