@@ -117,7 +117,7 @@ public final class ClinicTestSupport {
         return user;
     }
 
-    /** The doctor has granted what the home screen asks for (refusals are job 22's). */
+    /** The doctor has granted what the home screen asks for (DoctorHomeTest checks the refusals). */
     public static void grantDoctorHomePermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);

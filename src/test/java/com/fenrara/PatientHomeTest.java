@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 18: the patient's home and drawer. */
+/** The patient's home and drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientHomeTest {
 
@@ -63,7 +63,7 @@ public class PatientHomeTest {
         return null;
     }
 
-    // Job 18: my exams → search by a 10-character CI → the exam's files → slideshow; log out.
+    // My exams → search by a 10-character CI → the exam's files → slideshow; log out.
     @Test
     public void job18_patientExamsSearchFilesSlideshowAndLogout() throws Exception {
         // a patient record of its own, with one exam holding one image file
@@ -142,7 +142,7 @@ public class PatientHomeTest {
         assertEquals("9", ClinicTestSupport.rowText(list, 0, R.id.item_user_id));
     }
 
-    // Rule: with no view focused, the drawer, the file list and "Inicio" work; system Back from the
+    // with no view focused, the drawer, the file list and "Inicio" work; system Back from the
     // file list of the drawer's exams gives the drawer back
     @Test
     public void drawerFilesAndBackWithNoFocusedView() {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Jobs 14 (promotions), 15 (social networks) and 16 (company page), doctor and patient side. */
+/** Promotions, social networks and the company page, doctor and patient side. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoSocialCompanyTest {
 
@@ -55,7 +55,7 @@ public class PromoSocialCompanyTest {
         return doctor ? ClinicTestSupport.openDoctorHome() : ClinicTestSupport.openPatientHome();
     }
 
-    // Job 14: Promociones → rows of json/promo with their images; tapping an image opens it zoomable.
+    // Promociones → rows of json/promo with their images; tapping an image opens it zoomable.
     @Test
     public void job14_promotionsListRowsAndImageOpensZoomable() {
         for (boolean doctor : new boolean[] {true, false}) {
@@ -103,7 +103,7 @@ public class PromoSocialCompanyTest {
         }
     }
 
-    // Job 15: Redes → tabs Instagram, Facebook, Twitter; each page is set up.
+    // Redes → tabs Instagram, Facebook, Twitter; each page is set up.
     @Test
     public void job15_socialNetworksTabsAndPages() {
         for (boolean doctor : new boolean[] {true, false}) {
@@ -144,7 +144,7 @@ public class PromoSocialCompanyTest {
         throw new AssertionError(cls.getSimpleName() + " page not set up");
     }
 
-    // Job 16: Empresa → the company page.
+    // Empresa → the company page.
     @Test
     public void job16_companyPage() {
         for (boolean doctor : new boolean[] {true, false}) {

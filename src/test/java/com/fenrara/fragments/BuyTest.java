@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12 (NOTES.md): the doctor buys from the buy menu. */
+/** The doctor buys from the buy menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
 

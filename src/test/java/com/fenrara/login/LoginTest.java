@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: log in as doctor or patient. */
+/** Log in as doctor or patient. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 (doctor sign-up) and 4 (patient sign-up), and a sign-up with a cédula already taken. */
+/** Doctor and patient sign-up, and a sign-up with a cédula already taken. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
@@ -54,7 +54,7 @@ public class SignUpTest {
         assertTrue("no answer", ClinicTestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null, 15000));
     }
 
-    // Job 3: empty form → its message and field errors; a bad phone is refused; a valid form
+    // empty form → its message and field errors; a bad phone is refused; a valid form
     // registers a doctor (tipo 2) and opens the doctor login.
     @Test
     public void job3DoctorSignUp() {
@@ -84,7 +84,7 @@ public class SignUpTest {
         assertEquals("Carla Ruiz", stored.getDoctorName());
     }
 
-    // Job 4: a patient signs up with a passport (only a non-empty phone is asked) → tipo 3,
+    // a patient signs up with a passport (only a non-empty phone is asked) → tipo 3,
     // patient login opens.
     @Test
     public void job4PatientSignUpWithPassport() {
@@ -108,7 +108,7 @@ public class SignUpTest {
         assertEquals(3, stored.getStartHour());
     }
 
-    // Rule: a cédula already registered → the server's message, the form stays open.
+    // a cédula already registered → the server's message, the form stays open.
     @Test
     public void signUpWithRegisteredCedulaShowsServerMessage() {
         Activity a = Robolectric.buildActivity(RegistroDoctorActivity.class).setup().get();

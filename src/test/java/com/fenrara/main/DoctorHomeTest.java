@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Doctor home (NOTES jobs 6, 17, 21, 22) and the rules of its back button and notification counter. */
+/** Doctor home and the rules of its back button and notification counter. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorHomeTest {
 
@@ -87,7 +87,7 @@ public class DoctorHomeTest {
         return ((DrawerLayout) a.findViewById(R.id.drawerLayout)).getDrawerLockMode(Gravity.START);
     }
 
-    // Job 6: header, drawer items, bell badge, log out
+    // header, drawer items, bell badge, log out
     @Test
     public void homeHeaderDrawerBadgeAndLogOut() {
         sessionStore().setBadgeCount(3);
@@ -129,7 +129,7 @@ public class DoctorHomeTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 17: WhatsApp contact from the home
+    // WhatsApp contact from the home
     @Test
     public void contactButtonOpensTheGroupLink() {
         MainActivityDoctor a = openDoctorHome();
@@ -163,7 +163,7 @@ public class DoctorHomeTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    // Job 21: network state at start and on every change
+    // network state at start and on every change
     @Test
     public void networkStateShownAtStartAndOnEveryChange() {
         MainActivityDoctor a = openDoctorHome();
@@ -180,7 +180,7 @@ public class DoctorHomeTest {
         return openDoctorHome();
     }
 
-    // Job 22: runtime permissions (one missing at a time: see grantDoctorHomePermissions)
+    // runtime permissions (one missing at a time: see grantDoctorHomePermissions)
     @Test
     public void permissionGrantedToastsCameraOrStorageDeniedCloses() {
         int ok = PackageManager.PERMISSION_GRANTED, no = PackageManager.PERMISSION_DENIED;
@@ -221,7 +221,7 @@ public class DoctorHomeTest {
         assertFalse(d.isFinishing());
     }
 
-    // Rule: Back sets title and drawer by the tag of the screen it returns to
+    // Back sets title and drawer by the tag of the screen it returns to
     @Test
     public void backRestoresTitleAndDrawerByScreenTag() {
         MainActivityDoctor a = openDoctorHome();
@@ -268,7 +268,7 @@ public class DoctorHomeTest {
         assertTrue(waitUntilLoadingDialogsClosed());
     }
 
-    // Rule: with no view focused (a finger on a button), the drawer, Back and "Inicio" work; Back
+    // with no view focused (a finger on a button), the drawer, Back and "Inicio" work; Back
     // from a buy item to its untagged buy screen keeps that screen's title and locked drawer
     @Test
     public void drawerAndBackWithNoFocusedView() {
@@ -291,7 +291,7 @@ public class DoctorHomeTest {
         assertEquals("MainDoc", shownFragment(a).getTag());
     }
 
-    // Rule: a push tap's screen opens once; coming back to the home keeps the screen picked since
+    // a push tap's screen opens once; coming back to the home keeps the screen picked since
     @Test
     public void launchActionOpensItsScreenOnce() {
         Intent promo = new Intent(RuntimeEnvironment.getApplication(), MainActivityDoctor.class).setAction("PROMO");
@@ -304,7 +304,7 @@ public class DoctorHomeTest {
         assertEquals(CompanyAboutFragment.class, shownFragment(home.get()).getClass());
     }
 
-    // Rule: the drawer's notification counter is capped
+    // the drawer's notification counter is capped
     @Test
     public void notificationCounterCappedAbove100() {
         sessionStore().setBadgeCount(99);

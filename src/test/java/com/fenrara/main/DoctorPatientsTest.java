@@ -48,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The doctor's patients (NOTES jobs 7 and 8). */
+/** The doctor's patients. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorPatientsTest {
 
@@ -65,7 +65,7 @@ public class DoctorPatientsTest {
         return shownFragment(a).getView().findViewById(id);
     }
 
-    // Job 7: my patients, name search, a patient's exams, the exam's files, slideshow
+    // my patients, name search, a patient's exams, the exam's files, slideshow
     @Test
     public void patientsSearchExamsFilesSlideshow() throws Exception {
         List<String> urls = ClinicTestSupport.interceptRequests(null);
@@ -120,7 +120,7 @@ public class DoctorPatientsTest {
         assertEquals("9", rowText(exams, 0, R.id.item_user_id));
     }
 
-    // Job 8: find a patient by CI and pick one; register a new one; then find it by CI
+    // find a patient by CI and pick one; register a new one; then find it by CI
     @Test
     public void findByCiOrRegisterThenServices() {
         MainActivityDoctor a = openDoctorHome();

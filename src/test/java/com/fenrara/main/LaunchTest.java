@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (launch) and 2 (role chooser), and the splash's routing by stored user type. */
+/** Launch and the role chooser, and the splash's routing by stored user type. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -47,7 +47,7 @@ public class LaunchTest {
         return intent.getComponent().getClassName();
     }
 
-    // Job 1: no session → chooser; doctor session → doctor home, exam count refreshed from
+    // no session → chooser; doctor session → doctor home, exam count refreshed from
     // validar/user/{id}; a session the server does not know → cleared and back to the chooser.
     @Test
     public void job1LaunchRoutesAndValidatesTheSession() {
@@ -73,7 +73,7 @@ public class LaunchTest {
         assertFalse(sessionStore().isLoggedIn());
     }
 
-    // Job 2: the chooser's buttons open the doctor and the patient login.
+    // the chooser's buttons open the doctor and the patient login.
     @Test
     public void job2RoleChooserOpensEachLogin() {
         Activity chooser = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -88,7 +88,7 @@ public class LaunchTest {
                 target(shadowOf(chooser).getNextStartedActivity()));
     }
 
-    // Rule: the stored user type picks the home; unknown types get the contact toast and the
+    // the stored user type picks the home; unknown types get the contact toast and the
     // chooser, with the session kept. User id 1 keeps the background validation valid.
     @Test
     public void splashRoutesByStoredUserType() {

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The doctor's notifications (NOTES job 13). */
+/** The doctor's notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
@@ -60,7 +60,7 @@ public class NotificationsTest {
         }
     }
 
-    // Job 13: the list from the bell, badge reset, open a message and a files notice, marked read
+    // The list from the bell, badge reset, open a message and a files notice, marked read
     @Test
     public void bellListOpensNotificationsMarksReadAndResetsBadge() {
         sessionStore().setBadgeCount(4);

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-11 (NOTES.md): the doctor orders exams for a patient picked on the search screen. */
+/** The doctor orders exams for a patient picked on the search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamOrderTest {
 
