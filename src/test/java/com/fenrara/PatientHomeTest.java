@@ -65,7 +65,7 @@ public class PatientHomeTest {
 
     // My exams → search by a 10-character CI → the exam's files → slideshow; log out.
     @Test
-    public void job18_patientExamsSearchFilesSlideshowAndLogout() throws Exception {
+    public void patientExamsSearchFilesSlideshowAndLogout() throws Exception {
         // a patient record of its own, with one exam holding one image file
         String ci = ClinicTestSupport.freshCedula();
         ExamWebService ws = new ExamWebService();

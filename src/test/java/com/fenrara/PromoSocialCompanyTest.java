@@ -57,7 +57,7 @@ public class PromoSocialCompanyTest {
 
     // Promociones → rows of json/promo with their images; tapping an image opens it zoomable.
     @Test
-    public void job14_promotionsListRowsAndImageOpensZoomable() {
+    public void promotionsListRowsAndImageOpensZoomable() {
         for (boolean doctor : new boolean[] {true, false}) {
             FragmentActivity a = home(doctor);
             a.findViewById(R.id.btn_promo).performClick();
@@ -105,7 +105,7 @@ public class PromoSocialCompanyTest {
 
     // Redes → tabs Instagram, Facebook, Twitter; each page is set up.
     @Test
-    public void job15_socialNetworksTabsAndPages() {
+    public void socialNetworksTabsAndPages() {
         for (boolean doctor : new boolean[] {true, false}) {
             FragmentActivity a = home(doctor);
             selectDrawerItem(a, R.id.menu_redes);
@@ -146,7 +146,7 @@ public class PromoSocialCompanyTest {
 
     // Empresa → the company page.
     @Test
-    public void job16_companyPage() {
+    public void companyPage() {
         for (boolean doctor : new boolean[] {true, false}) {
             FragmentActivity a = home(doctor);
             selectDrawerItem(a, R.id.menu_empresa);

@@ -92,7 +92,7 @@ public class PushTest {
     // reply {"error": false} (a token is stored for that user) is what raises "sentTokenToServer".
     // A fresh user has no token before, so that broadcast shows the server stored this upload.
     @Test
-    public void job19_pushTokenPostedForLoggedInUser() {
+    public void pushTokenPostedForLoggedInUser() {
         Application app = RuntimeEnvironment.getApplication();
         String ci = ClinicTestSupport.freshCedula();
         new ExamWebService().registerUser("Eva", "Ríos", "eva" + ci + "@example.com", ci, "0990000001", "Clave123!");
@@ -122,7 +122,7 @@ public class PushTest {
     // message, promo and exam pushes (doctor, app in the background) each show a
     // notification, raise the badge, and the tap opens the doctor screen on the right fragment.
     @Test
-    public void job20_pushShowsNotificationRaisesBadgeAndTapOpensScreen() {
+    public void pushShowsNotificationRaisesBadgeAndTapOpensScreen() {
         logInAs("1700000001");
         ClinicTestSupport.signPackage();
         foreground(false);

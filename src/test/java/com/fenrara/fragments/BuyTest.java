@@ -91,7 +91,7 @@ public class BuyTest {
     }
 
     @Test
-    public void job12BuyFromTheMenuReachesTheServer() {
+    public void buyFromTheMenuReachesTheServer() {
         openBuyCd();
         fill("Luis Mora", "1700000002");
         click(R.id.btn_submit);

@@ -47,7 +47,7 @@ public class LoginTest {
     // Empty fields → the form's message; wrong password → the server's message; right ones →
     // session saved and that user's home.
     @Test
-    public void job5LogInAsDoctorOrPatient() {
+    public void logInAsDoctorOrPatient() {
         SessionStore store = ClinicTestSupport.sessionStore();
         store.clearSession();
         Activity doctorLogin = Robolectric.buildActivity(LoginDoctorActivity.class).setup().get();

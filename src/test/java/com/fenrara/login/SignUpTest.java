@@ -57,7 +57,7 @@ public class SignUpTest {
     // empty form → its message and field errors; a bad phone is refused; a valid form
     // registers a doctor (tipo 2) and opens the doctor login.
     @Test
-    public void job3DoctorSignUp() {
+    public void doctorSignUp() {
         Activity a = Robolectric.buildActivity(RegistroDoctorActivity.class).setup().get();
         a.findViewById(R.id.btn_registrar).performClick();
         assertEquals("El formulario contiene errores", ShadowToast.getTextOfLatestToast());
@@ -87,7 +87,7 @@ public class SignUpTest {
     // a patient signs up with a passport (only a non-empty phone is asked) → tipo 3,
     // patient login opens.
     @Test
-    public void job4PatientSignUpWithPassport() {
+    public void patientSignUpWithPassport() {
         Activity a = Robolectric.buildActivity(RegistroPacienteActivity.class).setup().get();
         fill(a, "", "");
         submit(a);

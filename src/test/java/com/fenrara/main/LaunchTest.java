@@ -50,7 +50,7 @@ public class LaunchTest {
     // no session → chooser; doctor session → doctor home, exam count refreshed from
     // validar/user/{id}; a session the server does not know → cleared and back to the chooser.
     @Test
-    public void job1LaunchRoutesAndValidatesTheSession() {
+    public void launchRoutesAndValidatesTheSession() {
         sessionStore().clearSession();
         assertEquals(MainActivity.class.getName(), target(splash()));
 
@@ -75,7 +75,7 @@ public class LaunchTest {
 
     // the chooser's buttons open the doctor and the patient login.
     @Test
-    public void job2RoleChooserOpensEachLogin() {
+    public void roleChooserOpensEachLogin() {
         Activity chooser = Robolectric.buildActivity(MainActivity.class).setup().get();
         chooser.findViewById(R.id.btn_doctor).performClick();
         assertEquals(LoginDoctorActivity.class.getName(),

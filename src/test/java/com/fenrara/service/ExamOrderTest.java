@@ -100,7 +100,7 @@ public class ExamOrderTest {
     }
 
     @Test
-    public void job9OrderOnAPlainFormIsStoredAndCounted() throws Exception {
+    public void orderOnAPlainFormIsStoredAndCounted() throws Exception {
         openServices();
         click(R.id.btn_opcion3);
         waitFor(ServiceDetailFragment.class);
@@ -119,7 +119,7 @@ public class ExamOrderTest {
      * which Robolectric's legacy graphics (the only kind on Linux Arm) cannot decode.
      */
     @Test
-    public void job10AnatomodelOrderWithOptionsIsStored() throws Exception {
+    public void anatomodelOrderWithOptionsIsStored() throws Exception {
         openServices();
         click(R.id.btn_opcion8);
         waitFor(ServiceOptionsFragment2.class);
@@ -157,7 +157,7 @@ public class ExamOrderTest {
     }
 
     @Test
-    public void job11EndodonticsOrderSendsTheToothChart() throws Exception {
+    public void endodonticsOrderSendsTheToothChart() throws Exception {
         openServices();
         click(R.id.btn_opcion5);
         waitFor(MapServiceFragment.class);
