@@ -40,10 +40,10 @@ public class AppStart {
      */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass, defaultInjector().bind(Properties.class, graphicsMode()).build());
+            super(testClass, defaultInjector().bind(Properties.class, propertiesWithGraphicsMode()).build());
         }
 
-        private static Properties graphicsMode() {
+        private static Properties propertiesWithGraphicsMode() {
             Properties properties = new Properties();
             properties.putAll(System.getProperties());
             String os = System.getProperty("os.name").toLowerCase(Locale.ROOT);

@@ -306,7 +306,7 @@ public class DoctorHomeTest {
 
     // the drawer's notification counter is capped
     @Test
-    public void notificationCounterCappedAbove100() {
+    public void notificationCounterCappedAbove99() {
         sessionStore().setBadgeCount(99);
         MainActivityDoctor a = openDoctorHome();
         assertEquals("99", counter(a));
