@@ -189,7 +189,7 @@ public final class ClinicTestSupport {
                 return i;
             }
         }
-        return -1;
+        return ListView.INVALID_POSITION;
     }
 
     public static void tapRow(ListView list, int position) {

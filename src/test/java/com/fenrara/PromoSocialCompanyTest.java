@@ -63,7 +63,7 @@ public class PromoSocialCompanyTest {
             a.findViewById(R.id.btn_promo).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals("Promo", shownFragment(a).getTag());
-            StickyListHeadersListView sticky = (StickyListHeadersListView) shownFragment(a).getView().findViewById(R.id.list);
+            StickyListHeadersListView sticky = shownFragment(a).getView().findViewById(R.id.list);
             ListView list = sticky.getWrappedList();
             assertTrue(ClinicTestSupport.waitUntil(() -> list.getChildCount() > 0, 15000));
             assertEquals(3, list.getAdapter().getCount()); // the three seeded promotions

@@ -76,7 +76,7 @@ public class HttpTransportSE {
                 responseDump = new String(reply, StandardCharsets.UTF_8);
             }
             // A SOAP 1.1 fault comes with status 500 and is read (and thrown) from the body.
-            if (status >= 300 && status != 500) {
+            if (status >= 300 && status != HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 throw new HttpResponseException("HTTP request failed", status);
             }
             envelope.parse(new ByteArrayInputStream(reply));

@@ -78,9 +78,9 @@ public class DoctorHomeTest {
     }
 
     static String bell(MainActivityDoctor a) {
-        View badge = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_noti)
+        TextView badge = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_noti)
                 .getActionView().findViewById(R.id.menu_badge);
-        return ((TextView) badge).getText().toString();
+        return badge.getText().toString();
     }
 
     static int lockMode(MainActivityDoctor a) {
@@ -145,9 +145,9 @@ public class DoctorHomeTest {
         TextView text = null;
         ViewGroup coordinator = a.findViewById(R.id.coordinatorlayout);
         for (int i = 0; i < coordinator.getChildCount(); i++) {
-            View t = coordinator.getChildAt(i).findViewById(R.id.snackbar_text);
+            TextView t = coordinator.getChildAt(i).findViewById(R.id.snackbar_text);
             if (t != null) {
-                text = (TextView) t;
+                text = t;
             }
         }
         return text == null ? null : text.getText().toString();

@@ -78,7 +78,7 @@ public class DoctorPatientsTest {
         type(a, R.id.search_paciente, "mora");
         ListView found = list(a, R.id.listPacientes);
         assertTrue(ClinicTestSupport.waitUntil(() -> findRow(found, R.id.item_user_nombre, "Luis Mora") >= 0, 15000));
-        assertEquals(-1, findRow(found, R.id.item_user_nombre, "María Torres"));
+        assertEquals(ListView.INVALID_POSITION, findRow(found, R.id.item_user_nombre, "María Torres"));
         tapRow(found, findRow(found, R.id.item_user_nombre, "Luis Mora"));
         assertEquals(PatientListFragment.class, shownFragment(a).getClass());
 
