@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Jobs 14 (promotions), 15 (social networks) and 16 (company page), doctor and patient side. */
+/** Promotions, social networks and the company page, doctor and patient side. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoSocialCompanyTest {
 
@@ -55,15 +55,15 @@ public class PromoSocialCompanyTest {
         return doctor ? ClinicTestSupport.openDoctorHome() : ClinicTestSupport.openPatientHome();
     }
 
-    // Job 14: Promociones → rows of json/promo with their images; tapping an image opens it zoomable.
+    // Promociones → rows of json/promo with their images; tapping an image opens it zoomable.
     @Test
-    public void job14_promotionsListRowsAndImageOpensZoomable() {
+    public void promotionsListRowsAndImageOpensZoomable() {
         for (boolean doctor : new boolean[] {true, false}) {
             FragmentActivity a = home(doctor);
             a.findViewById(R.id.btn_promo).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals("Promo", shownFragment(a).getTag());
-            StickyListHeadersListView sticky = (StickyListHeadersListView) shownFragment(a).getView().findViewById(R.id.list);
+            StickyListHeadersListView sticky = shownFragment(a).getView().findViewById(R.id.list);
             ListView list = sticky.getWrappedList();
             assertTrue(ClinicTestSupport.waitUntil(() -> list.getChildCount() > 0, 15000));
             assertEquals(3, list.getAdapter().getCount()); // the three seeded promotions
@@ -103,9 +103,9 @@ public class PromoSocialCompanyTest {
         }
     }
 
-    // Job 15: Redes → tabs Instagram, Facebook, Twitter; each page is set up.
+    // Redes → tabs Instagram, Facebook, Twitter; each page is set up.
     @Test
-    public void job15_socialNetworksTabsAndPages() {
+    public void socialNetworksTabsAndPages() {
         for (boolean doctor : new boolean[] {true, false}) {
             FragmentActivity a = home(doctor);
             selectDrawerItem(a, R.id.menu_redes);
@@ -144,9 +144,9 @@ public class PromoSocialCompanyTest {
         throw new AssertionError(cls.getSimpleName() + " page not set up");
     }
 
-    // Job 16: Empresa → the company page.
+    // Empresa → the company page.
     @Test
-    public void job16_companyPage() {
+    public void companyPage() {
         for (boolean doctor : new boolean[] {true, false}) {
             FragmentActivity a = home(doctor);
             selectDrawerItem(a, R.id.menu_empresa);

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12 (NOTES.md): the doctor buys from the buy menu. */
+/** The doctor buys from the buy menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
 
@@ -91,7 +91,7 @@ public class BuyTest {
     }
 
     @Test
-    public void job12BuyFromTheMenuReachesTheServer() {
+    public void buyFromTheMenuReachesTheServer() {
         openBuyCd();
         fill("Luis Mora", "1700000002");
         click(R.id.btn_submit);

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: log in as doctor or patient. */
+/** Log in as doctor or patient. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -47,7 +47,7 @@ public class LoginTest {
     // Empty fields → the form's message; wrong password → the server's message; right ones →
     // session saved and that user's home.
     @Test
-    public void job5LogInAsDoctorOrPatient() {
+    public void logInAsDoctorOrPatient() {
         SessionStore store = ClinicTestSupport.sessionStore();
         store.clearSession();
         Activity doctorLogin = Robolectric.buildActivity(LoginDoctorActivity.class).setup().get();
