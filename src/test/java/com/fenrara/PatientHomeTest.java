@@ -142,7 +142,7 @@ public class PatientHomeTest {
         assertEquals("9", ClinicTestSupport.rowText(list, 0, R.id.item_user_id));
     }
 
-    // with no view focused, the drawer, the file list and "Inicio" work; system Back from the
+    // With no view focused, the drawer, the file list and "Inicio" work; system Back from the
     // file list of the drawer's exams gives the drawer back
     @Test
     public void drawerFilesAndBackWithNoFocusedView() {

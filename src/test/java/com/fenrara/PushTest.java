@@ -87,7 +87,7 @@ public class PushTest {
         return n.extras.getCharSequence(key).toString();
     }
 
-    // the doctor/patient home starts GcmIntentService ("register"), which posts this
+    // The doctor/patient home starts GcmIntentService ("register"), which posts this
     // install's token to json/user/{id}. The stand-in has no route that reads the token back; its
     // reply {"error": false} (a token is stored for that user) is what raises "sentTokenToServer".
     // A fresh user has no token before, so that broadcast shows the server stored this upload.
@@ -119,7 +119,7 @@ public class PushTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sentTokenToServer", false));
     }
 
-    // message, promo and exam pushes (doctor, app in the background) each show a
+    // Message, promo and exam pushes (doctor, app in the background) each show a
     // notification, raise the badge, and the tap opens the doctor screen on the right fragment.
     @Test
     public void pushShowsNotificationRaisesBadgeAndTapOpensScreen() {
@@ -153,7 +153,7 @@ public class PushTest {
         }
     }
 
-    // the push receiver's branches by flag, foreground/background and user type.
+    // The push receiver's branches by flag, foreground/background and user type.
     @Test
     public void pushReceiverBranchesByFlagForegroundAndUserType() {
         logInAs("1700000002"); // patient (type 3): messages and promos open the patient screen

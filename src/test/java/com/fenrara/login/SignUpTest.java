@@ -54,7 +54,7 @@ public class SignUpTest {
         assertTrue("no answer", ClinicTestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null, 15000));
     }
 
-    // empty form → its message and field errors; a bad phone is refused; a valid form
+    // Empty form → its message and field errors; a bad phone is refused; a valid form
     // registers a doctor (tipo 2) and opens the doctor login.
     @Test
     public void doctorSignUp() {
@@ -84,7 +84,7 @@ public class SignUpTest {
         assertEquals("Carla Ruiz", stored.getDoctorName());
     }
 
-    // a patient signs up with a passport (only a non-empty phone is asked) → tipo 3,
+    // A patient signs up with a passport (only a non-empty phone is asked) → tipo 3,
     // patient login opens.
     @Test
     public void patientSignUpWithPassport() {
@@ -108,7 +108,7 @@ public class SignUpTest {
         assertEquals(3, stored.getStartHour());
     }
 
-    // a cédula already registered → the server's message, the form stays open.
+    // A cédula already registered → the server's message, the form stays open.
     @Test
     public void signUpWithRegisteredCedulaShowsServerMessage() {
         Activity a = Robolectric.buildActivity(RegistroDoctorActivity.class).setup().get();

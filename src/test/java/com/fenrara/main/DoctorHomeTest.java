@@ -87,7 +87,7 @@ public class DoctorHomeTest {
         return ((DrawerLayout) a.findViewById(R.id.drawerLayout)).getDrawerLockMode(Gravity.START);
     }
 
-    // header, drawer items, bell badge, log out
+    // Header, drawer items, bell badge, log out
     @Test
     public void homeHeaderDrawerBadgeAndLogOut() {
         sessionStore().setBadgeCount(3);
@@ -163,7 +163,7 @@ public class DoctorHomeTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    // network state at start and on every change
+    // Network state at start and on every change
     @Test
     public void networkStateShownAtStartAndOnEveryChange() {
         MainActivityDoctor a = openDoctorHome();
@@ -180,7 +180,7 @@ public class DoctorHomeTest {
         return openDoctorHome();
     }
 
-    // runtime permissions (one missing at a time: see grantDoctorHomePermissions)
+    // Runtime permissions (one missing at a time: see grantDoctorHomePermissions)
     @Test
     public void permissionGrantedToastsCameraOrStorageDeniedCloses() {
         int ok = PackageManager.PERMISSION_GRANTED, no = PackageManager.PERMISSION_DENIED;
@@ -268,7 +268,7 @@ public class DoctorHomeTest {
         assertTrue(waitUntilLoadingDialogsClosed());
     }
 
-    // with no view focused (a finger on a button), the drawer, Back and "Inicio" work; Back
+    // With no view focused (a finger on a button), the drawer, Back and "Inicio" work; Back
     // from a buy item to its untagged buy screen keeps that screen's title and locked drawer
     @Test
     public void drawerAndBackWithNoFocusedView() {
@@ -291,7 +291,7 @@ public class DoctorHomeTest {
         assertEquals("MainDoc", shownFragment(a).getTag());
     }
 
-    // a push tap's screen opens once; coming back to the home keeps the screen picked since
+    // A push tap's screen opens once; coming back to the home keeps the screen picked since
     @Test
     public void launchActionOpensItsScreenOnce() {
         Intent promo = new Intent(RuntimeEnvironment.getApplication(), MainActivityDoctor.class).setAction("PROMO");
@@ -304,7 +304,7 @@ public class DoctorHomeTest {
         assertEquals(CompanyAboutFragment.class, shownFragment(home.get()).getClass());
     }
 
-    // the drawer's notification counter is capped
+    // The drawer's notification counter is capped
     @Test
     public void notificationCounterCappedAbove99() {
         sessionStore().setBadgeCount(99);

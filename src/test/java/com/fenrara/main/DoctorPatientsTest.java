@@ -65,7 +65,7 @@ public class DoctorPatientsTest {
         return shownFragment(a).getView().findViewById(id);
     }
 
-    // my patients, name search, a patient's exams, the exam's files, slideshow
+    // My patients, name search, a patient's exams, the exam's files, slideshow
     @Test
     public void patientsSearchExamsFilesSlideshow() throws Exception {
         List<String> urls = ClinicTestSupport.interceptRequests(null);
@@ -120,7 +120,7 @@ public class DoctorPatientsTest {
         assertEquals("9", rowText(exams, 0, R.id.item_user_id));
     }
 
-    // find a patient by CI and pick one; register a new one; then find it by CI
+    // Find a patient by CI and pick one; register a new one; then find it by CI
     @Test
     public void findByCiOrRegisterThenServices() {
         MainActivityDoctor a = openDoctorHome();

@@ -47,7 +47,7 @@ public class LaunchTest {
         return intent.getComponent().getClassName();
     }
 
-    // no session → chooser; doctor session → doctor home, exam count refreshed from
+    // No session → chooser; doctor session → doctor home, exam count refreshed from
     // validar/user/{id}; a session the server does not know → cleared and back to the chooser.
     @Test
     public void launchRoutesAndValidatesTheSession() {
@@ -73,7 +73,7 @@ public class LaunchTest {
         assertFalse(sessionStore().isLoggedIn());
     }
 
-    // the chooser's buttons open the doctor and the patient login.
+    // The chooser's buttons open the doctor and the patient login.
     @Test
     public void roleChooserOpensEachLogin() {
         Activity chooser = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -88,7 +88,7 @@ public class LaunchTest {
                 target(shadowOf(chooser).getNextStartedActivity()));
     }
 
-    // the stored user type picks the home; unknown types get the contact toast and the
+    // The stored user type picks the home; unknown types get the contact toast and the
     // chooser, with the session kept. User id 1 keeps the background validation valid.
     @Test
     public void splashRoutesByStoredUserType() {
