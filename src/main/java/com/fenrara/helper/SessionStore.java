@@ -18,7 +18,7 @@ public class SessionStore {
     private final String TAG = SessionStore.class.getSimpleName();
 
     public SessionStore(Context context) {
-        prefs = context.getSharedPreferences("studio_gcm", 0);
+        prefs = context.getSharedPreferences("studio_gcm", Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.apply();
     }

@@ -128,8 +128,8 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     private static final String[] locationPermissions =
             new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
     /**
-     * Null until onCreate fills it. setToolbarTitle checks for null but setDrawerLocked does not,
-     * so setDrawerLocked must not run before onCreate.
+     * Null until onCreate fills it. setToolbarTitle checks for null but setDrawerEnabled does not,
+     * so setDrawerEnabled must not run before onCreate.
      */
     private android.support.v7.app.ActionBar actionBar = null;
     private ProgressDialog progressDialog;
@@ -243,13 +243,13 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         }
     }
     //true: se habilita el drawer menu; false: se bloquea y se muestra la flecha de regreso
-    private void setDrawerLocked(boolean enableDrawer) {
+    private void setDrawerEnabled(boolean enableDrawer) {
         if (enableDrawer) {
             // drawer habilitado
             drawerToggle.setDrawerIndicatorEnabled(true);
-            // Lock mode 0 lets the drawer be swiped open. Mode 1 keeps it closed while the back
+            // Unlocked, the drawer can be swiped open. Locked closed, it stays shut while the back
             // arrow stands in for the toggle.
-            drawerLayout.setDrawerLockMode(0);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             // drawer bloqueado
             drawerToggle.setDrawerIndicatorEnabled(false);
@@ -258,7 +258,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setHomeAsUpIndicator(R.drawable.ic_action_arrow_back_white);
-            drawerLayout.setDrawerLockMode(1);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
     //se muestra la notificacion y se filtra para mostrar mensajes o promociones
@@ -303,10 +303,10 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
 
     @Override
     public void onClick(View view) {
-        // -1 is View.NO_ID, so any clicked view without an id acts as back.
+        // Any clicked view without an id acts as back.
         int id = view.getId();
         switch (id) {
-            case -1:
+            case View.NO_ID:
                 onBackPressed();
                 break;
         }
@@ -446,7 +446,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
      * opens a single notification under the back stack name "Notificaciones".
      */
     private void showNotifications() {
-        setDrawerLocked(true);
+        setDrawerEnabled(true);
         tracker.setScreenName("Menu Lateral: Notificaciones");
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         try {
@@ -472,7 +472,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         try {
             ServicesOptionsFragment fragment = new ServicesOptionsFragment();
-            fragmentManager.popBackStack("ExamMain", 1);
+            fragmentManager.popBackStack("ExamMain", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                     R.anim.slide_in_left, R.anim.slide_out_right)
                     .replace(R.id.containerView, fragment, "ServMain").commit();
@@ -593,7 +593,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     }
     @Override
     public void openServiceOptions() {
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         setToolbarTitle(R.string.nav_examen);
         tracker.setScreenName("Pantalla - " + getResources()
                 .getString(R.string.nav_examen));
@@ -606,7 +606,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
 
     @Override
     public void openServiceDetail(int fragmentPos) {
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         switch (fragmentPos) {
             case 3:
                 setToolbarTitle(R.string.opcion3_nv1);
@@ -631,7 +631,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         String backStackTag = "ServMain";
         Class fragmentClass = null;
         int titleId = R.string.opcion4_nv1;
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         Log.i("uri", String.valueOf(screenID));
         switch (screenID) {
             case 1:
@@ -716,7 +716,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     @Override
     public void openToothSelection(int screenID, ArrayList<String> props) {
         int titleId = 0;
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         ServMapSelectFragment fragment =
                 ServMapSelectFragment.newInstance(screenID, props);
@@ -756,7 +756,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
                               int selectedMapPos,
                               ArrayList<String> selected) {
         int titleId = 0;
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         ServMapSelectFragment fragment =
                 ServMapSelectFragment.newInstance(position,selected,
@@ -801,7 +801,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
 
     @Override
     public void openFolder(String folder, int level) {
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         Fragment fragment = null;
         String title = "";
         switch (level) {
@@ -843,7 +843,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
 
     @Override
     public void openPatientRegistration(String data, Boolean flag) {
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         setToolbarTitle(R.string.nav_registro);
         tracker.setScreenName("Pantalla - "
                 + getResources().getString(R.string.nav_registro));
@@ -858,7 +858,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
 
     @Override
     public void showPromoImage(String imageFile) {
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         ExamImageFragment fragment = ExamImageFragment.newInstance(imageFile);
         try {
             fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
@@ -872,7 +872,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     @Override
     public void openGuidedSurgery() {
 
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         setToolbarTitle(R.string.opcion7_nv2_2);
         tracker.setScreenName("Pantalla - " + getResources()
                 .getString(R.string.opcion7_nv2_2));
@@ -886,7 +886,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     @Override
     public void openToothSelection(int position) {
         int titleId = 0;
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         ServMapSelectFragment fragment =
                 ServMapSelectFragment.newInstance(position);
@@ -911,7 +911,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
 
     @Override
     public void showNotificationDetail(String data) {
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         NotificationFragment fragment = NotificationFragment.newInstance(data);
 
         try {
@@ -946,7 +946,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     @Override
     public void openPurchaseDetail(int position) {
         Fragment fragment = null;
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         fragment = com.fenrara.fragments.ServiceDetailFragment.newInstance(position);
 
         try {
@@ -996,7 +996,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
                 fragmentClass = BuyAlignersFragment.class;
                 break;
         }
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         setToolbarTitle(titleId);
         tracker.setScreenName("Pantalla de compra -  " + getResources()
                 .getString(titleId));
@@ -1015,7 +1015,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     @Override
     public void onSaved(int selected) {
         progressDialog.dismiss();
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         switch (selected) {
             case 0:
                 showServicesForNewPatient();
@@ -1033,11 +1033,11 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         setToolbarTitle(R.string.app_name);
         setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setDrawerLocked(true);
+        setDrawerEnabled(true);
         inputMethodManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(),
                 0);
         fragmentManager.popBackStack(null,
-                0x0001);
+                FragmentManager.POP_BACK_STACK_INCLUSIVE);
         tracker.setScreenName("Inicio Doctor - "
                 + getResources().getString(R.string.app_name));
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
@@ -1076,35 +1076,35 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
                 break;
             case "ServMain":
                 setToolbarTitle(R.string.nav_orden);
-                setDrawerLocked(false);
+                setDrawerEnabled(false);
                 break;
             case "Buy":
                 setToolbarTitle(R.string.title_buy);
-                setDrawerLocked(true);
+                setDrawerEnabled(true);
                 break;
             case "Paciente":
-                setDrawerLocked(true);
+                setDrawerEnabled(true);
                 break;
             case "Promo":
-                setDrawerLocked(true);
+                setDrawerEnabled(true);
                 break;
             case "Noti":
-                setDrawerLocked(true);
+                setDrawerEnabled(true);
                 break;
             case "ExamMain":
                 setToolbarTitle(R.string.nav_orden);
-                setDrawerLocked(true);
+                setDrawerEnabled(true);
                 break;
             case "MainDoc":
-                setDrawerLocked(true);
+                setDrawerEnabled(true);
                 break;
             case "ServOrtodontica":
-                setDrawerLocked(false);
+                setDrawerEnabled(false);
                 setToolbarTitle(R.string.opcion9_nv1);
 
                 break;
             case "Notificaciones":
-                setDrawerLocked(false);
+                setDrawerEnabled(false);
 
                 break;
             case "RegistroMain":
@@ -1190,7 +1190,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
             optionPhoto = savedInstanceState.getInt("mOptionPhoto");
         // Restore always sets title opcion9_nv1 and locks the drawer, whichever screen came back.
         setToolbarTitle(R.string.opcion9_nv1);
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         super.onRestoreInstanceState(savedInstanceState);
 
     }
@@ -1322,7 +1322,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     @Override
     public void openServiceMap(int screenID) {
         int titleId = 0;
-        setDrawerLocked(false);
+        setDrawerEnabled(false);
         MapServiceFragment fragment =
                 MapServiceFragment.newInstance(screenID);
         switch (screenID) {

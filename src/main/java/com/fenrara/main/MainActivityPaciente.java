@@ -248,7 +248,7 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case -1:
+            case View.NO_ID:
                 onBackPressed();
                 break;
         }
@@ -438,7 +438,7 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
         inputManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(), 0);
 
         // pop the whole back stack (inclusive)
-        fragmentManager.popBackStack(null, 1);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         tracker.setScreenName("Inicio Paciente - " + getResources().getString(R.string.app_name));
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
