@@ -52,14 +52,14 @@ public class SessionStore {
      */
     public void saveUser(Appointment user) {
         editor.putInt("user_id", user.getId());
-        editor.putString("user_name", user.getDoctorName());
-        editor.putString("user_email", user.getDate());
-        editor.putInt("UserType", user.getStartHour());
-        editor.putInt("UserOp", user.getEndHour());
-        editor.putInt("UserNumExam", user.getDuration());
+        editor.putString("user_name", user.getName());
+        editor.putString("user_email", user.getEmail());
+        editor.putInt("UserType", user.getUserType());
+        editor.putInt("UserOp", user.getStatus());
+        editor.putInt("UserNumExam", user.getExamCount());
         editor.putBoolean("IsLoggedIn", true);
         editor.commit();
-        Log.e(TAG, "User is stored in shared preferences. " + user.getDoctorName() + ", " + user.getDate());
+        Log.e(TAG, "User is stored in shared preferences. " + user.getName() + ", " + user.getEmail());
     }
 
     public void saveNotiMessage(String title) {

@@ -294,8 +294,8 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
 
         TextView email = (TextView) navHeader.findViewById(R.id.email);
         TextView xres = (TextView) navHeader.findViewById(R.id.NumExam);
-        firstname.setText(selectedMember.getDoctorName());
-        email.setText(selectedMember.getDate());
+        firstname.setText(selectedMember.getName());
+        email.setText(selectedMember.getEmail());
         xres.setText(String.format("Examenes: \n%d",
                 Studio3D.getInstance().getSearchHistory().getNumExam()));
     }

@@ -3,57 +3,56 @@ package com.fenrara.model;
 import java.io.Serializable;
 
 /**
- * Serializable. startHour and endHour are public and can be changed after construction; the other
- * fields are set only here.
+ * The signed-in user, or the server's reply to a login or sign-up. Serializable. userType and
+ * status are public and can be changed after construction; the other fields are set only here.
  */
 public class Appointment implements Serializable{
-    private String doctorName;
-    private String date;
-    private int duration;
-    private String notes;
+    private String name;
+    private String email;
+    private int examCount;
+    private String message;
     private int id;
-    public  int startHour;
-    public  int endHour;
+    public  int userType;
+    public  int status;
 
     /**
-     * Hours come before duration. Duration is passed in on its own and is not computed from
-     * endHour minus startHour.
+     * The user type comes before the status of the reply, and the exam count after both.
      */
-    public Appointment(int id, String doctorName, String date, int startHour, int endHour, int duration, String notes) {
+    public Appointment(int id, String name, String email, int userType, int status, int examCount, String message) {
         this.id = id;
-        this.doctorName = doctorName;
-        this.date = date;
-        this.startHour = startHour;
-        this.endHour = endHour;
-        this.duration = duration;
-        this.notes = notes;
+        this.name = name;
+        this.email = email;
+        this.userType = userType;
+        this.status = status;
+        this.examCount = examCount;
+        this.message = message;
     }
 
     public int getId() {
         return id;
     }
 
-    public int getStartHour() {
-        return startHour;
+    public int getUserType() {
+        return userType;
     }
 
-    public int getEndHour() {
-        return endHour;
+    public int getStatus() {
+        return status;
     }
 
-    public String getDoctorName() {
-        return doctorName;
+    public String getName() {
+        return name;
     }
 
-    public String getDate() {
-        return date;
+    public String getEmail() {
+        return email;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getExamCount() {
+        return examCount;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getMessage() {
+        return message;
     }
 }

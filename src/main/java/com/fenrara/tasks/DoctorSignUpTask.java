@@ -46,15 +46,15 @@ public class DoctorSignUpTask extends AsyncTask<Void, Void, Appointment> {  // C
 
     protected void onDoctorSignUpResult(Appointment appointment) {  // Dismissing the dialog.
         dialog.dismiss();
-        // An endHour of 1 or 3 shows the service's notes. A value of 2 means the account was
+        // A status of 1 or 3 shows the service's message. A value of 2 means the account was
         // created and the email must be validated. Other values only close the dialog.
-        switch (appointment.getEndHour()) {
+        switch (appointment.getStatus()) {
             case 3:
-                Toast.makeText(context, appointment.getNotes(), Toast
+                Toast.makeText(context, appointment.getMessage(), Toast
                         .LENGTH_LONG).show();
                 break;
             case 1:
-                Toast.makeText(context, appointment.getNotes(), Toast
+                Toast.makeText(context, appointment.getMessage(), Toast
                         .LENGTH_LONG).show();
                 break;
             case 2:

@@ -43,22 +43,22 @@ public class LoginTask extends AsyncTask<Void, Void, Appointment> {
 	}
 
 	/**
-	 * Only an endHour of 1 signs in, 2 shows the service's notes, and any other value just closes
+	 * Only a status of 1 signs in, 2 shows the service's message, and any other value just closes
 	 * the dialog.
 	 */
 	protected void onLoginResult(Appointment appointment) {
 		dialog.dismiss();
-		switch (appointment.endHour) {
+		switch (appointment.status) {
 			case 1:
 				final Studio3D app = Studio3D.getInstance();
 				// The appointment is stored in the session before the next screen starts, so that
 				// screen can read it.
 				app.getSearchHistory().saveUser(appointment);
 				Intent intent;
-				// A startHour of 1, 2 or 6 opens the doctor screen; every other value opens the
+				// A user type of 1, 2 or 6 opens the doctor screen; every other value opens the
 				// patient screen.
-				if (appointment.startHour == 2 || appointment.startHour == 1
-						|| appointment.startHour == 6) {
+				if (appointment.userType == 2 || appointment.userType == 1
+						|| appointment.userType == 6) {
 					intent = new Intent(context, MainActivityDoctor.class);
 				} else {
 					intent = new
@@ -69,7 +69,7 @@ public class LoginTask extends AsyncTask<Void, Void, Appointment> {
 				((Activity) context).finish();
 				break;
 			case 2:
-				Toast.makeText(context, appointment.getNotes(), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, appointment.getMessage(), Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

@@ -46,13 +46,13 @@ public class PatientSignUpTask extends AsyncTask<Void, Void, Appointment> { // C
 
     protected void onPatientSignUpResult(Appointment appointment) {  // Getting the dialog dismissed.
         dialog.dismiss();
-        switch (appointment.getEndHour()) {  // 1 and 3 show the returned message, 2 asks to verify the email.
+        switch (appointment.getStatus()) {  // 1 and 3 show the returned message, 2 asks to verify the email.
             case 3:
-                Toast.makeText(context, appointment.getNotes(), Toast
+                Toast.makeText(context, appointment.getMessage(), Toast
                         .LENGTH_LONG).show();
                 break;
             case 1:
-                Toast.makeText(context, appointment.getNotes(), Toast
+                Toast.makeText(context, appointment.getMessage(), Toast
                         .LENGTH_LONG).show();
                 break;
             case 2:

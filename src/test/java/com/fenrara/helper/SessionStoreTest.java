@@ -37,9 +37,9 @@ public class SessionStoreTest {
         assertEquals(4, later.getNumExam());
         Appointment user = later.getUser();
         assertEquals(7, user.getId());
-        assertEquals("Ana Pérez", user.getDoctorName());
-        assertEquals("ana.perez@example.com", user.getDate());
-        assertEquals(4, user.getDuration());
+        assertEquals("Ana Pérez", user.getName());
+        assertEquals("ana.perez@example.com", user.getEmail());
+        assertEquals(4, user.getExamCount());
 
         store.setNumExam(9);
         store.setPacienteId(12);

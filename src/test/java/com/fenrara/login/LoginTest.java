@@ -65,7 +65,7 @@ public class LoginTest {
         assertTrue(store.isLoggedIn());
         assertEquals(1, store.getUserId());
         assertEquals(2, store.getUserType());
-        assertEquals("Ana Pérez", store.getUser().getDoctorName());
+        assertEquals("Ana Pérez", store.getUser().getName());
 
         store.clearSession();
         Activity patientLogin = Robolectric.buildActivity(LoginPacienteActivity.class).setup().get();

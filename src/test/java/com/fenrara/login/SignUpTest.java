@@ -79,9 +79,9 @@ public class SignUpTest {
         assertTrue(a.isFinishing());
 
         Appointment stored = new ExamWebService().validateUser(ci, PASSWORD);
-        assertEquals(1, stored.getEndHour());
-        assertEquals(2, stored.getStartHour());
-        assertEquals("Carla Ruiz", stored.getDoctorName());
+        assertEquals(1, stored.getStatus());
+        assertEquals(2, stored.getUserType());
+        assertEquals("Carla Ruiz", stored.getName());
     }
 
     // A patient signs up with a passport (only a non-empty phone is asked) → tipo 3,
@@ -104,8 +104,8 @@ public class SignUpTest {
         assertEquals(LoginPacienteActivity.class.getName(), next.getComponent().getClassName());
 
         Appointment stored = new ExamWebService().validateUser(passport, PASSWORD);
-        assertEquals(1, stored.getEndHour());
-        assertEquals(3, stored.getStartHour());
+        assertEquals(1, stored.getStatus());
+        assertEquals(3, stored.getUserType());
     }
 
     // A cédula already registered → the server's message, the form stays open.

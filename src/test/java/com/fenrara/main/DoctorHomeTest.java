@@ -95,7 +95,7 @@ public class DoctorHomeTest {
         View header = ((NavigationView) a.findViewById(R.id.nav_View)).getHeaderView(0);
         assertEquals("Ana Pérez", ((TextView) header.findViewById(R.id.firstname)).getText().toString());
         assertEquals("ana.perez@example.com", ((TextView) header.findViewById(R.id.email)).getText().toString());
-        assertEquals("Examenes: \n" + doctor.getDuration(), ((TextView) header.findViewById(R.id.NumExam)).getText().toString());
+        assertEquals("Examenes: \n" + doctor.getExamCount(), ((TextView) header.findViewById(R.id.NumExam)).getText().toString());
         assertEquals("3", counter(a));
         assertEquals("3", bell(a));
 

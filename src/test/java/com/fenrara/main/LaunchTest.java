@@ -58,7 +58,7 @@ public class LaunchTest {
         sessionStore().setNumExam(-1);
         assertEquals(MainActivityDoctor.class.getName(), target(splash()));
         assertTrue("exam count not refreshed",
-                ClinicTestSupport.waitUntil(() -> sessionStore().getNumExam() == doctor.getDuration(), 15000));
+                ClinicTestSupport.waitUntil(() -> sessionStore().getNumExam() == doctor.getExamCount(), 15000));
         assertTrue(sessionStore().isLoggedIn());
 
         sessionStore().saveUser(new Appointment(987654321, "Nadie", "nadie@example.com", 2, 1, 0, ""));

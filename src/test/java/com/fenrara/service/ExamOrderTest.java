@@ -109,7 +109,7 @@ public class ExamOrderTest {
         JSONArray exams = exams();
         assertEquals(1, exams.length());
         assertEquals("Estudio Otorrinolaringológico", exams.getJSONObject(0).getString("examen"));
-        int count = new ExamWebService().validateUser("1700000001", "Clave123!").getDuration();
+        int count = new ExamWebService().validateUser("1700000001", "Clave123!").getExamCount();
         TextView header = ((NavigationView) activity.findViewById(R.id.nav_View)).getHeaderView(0).findViewById(R.id.NumExam);
         assertEquals("Examenes: \n" + count, header.getText().toString());
     }

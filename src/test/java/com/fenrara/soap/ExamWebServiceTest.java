@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * How ExamWebService reads the server's SOAP replies (ksoap2 stand-in against the stand-in server).
- * Appointment fields as the service fills them: id, name, e-mail, startHour = user type,
- * endHour = status, duration = exam count, notes = message.
+ * Appointment fields as the service fills them: id, name, e-mail, user type, status, exam count
+ * and message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamWebServiceTest {
@@ -43,16 +43,16 @@ public class ExamWebServiceTest {
     public void validateUserReadsEachPosition() {
         Appointment doctor = ws.validateUser("1700000001", "Clave123!");
         assertEquals(1, doctor.getId());
-        assertEquals("Ana Pérez", doctor.getDoctorName());
-        assertEquals("ana.perez@example.com", doctor.getDate());
-        assertEquals(2, doctor.getStartHour());
-        assertEquals(1, doctor.getEndHour());
+        assertEquals("Ana Pérez", doctor.getName());
+        assertEquals("ana.perez@example.com", doctor.getEmail());
+        assertEquals(2, doctor.getUserType());
+        assertEquals(1, doctor.getStatus());
         Appointment patient = ws.validateUser("1700000002", "Clave123!");
         assertEquals(2, patient.getId());
-        assertEquals(3, patient.getStartHour());
+        assertEquals(3, patient.getUserType());
         Appointment wrong = ws.validateUser("1700000001", "otra");
-        assertEquals(2, wrong.getEndHour());
-        assertEquals("Cédula o contraseña incorrecta", wrong.getNotes());
+        assertEquals(2, wrong.getStatus());
+        assertEquals("Cédula o contraseña incorrecta", wrong.getMessage());
     }
 
     @Test
@@ -73,7 +73,7 @@ public class ExamWebServiceTest {
         try {
             assertEquals(1, ws.validateUser("1700000001", "Clave123!").getId());
             assertEquals(2, ws.registerUser("Rosa", "Vega", "rosa.vega@example.com", ClinicTestSupport.freshCedula(),
-                    "0991112233", "Clave123!").getEndHour());
+                    "0991112233", "Clave123!").getStatus());
         } finally {
             ProxySelector.setDefault(system);
         }
@@ -85,13 +85,13 @@ public class ExamWebServiceTest {
     public void registerUserCreatesOnceThenReportsTheDuplicate() {
         String ci = ClinicTestSupport.freshCedula();
         Appointment created = ws.registerUser("Rosa", "Vega", "rosa.vega@example.com", ci, "0991112233", "Clave123!");
-        assertEquals(2, created.getEndHour());
+        assertEquals(2, created.getStatus());
         Appointment login = ws.validateUser(ci, "Clave123!");
         assertEquals(created.getId(), login.getId());
-        assertEquals(3, login.getStartHour());
+        assertEquals(3, login.getUserType());
         Appointment again = ws.registerUser("Rosa", "Vega", "rosa.vega@example.com", ci, "0991112233", "Clave123!");
-        assertEquals(1, again.getEndHour());
-        assertEquals("La cédula ya se encuentra registrada", again.getNotes());
+        assertEquals(1, again.getStatus());
+        assertEquals("La cédula ya se encuentra registrada", again.getMessage());
     }
 
     @Test
@@ -100,7 +100,7 @@ public class ExamWebServiceTest {
                 ClinicTestSupport.freshCedula(), true);
         assertEquals(2, patient.getStatus());
         assertTrue(patient.getPatientId() > 2);
-        int before = ws.validateUser("1700000001", "Clave123!").getDuration();
+        int before = ws.validateUser("1700000001", "Clave123!").getExamCount();
         ExamResponse single = ws.registerSingleExam(patient.getPatientId(), 1, "", 12, new ArrayList<>());
         assertEquals(1, single.getStatus());
         assertEquals(before + 1, single.getExamCount());
@@ -108,7 +108,7 @@ public class ExamWebServiceTest {
                 new ArrayList<>(Arrays.asList("Exodoncia")), "", "", "");
         assertEquals(1, options.getStatus());
         assertEquals(before + 2, options.getExamCount());
-        assertEquals(before + 2, ws.validateUser("1700000001", "Clave123!").getDuration());
+        assertEquals(before + 2, ws.validateUser("1700000001", "Clave123!").getExamCount());
         // a request the server cannot process gets an HTTP error instead of a SOAP reply: no result
         assertNull(ws.registerSingleExam(patient.getPatientId(), 1, "!!", 12, new ArrayList<>()));
     }
