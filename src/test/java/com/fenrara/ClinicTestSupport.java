@@ -107,7 +107,7 @@ public final class ClinicTestSupport {
     }
 
     public static SessionStore sessionStore() {
-        return Studio3D.getInstance().getSearchHistory();
+        return Studio3D.getInstance().getSessionStore();
     }
 
     /** Saves as the session the user the server answers for that cédula with the seeded password. */

@@ -148,9 +148,9 @@ public class PatientListFragment extends Fragment implements AdapterView.OnItemC
 
     private void loadExams(String patientId) {
         // patientId must not be null, or String.replace throws NullPointerException. For example,
-        // patientId "42" with search history id 7 gives a path ending in examenes/42/7.
+        // patientId "42" with user id 7 gives a path ending in examenes/42/7.
         String request_url = "https://www.dental-app.example/json/listado/examenes/_ID_".replace("_ID_", patientId);
-        request_url = request_url + "/" + Studio3D.getInstance().getSearchHistory().getUserId();
+        request_url = request_url + "/" + Studio3D.getInstance().getSessionStore().getUserId();
 
         final String URL_DATA = request_url;
 

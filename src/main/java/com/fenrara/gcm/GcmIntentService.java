@@ -42,7 +42,7 @@ public class GcmIntentService extends IntentService {
      * "sentTokenToServer" broadcast goes out.
      */
     private void sendTokenToServer(final String gcmToken) {
-        final Appointment user = Studio3D.getInstance().getSearchHistory().getUser();
+        final Appointment user = Studio3D.getInstance().getSessionStore().getUser();
         if(user != null) {
             final String url = "https://www.clinic-app.example/json/user/_ID_".replace("_ID_", String.valueOf(user.getId()));
             StringRequest request = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {

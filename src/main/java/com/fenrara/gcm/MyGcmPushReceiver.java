@@ -35,17 +35,17 @@ public class MyGcmPushReceiver extends GcmListenerService {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        int badge = Studio3D.getInstance().getSearchHistory().getBadgeCount();
+        int badge = Studio3D.getInstance().getSessionStore().getBadgeCount();
         Log.i("badge", String.valueOf(badge));
 
         // Both branches store count + 1, since 0 + 1 is 1.
         if(badge == 0) {
             badge = 1;
-            Studio3D.getInstance().getSearchHistory().setBadgeCount(badge);
+            Studio3D.getInstance().getSessionStore().setBadgeCount(badge);
         }
         else {
             badge ++;
-            Studio3D.getInstance().getSearchHistory().setBadgeCount(badge);
+            Studio3D.getInstance().getSessionStore().setBadgeCount(badge);
         }
 
         ShortcutBadger.applyCount(context, badge);
@@ -68,7 +68,7 @@ public class MyGcmPushReceiver extends GcmListenerService {
     private void notifyMessage(String title, String message, String image, String created) {
         Intent resultIntent;
 
-        if(Studio3D.getInstance().getSearchHistory().getUserType() == 3)
+        if(Studio3D.getInstance().getSessionStore().getUserType() == 3)
             resultIntent = new Intent(getApplicationContext(), MainActivityPaciente.class);
         else
             resultIntent = new Intent(getApplicationContext(), MainActivityDoctor.class);
@@ -84,7 +84,7 @@ public class MyGcmPushReceiver extends GcmListenerService {
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("title", title);
-            Studio3D.getInstance().getSearchHistory().saveNotiMessage(title);
+            Studio3D.getInstance().getSessionStore().saveNotiMessage(title);
             resultIntent.setAction("notification");
             resultIntent.putExtra("title", title);
             LocalBroadcastManager.getInstance(MyGcmPushReceiver.this).sendBroadcast(resultIntent);
@@ -99,7 +99,7 @@ public class MyGcmPushReceiver extends GcmListenerService {
     private void notifyPromo(String title, String flag, String message, String created, String image) {
         Intent resultIntent;
 
-        if(Studio3D.getInstance().getSearchHistory().getUserType() == 3)
+        if(Studio3D.getInstance().getSessionStore().getUserType() == 3)
             resultIntent = new Intent(getApplicationContext(), MainActivityPaciente.class);
         else
             resultIntent = new Intent(getApplicationContext(), MainActivityDoctor.class);
@@ -141,7 +141,7 @@ public class MyGcmPushReceiver extends GcmListenerService {
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("title", title);
-            Studio3D.getInstance().getSearchHistory().saveNotiMessage(title);
+            Studio3D.getInstance().getSessionStore().saveNotiMessage(title);
             resultIntent.setAction("examen");
             resultIntent.putExtra("title", title);
             resultIntent.putExtra("idExam", image);
@@ -173,7 +173,7 @@ public class MyGcmPushReceiver extends GcmListenerService {
             return;
 
         // With no stored user, nothing is shown and the badge count stays as it is.
-        if (Studio3D.getInstance().getSearchHistory().getUser() == null) {
+        if (Studio3D.getInstance().getSessionStore().getUser() == null) {
             // user is not logged in, skipping push notification
             Log.e(TAG, "user is not logged in, skipping push notification");
             return;

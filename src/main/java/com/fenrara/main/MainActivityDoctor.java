@@ -208,7 +208,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
                 Log.i("section", "Notificacion");
                 break;
             case R.id.menu_logout:
-                Studio3D.getInstance().getSearchHistory().clearSession();
+                Studio3D.getInstance().getSessionStore().clearSession();
                 logout = true;
                 Intent mainIntent = new Intent(this, MainActivity.class);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -288,7 +288,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         // Needs navHeader, so onCreate calls this only after navHeader is assigned. The exam count
         // goes on a second line, e.g. "Examenes:", a line break, then 3.
         Appointment selectedMember =
-                Studio3D.getInstance().getSearchHistory().getUser();
+                Studio3D.getInstance().getSessionStore().getUser();
         TextView firstname =
                 (TextView) navHeader.findViewById(R.id.firstname);
 
@@ -297,7 +297,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         firstname.setText(selectedMember.getName());
         email.setText(selectedMember.getEmail());
         xres.setText(String.format("Examenes: \n%d",
-                Studio3D.getInstance().getSearchHistory().getNumExam()));
+                Studio3D.getInstance().getSessionStore().getNumExam()));
     }
 
 
@@ -437,7 +437,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         Intent intent1 =
                 new Intent(this, UserIntentService.class);
         intent1.putExtra("id",
-                Studio3D.getInstance().getSearchHistory().getUserId());
+                Studio3D.getInstance().getSessionStore().getUserId());
         startService(intent1);
     }
 
@@ -934,13 +934,13 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
     public void refreshNotificationBadge() {
 
         notificationBadge.setGravity(Gravity.CENTER_VERTICAL);
-        if (Studio3D.getInstance().getSearchHistory().getBadgeCount() > 99) {
+        if (Studio3D.getInstance().getSessionStore().getBadgeCount() > 99) {
             notificationBadge.setText("99+");
 
 
         } else
             notificationBadge.setText(String.valueOf(
-                    Studio3D.getInstance().getSearchHistory().getBadgeCount()));
+                    Studio3D.getInstance().getSessionStore().getBadgeCount()));
     }
 
     @Override
@@ -1201,13 +1201,13 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         getMenuInflater().inflate(R.menu.menu_home, menu);
 
         // Counts over 100 give the bell 99.
-        if (Studio3D.getInstance().getSearchHistory().getBadgeCount() > 100) {
+        if (Studio3D.getInstance().getSessionStore().getBadgeCount() > 100) {
             com.mikepenz.actionitembadge.library.ActionItemBadge.update(this, menu.findItem(R.id.action_noti), FontAwesome.Icon.faw_bell,
                     com.mikepenz.actionitembadge.library.ActionItemBadge.BadgeStyles.DARK_GREY, 99);
         } else
             com.mikepenz.actionitembadge.library.ActionItemBadge.update(this, menu.findItem(R.id.action_noti), FontAwesome.Icon.faw_bell,
                     com.mikepenz.actionitembadge.library.ActionItemBadge.BadgeStyles.DARK_GREY,
-                    Studio3D.getInstance().getSearchHistory().getBadgeCount());
+                    Studio3D.getInstance().getSessionStore().getBadgeCount());
         return true;
     }
 
@@ -1218,7 +1218,7 @@ public class MainActivityDoctor extends android.support.v7.app.AppCompatActivity
         // Runs after each invalidateOptionsMenu and passes the count capped at 99.
         com.mikepenz.actionitembadge.library.ActionItemBadge.update(this, menu.findItem(R.id.action_noti), FontAwesome.Icon.faw_bell,
                 com.mikepenz.actionitembadge.library.ActionItemBadge.BadgeStyles.DARK_GREY,
-                Math.min(Studio3D.getInstance().getSearchHistory().getBadgeCount(), 99));
+                Math.min(Studio3D.getInstance().getSessionStore().getBadgeCount(), 99));
         return super.onPrepareOptionsMenu(menu);
     }
 

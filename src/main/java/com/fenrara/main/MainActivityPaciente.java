@@ -154,7 +154,7 @@ public class MainActivityPaciente extends AppCompatActivity implements Navigatio
                 res = R.string.nav_promo;
                 break;
             case R.id.menu_logout:
-                Studio3D.getInstance().getSearchHistory().clearSession();
+                Studio3D.getInstance().getSessionStore().clearSession();
                 cerrarSesion = true;
                 Intent intent = new Intent(MainActivityPaciente.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

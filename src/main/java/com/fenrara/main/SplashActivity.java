@@ -30,14 +30,14 @@ public class SplashActivity extends AppCompatActivity {
     private Timer timer;
 
     private void routeToNextScreen() {
-        if (Studio3D.getInstance().getSearchHistory().isLoggedIn()) {
-            Log.i("tipo", String.valueOf(Studio3D.getInstance().getSearchHistory().getUserType()));
+        if (Studio3D.getInstance().getSessionStore().isLoggedIn()) {
+            Log.i("tipo", String.valueOf(Studio3D.getInstance().getSessionStore().getUserType()));
             // Only queues a request. Routing below goes on from the stored user type without
             // waiting for the response.
             validateUser();
             // Types 1, 2, 6, 8 and 9 open MainActivityDoctor, and 3 opens MainActivityPaciente.
             // Any other value shows a contact toast and goes to MainActivity without logging out.
-            switch (Studio3D.getInstance().getSearchHistory().getUserType()) {
+            switch (Studio3D.getInstance().getSessionStore().getUserType()) {
                 case 1:
                     startActivity(new Intent(SplashActivity.this, MainActivityDoctor.class));
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // The stored user id replaces the _ID_ placeholder; user id 42 gives .../validar/user/42.
         String ws_url = "https://www.clinic-app.example/json/validar/user/_ID_"
-                .replace("_ID_", String.valueOf(Studio3D.getInstance().getSearchHistory().getUserId()));
+                .replace("_ID_", String.valueOf(Studio3D.getInstance().getSessionStore().getUserId()));
 
         JsonArrayRequest getRequest = new JsonArrayRequest(ws_url,
                 new Response.Listener<JSONArray>() {
@@ -101,9 +101,9 @@ public class SplashActivity extends AppCompatActivity {
                             try {
                                 JSONObject patients = response.getJSONObject(i);
                                 if (patients.getBoolean("valid")) {
-                                    Studio3D.getInstance().getSearchHistory().setNumExam(Integer.valueOf(patients.getString("num")));
+                                    Studio3D.getInstance().getSessionStore().setNumExam(Integer.valueOf(patients.getString("num")));
                                 } else {
-                                    Studio3D.getInstance().getSearchHistory().clearSession();
+                                    Studio3D.getInstance().getSessionStore().clearSession();
                                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

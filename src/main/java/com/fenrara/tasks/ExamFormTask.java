@@ -67,8 +67,8 @@ public class ExamFormTask extends AsyncTask<Void, Void, ExamResponse> {  // Init
 	// Method to send an exam form through the web service method registerSingleExam.
 	protected ExamResponse sendExamForm(Void... params) {
 		// The profile id is sent as the patient and the logged-in user id as the doctor.
-		final int id = Studio3D.getInstance().getSearchHistory().getPacienteId();
-		final int doctorId = Studio3D.getInstance().getSearchHistory().getUserId();
+		final int id = Studio3D.getInstance().getSessionStore().getPacienteId();
+		final int doctorId = Studio3D.getInstance().getSessionStore().getUserId();
 		return api.registerSingleExam(id, doctorId, examName, examType, examItems);
 	}
 

@@ -84,8 +84,8 @@ public class ExamTask extends AsyncTask<Void, Void, ExamResponse> {
     protected ExamResponse sendExam(Void... params) {
         // The profile id goes to the service as the patient and the logged-in user id as the
         // doctor.
-        final int id = Studio3D.getInstance().getSearchHistory().getPacienteId();
-        final int doctorId = Studio3D.getInstance().getSearchHistory().getUserId();
+        final int id = Studio3D.getInstance().getSessionStore().getPacienteId();
+        final int doctorId = Studio3D.getInstance().getSessionStore().getUserId();
         return api.registerExamOptions(id, doctorId, examDate, examType, examItems, examName,
                 notes, doctorNotes);
     }

@@ -53,7 +53,7 @@ public class LoginTask extends AsyncTask<Void, Void, Appointment> {
 				final Studio3D app = Studio3D.getInstance();
 				// The appointment is stored in the session before the next screen starts, so that
 				// screen can read it.
-				app.getSearchHistory().saveUser(appointment);
+				app.getSessionStore().saveUser(appointment);
 				Intent intent;
 				// A user type of 1, 2 or 6 opens the doctor screen; every other value opens the
 				// patient screen.

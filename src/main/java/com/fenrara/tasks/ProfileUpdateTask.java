@@ -42,7 +42,7 @@ public class ProfileUpdateTask extends AsyncTask<Void, Void, PatientResult> {  /
 	protected PatientResult updateProfile(Void... params) {  // Sending the profile fields through the web service method registerPatient.
 		// The list needs six entries. The sixth is true only for "true", ignoring case; any other
 		// text, or null, becomes false.
-		return api.registerPatient(Studio3D.getInstance().getSearchHistory().getUserId(), fields.get(0), fields.get(1), fields.get(2),
+		return api.registerPatient(Studio3D.getInstance().getSessionStore().getUserId(), fields.get(0), fields.get(1), fields.get(2),
 				fields.get(3), fields.get(4), Boolean.valueOf(fields.get(5)));
 	}
 
@@ -51,7 +51,7 @@ public class ProfileUpdateTask extends AsyncTask<Void, Void, PatientResult> {  /
 		// Status 2 means saved; the returned patient id is stored in the session before the
 		// listener switches to index 0.
 		if (response.getStatus() == 2) {
-			Studio3D.getInstance().getSearchHistory().setPacienteId(response.getPatientId());
+			Studio3D.getInstance().getSessionStore().setPacienteId(response.getPatientId());
 			if (callback != null) {
 				callback.onSaved(0);
 			}

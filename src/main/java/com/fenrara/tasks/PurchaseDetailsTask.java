@@ -44,7 +44,7 @@ public class PurchaseDetailsTask extends AsyncTask<Void, Void, Boolean> {
      * Runs on the background thread; the user id is read from the Studio3D singleton at send time.
      */
     protected Boolean sendPurchaseDetails(Void... params) {
-        final int id = Studio3D.getInstance().getSearchHistory().getUserId();  // Sending the purchase through the web service.
+        final int id = Studio3D.getInstance().getSessionStore().getUserId();  // Sending the purchase through the web service.
         // Token, product id and quantity are sent as the strings given to the constructor, without
         // parsing.
         return api.singleBuy(id, token, productId, quantity);

@@ -45,7 +45,7 @@ public class PurchaseTask extends AsyncTask<Void, Void, Boolean> {
      * not at construction.
      */
     protected Boolean sendPurchase(Void... params) {  // Sending the purchase through the web service.
-        return api.complexBuy(Studio3D.getInstance().getSearchHistory().getUserId(), purchaseId, "", "", items);
+        return api.complexBuy(Studio3D.getInstance().getSessionStore().getUserId(), purchaseId, "", "", items);
     }
 
     /**

@@ -67,7 +67,7 @@ public class Studio3D extends Application {
     /**
      * Returns the one SessionStore of the app.
      */
-    public SessionStore getSearchHistory() {
+    public SessionStore getSessionStore() {
         return sessionStore;
     }
 

@@ -140,7 +140,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         me.leolin.shortcutbadger.ShortcutBadger.removeCount(getActivity());
         // The stored badge count is reset to 0 each time this fragment is created.
-        Studio3D.getInstance().getSearchHistory().setBadgeCount(0);
+        Studio3D.getInstance().getSessionStore().setBadgeCount(0);
         listener.refreshNotificationBadge();
         notifications = new ArrayList<>();
         // The adapter shares the notifications list, so responses fill it in place.
@@ -160,7 +160,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
         super.onViewCreated(view, savedInstanceState);
         // The dialog must exist before loadNotifications, which shows it.
         loadingDialog = new ProgressDialog(getActivity());
-        loadNotifications(String.valueOf(Studio3D.getInstance().getSearchHistory().getUserId()));
+        loadNotifications(String.valueOf(Studio3D.getInstance().getSessionStore().getUserId()));
         notificationList.setItemsCanFocus(true);
         notificationList.setAdapter(adapter);
         notificationList.setOnItemClickListener(this);

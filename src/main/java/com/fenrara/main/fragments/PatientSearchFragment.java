@@ -72,7 +72,7 @@ public class PatientSearchFragment extends Fragment implements View.OnClickListe
     private void searchPatients(String query) {
         // The query is percent-encoded to stay in one path segment, e.g. "12 3" becomes "12%203".
         // The user id is the last segment. An empty query leaves an empty segment.
-        String url = "https://www.clinic-server.example/json/search_ci/_CI_".replace("_CI_", Uri.encode(query)) + "/" + Studio3D.getInstance().getSearchHistory().getUserId();
+        String url = "https://www.clinic-server.example/json/search_ci/_CI_".replace("_CI_", Uri.encode(query)) + "/" + Studio3D.getInstance().getSessionStore().getUserId();
         progressBar.setVisibility(View.VISIBLE);
         JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
@@ -290,7 +290,7 @@ public class PatientSearchFragment extends Fragment implements View.OnClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes patients directly, so the list and adapter must stay in step.
-        Studio3D .getInstance().getSearchHistory().setPacienteId(patients.get(position).getId());
+        Studio3D .getInstance().getSessionStore().setPacienteId(patients.get(position).getId());
         // Clearing the text also fires the watcher, which empties the results when the titular box
         // is unchecked.
         searchView.setText("");

@@ -110,7 +110,7 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
     private void searchPatients(String input) {
         String pathSearch = "https://www.clinicserver.example/json/listado/buscar/pacientes/_NAME_";
         pathSearch = pathSearch.replace("_NAME_", Uri.encode(input));
-        pathSearch += "/" + Studio3D.getInstance().getSearchHistory().getUserId();
+        pathSearch += "/" + Studio3D.getInstance().getSessionStore().getUserId();
         progressBar.setVisibility(View.VISIBLE);
         JsonArrayRequest jsArrayRequest = new JsonArrayRequest(pathSearch, new Response.Listener<JSONArray>() {
             @Override
@@ -182,7 +182,7 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
         progressDialog = new ProgressDialog(getActivity());
         title.setText(R.string.listado_pacientes);
         if (appUtils.isNetworkAvailable())
-            loadPatients(Studio3D.getInstance().getSearchHistory().getUserId());
+            loadPatients(Studio3D.getInstance().getSessionStore().getUserId());
         listView.setItemsCanFocus(true);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -234,7 +234,7 @@ public class PatientsFragment extends Fragment implements AdapterView.OnItemClic
                 } else {
                     // An empty query brings back the full patient list
                     patients.clear();
-                    loadPatients(Studio3D.getInstance().getSearchHistory().getUserId());
+                    loadPatients(Studio3D.getInstance().getSessionStore().getUserId());
                     adapter = new ExamSearchAdapter(getActivity(), patients, 2);
                     adapter.notifyDataSetChanged();
                     listView.setAdapter(adapter);

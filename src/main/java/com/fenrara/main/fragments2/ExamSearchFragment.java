@@ -58,7 +58,7 @@ public class ExamSearchFragment extends Fragment
     }
 
     private void loadExams() {
-        String url = "https://www.clinic-host.example/json/examen/paciente/_ID_".replace("_ID_", String.valueOf(Studio3D.getInstance().getSearchHistory().getUserId()));
+        String url = "https://www.clinic-host.example/json/examen/paciente/_ID_".replace("_ID_", String.valueOf(Studio3D.getInstance().getSessionStore().getUserId()));
 
         progressBar.setVisibility(View.VISIBLE);
 
