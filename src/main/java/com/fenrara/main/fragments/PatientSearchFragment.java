@@ -59,14 +59,14 @@ public class PatientSearchFragment extends Fragment implements View.OnClickListe
     private CheckBox titularCheckBox;
     private InputMethodManager inputMethodManager;
     private ProgressBar progressBar;
-    private Boolean numericInput;
+    private Boolean textInput;
     private AppUtils networkChecker;
     private Button nextButton;
 
 
     public PatientSearchFragment() {
         // Starts false, so the first IME action switches the field to text input.
-        numericInput = new Boolean(false);
+        textInput = new Boolean(false);
     }
 
     private void searchPatients(String query) {
@@ -270,16 +270,16 @@ public class PatientSearchFragment extends Fragment implements View.OnClickListe
         case EditorInfo.IME_ACTION_GO:
         // Alternates modes: starting from false, the first press gives text input, the second
         // number input, and so on.
-        if (numericInput) {
+        if (textInput) {
             searchView.setImeActionLabel(getString(R.string.change_input_number), EditorInfo.IME_ACTION_GO);
             searchView.setImeOptions(EditorInfo.IME_ACTION_GO);
             searchView.setInputType(InputType.TYPE_CLASS_NUMBER);
-            numericInput = false;
+            textInput = false;
         } else {
             searchView.setImeActionLabel(getString(R.string.change_input_text), EditorInfo.IME_ACTION_GO);
             searchView.setImeOptions(EditorInfo.IME_ACTION_GO);
             searchView.setInputType(InputType.TYPE_CLASS_TEXT);
-            numericInput = true;
+            textInput = true;
         }
             break;
     }

@@ -234,10 +234,10 @@ public class ExamSearchFragment extends Fragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TextView id1 = (TextView) view.findViewById(R.id.item_user_id);
-        String idPatient = id1.getText().toString();
+        String examId = id1.getText().toString();
 
         searchView.setText("");
-        listener.openExamFiles(idPatient);
+        listener.openExamFiles(examId);
         exams.clear();
         listView.setAdapter(null);
     }

@@ -45,7 +45,7 @@ public class FilesListFragment extends Fragment
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
 
-    private String patientId;
+    private String examId;
 
     private GalleryAdapter adapter;
     private ArrayList<ContactInfo> files;
@@ -60,13 +60,13 @@ public class FilesListFragment extends Fragment
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param patientId Parameter 1.
+     * @param examId the exam whose files are listed.
      * @return A new instance of fragment FilesListFragment.
      */
-    public static FilesListFragment newInstance(String patientId) {
+    public static FilesListFragment newInstance(String examId) {
         FilesListFragment fragment = new FilesListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, patientId);
+        args.putString(ARG_PARAM1, examId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -159,7 +159,7 @@ public class FilesListFragment extends Fragment
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            patientId = getArguments().getString(ARG_PARAM1);
+            examId = getArguments().getString(ARG_PARAM1);
         }
 
         setRetainInstance(true);
@@ -184,7 +184,7 @@ public class FilesListFragment extends Fragment
         titulo.setText(R.string.listado_examenes);
 
         if (connectivity.isNetworkAvailable()) {
-            loadFiles(patientId);
+            loadFiles(examId);
         }
 
         recyclerView.addOnItemTouchListener(new GalleryAdapter.GalleryTouchListener(getActivity(), recyclerView, new GalleryAdapter.ThumbnailClickListener() {
