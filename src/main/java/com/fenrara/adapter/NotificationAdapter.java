@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists ExamItem2 notes in the patient row layout. Inactive items get a highlighted background.
+ * Lists ExamItem2 descriptions in the patient row layout. Unread items get a highlighted background.
  */
 public class NotificationAdapter extends BaseAdapter {
 
@@ -69,11 +69,11 @@ public class NotificationAdapter extends BaseAdapter {
         ExamItem2 item = (ExamItem2) items.get(i);
         // Both branches set a background, so a recycled row never keeps the colour of the item it
         // showed before.
-        if (item.isActive())
+        if (item.isRead())
             view.setBackgroundColor(Color.TRANSPARENT);
         else
             view.setBackgroundColor(context.getResources().getColor(R.color.colorSecundaryLight));
-        holder.nameView.setText(item.getNotes());
+        holder.nameView.setText(item.getDescription());
         holder.iconView.setImageResource(R.drawable.ic_menu_notification);
 
         return view;

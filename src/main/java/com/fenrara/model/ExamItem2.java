@@ -1,57 +1,57 @@
 package com.fenrara.model;
 
+/** One of the doctor's notifications, as the server lists it. */
 public class ExamItem2 {
 
-    private String patientName;
-    private String notes;
-    private String code;
-    private String doctorName;
-    private String date;
-    private int duration;
+    private String examId;
+    private String description;
+    private String examStatus;
+    private String createdAt;
+    private String id;
+    private int type;
     /**
      * Stays false when built with the no-argument constructor.
      */
-    private boolean active = false;
+    private boolean read = false;
 
     public ExamItem2() {
         super();
     }
 
     /**
-     * Argument order differs from field order: date comes first and patient name second. The
-     * doctor argument is stored as doctorName.
+     * Argument order differs from field order: id comes first and exam id second.
      */
-    public ExamItem2(String date, String patientName, int duration, String notes, String code, String doctor, boolean active) {
-        this.date = date;
-        this.patientName = patientName;
-        this.duration = duration;
-        this.notes = notes;
-        this.code = code;
-        this.doctorName = doctor;
-        this.active = active;
+    public ExamItem2(String id, String examId, int type, String description, String examStatus, String createdAt, boolean read) {
+        this.id = id;
+        this.examId = examId;
+        this.type = type;
+        this.description = description;
+        this.examStatus = examStatus;
+        this.createdAt = createdAt;
+        this.read = read;
     }
 
-    public String getPatientName() {
-        return patientName;
+    public String getExamId() {
+        return examId;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isRead() {
+        return read;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getDescription() {
+        return description;
     }
 
-    public String getDate() {
-        return date;
+    public String getId() {
+        return id;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getType() {
+        return type;
     }
 }

@@ -188,14 +188,14 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ExamItem2 notification = notifications.get(position);
         // Marked locally before the server request, without waiting for its result.
-        notification.setActive(true);
-        markAsRead(String.valueOf(notification.getDate()));
-        // getDuration() 3 shows the notes as the notification and 4 opens the exam folder. Other
+        notification.setRead(true);
+        markAsRead(String.valueOf(notification.getId()));
+        // Type 3 shows the description and 4 opens the exam's files. Other
         // values only mark the notification.
-        if (notification.getDuration() == 3) {
-            listener.showNotificationDetail(notification.getNotes());
-        } else if (notification.getDuration() == 4) {
-            listener.openFolder(notification.getPatientName(), 1);
+        if (notification.getType() == 3) {
+            listener.showNotificationDetail(notification.getDescription());
+        } else if (notification.getType() == 4) {
+            listener.openFolder(notification.getExamId(), 1);
         }
 
 
