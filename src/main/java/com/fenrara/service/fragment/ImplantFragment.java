@@ -38,10 +38,10 @@ public class ImplantFragment extends Fragment implements View.OnClickListener, R
     private final ArrayList<String> selectedItems = new ArrayList<>();
     /**
      * centerGroup has no change listener and is only read on submit. areaGroup picks the flow
-     * (rbopcion1 or rbopcion2), systemGroup holds rb_op2_1 and rb_op2_2, and area2Group holds
+     * (rbopcion1 or rbopcion2), implantGroup holds rb_op2_1 and rb_op2_2, and systemGroup holds
      * rbopcion_1 and rbopcion_2.
      */
-    private RadioGroup centerGroup, areaGroup, systemGroup, area2Group;
+    private RadioGroup centerGroup, areaGroup, implantGroup, systemGroup;
     private View option1View, option2View, option3View;
     private MainActionListener listener;
     private LinearLayout pinsLayout;
@@ -69,8 +69,8 @@ public class ImplantFragment extends Fragment implements View.OnClickListener, R
         centerGroup = (RadioGroup) rootView.findViewById(R.id.RgCentro);
 
         areaGroup = (RadioGroup) rootView.findViewById(R.id.RgArea);
-        systemGroup = (RadioGroup) rootView.findViewById(R.id.RbGroup);
-        area2Group = (RadioGroup) rootView.findViewById(R.id.RgArea2);
+        implantGroup = (RadioGroup) rootView.findViewById(R.id.RbGroup);
+        systemGroup = (RadioGroup) rootView.findViewById(R.id.RgArea2);
 
         submitButton = (Button) rootView.findViewById(R.id.btn_submit_cg);
         brandInput = (EditText) rootView.findViewById(R.id.marca);
@@ -119,8 +119,8 @@ public class ImplantFragment extends Fragment implements View.OnClickListener, R
         // One listener serves three groups and onCheckedChanged switches on the checked id alone,
         // so radio ids must stay distinct across these groups.
         areaGroup.setOnCheckedChangeListener(this);
+        implantGroup.setOnCheckedChangeListener(this);
         systemGroup.setOnCheckedChangeListener(this);
-        area2Group.setOnCheckedChangeListener(this);
         submitButton.setOnClickListener(this);
     }
 
@@ -148,7 +148,7 @@ public class ImplantFragment extends Fragment implements View.OnClickListener, R
         // clearCheck() also reports a change with id -1, which lands in default and does nothing.
         switch (checkedId) {
 
-            // Entering the first flow resets the system, area2 and brand choices so values from
+            // Entering the first flow resets the implant, system and brand choices so values from
             // the second flow are not submitted; the option checkboxes are kept.
             case R.id.rbopcion1:
                 option1View.setVisibility(View.VISIBLE);
@@ -157,8 +157,8 @@ public class ImplantFragment extends Fragment implements View.OnClickListener, R
                 //Limpiar variables
                 brandInput.setText("");
                 brandInput.setVisibility(View.GONE);
+                implantGroup.clearCheck();
                 systemGroup.clearCheck();
-                area2Group.clearCheck();
                 brandInput.setText("");
                 brandInput.setVisibility(View.GONE);
                 break;
@@ -171,8 +171,8 @@ public class ImplantFragment extends Fragment implements View.OnClickListener, R
                 option3View.setVisibility(View.VISIBLE);
                 option1View.setVisibility(View.GONE);
 
+                implantGroup.clearCheck();
                 systemGroup.clearCheck();
-                area2Group.clearCheck();
                 brandInput.setText("");
                 brandInput.setVisibility(View.GONE);
                 for (int i = 0; i < checkBoxIds.length; i++) {
@@ -181,7 +181,7 @@ public class ImplantFragment extends Fragment implements View.OnClickListener, R
                 break;
 
             // Bone reduction applies only to rb_op2_2, so it is unchecked and hidden here to keep
-            // a stale check out of the submission. Every system change resets the pin spinner to
+            // a stale check out of the submission. Every implant change resets the pin spinner to
             // its first entry.
             case R.id.rb_op2_1:
                 pinsSpinner.setSelection(0);
@@ -235,15 +235,15 @@ public class ImplantFragment extends Fragment implements View.OnClickListener, R
                             }
                             if (!selectedItems.isEmpty()) {
 
-                                if (area2Group.getCheckedRadioButtonId() != -1) {
-                                    int selectedAreaId = area2Group.getCheckedRadioButtonId();
-                                    RadioButton radioButton2 = (RadioButton) area2Group.findViewById(selectedAreaId);
-                                    // Set only when the area2 entry was actually added; with
+                                if (systemGroup.getCheckedRadioButtonId() != -1) {
+                                    int selectedSystemId = systemGroup.getCheckedRadioButtonId();
+                                    RadioButton radioButton2 = (RadioButton) systemGroup.findViewById(selectedSystemId);
+                                    // Set only when the system entry was actually added; with
                                     // rbopcion_1 an empty brand blocks the save.
                                     Boolean added = false;
 
 
-                                    switch (selectedAreaId) {
+                                    switch (selectedSystemId) {
                                         case R.id.rbopcion_2:
                                             selectedItems.add(radioButton2.getText().toString());
                                             added = true;
@@ -262,7 +262,7 @@ public class ImplantFragment extends Fragment implements View.OnClickListener, R
                                     }
 
                                     // Entry order saved with 721: checked option texts, then the
-                                    // area2 entry, then the center line.
+                                    // system entry, then the center line.
                                     if (added) {
                                         //Añado el centro donde se realizo la tomografia
                                         selectedItems.add("Tomografia realizada en: " + radioButton.getText().toString());
@@ -276,17 +276,17 @@ public class ImplantFragment extends Fragment implements View.OnClickListener, R
 
 
                         case R.id.rbopcion2:
-                            if (systemGroup.getCheckedRadioButtonId() != -1) {
-                                int selectedImplantId = systemGroup.getCheckedRadioButtonId();
-                                RadioButton radioButton2 = (RadioButton) systemGroup.findViewById(selectedImplantId);
+                            if (implantGroup.getCheckedRadioButtonId() != -1) {
+                                int selectedImplantId = implantGroup.getCheckedRadioButtonId();
+                                RadioButton radioButton2 = (RadioButton) implantGroup.findViewById(selectedImplantId);
 
                                 //Verificar si se seleccionó el tipo de Sistema
-                                if (area2Group.getCheckedRadioButtonId() != -1) {
-                                    int selectedAreaId = area2Group.getCheckedRadioButtonId();
-                                    RadioButton radioButton3 = (RadioButton) area2Group.findViewById(selectedAreaId);
+                                if (systemGroup.getCheckedRadioButtonId() != -1) {
+                                    int selectedSystemId = systemGroup.getCheckedRadioButtonId();
+                                    RadioButton radioButton3 = (RadioButton) systemGroup.findViewById(selectedSystemId);
                                     Boolean added = false;
 
-                                    switch (selectedAreaId) {
+                                    switch (selectedSystemId) {
                                         case R.id.rbopcion_2:
                                             selectedItems.add(radioButton3.getText().toString());
                                             added = true;
@@ -305,7 +305,7 @@ public class ImplantFragment extends Fragment implements View.OnClickListener, R
 
                                     if (added) {
 
-                                        // Entry order saved with 722: area2 entry, system text,
+                                        // Entry order saved with 722: system entry, implant text,
                                         // center line, then the reduction text if required, then
                                         // the pin count last.
                                         selectedItems.add(radioButton2.getText().toString());
