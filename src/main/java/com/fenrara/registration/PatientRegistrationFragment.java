@@ -37,7 +37,7 @@ public class PatientRegistrationFragment extends Fragment implements View.OnClic
     private EditText nameField, lastNameField, ciField, emailField, phoneField;
     private String initialCi;
     private final ArrayList<String> formData = new ArrayList<>();
-    private Boolean isExisting;
+    private Boolean isTitular;
     private MainActionListener listener;
     private AppUtils validator;
     /**
@@ -54,14 +54,14 @@ public class PatientRegistrationFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * param1 is the CI shown in the form and param2 is the existing flag; onCreate(Bundle) reads both
-     * back. exist must not be null, because putBoolean takes a primitive and unboxing null throws.
+     * param1 is the CI shown in the form and param2 is the titular flag; onCreate(Bundle) reads both
+     * back. isTitular must not be null, because putBoolean takes a primitive and unboxing null throws.
      */
-    public static PatientRegistrationFragment newInstance(String param1, Boolean exist) {
+    public static PatientRegistrationFragment newInstance(String param1, Boolean isTitular) {
         PatientRegistrationFragment fragment = new PatientRegistrationFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
-        args.putBoolean("param2", exist);
+        args.putBoolean("param2", isTitular);
         fragment.setArguments(args);
         return fragment;
     }
@@ -71,8 +71,8 @@ public class PatientRegistrationFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Fixed order: name, last name, phone, email, CI, then the existing flag as text. For example,
-     * an existing patient gives "true" as the sixth entry, and "null" if no arguments were set.
+     * Fixed order: name, last name, phone, email, CI, then the titular flag as text. For example,
+     * a titular patient gives "true" as the sixth entry, and "null" if no arguments were set.
      * The same list instance is cleared and refilled on each call, so a list returned earlier
      * changes too.
      */
@@ -83,8 +83,8 @@ public class PatientRegistrationFragment extends Fragment implements View.OnClic
         formData.add(phoneField.getText().toString());
         formData.add(emailField.getText().toString());
         formData.add(ciField.getText().toString());
-        Log.i("data",String.valueOf(isExisting));
-        formData.add(String.valueOf(isExisting));
+        Log.i("data",String.valueOf(isTitular));
+        formData.add(String.valueOf(isTitular));
         return formData;
     }
 
@@ -118,10 +118,10 @@ public class PatientRegistrationFragment extends Fragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without arguments, initialCi and isExisting stay null.
+        // Without arguments, initialCi and isTitular stay null.
         if (getArguments() != null) {
             initialCi = getArguments().getString("param1");
-            isExisting = getArguments().getBoolean("param2");
+            isTitular = getArguments().getBoolean("param2");
         }
         setRetainInstance(true);
         validator = new AppUtils(getActivity());
