@@ -77,7 +77,7 @@ public class PatientAdapter extends BaseAdapter {
         holder.nameView.setText(patient.getName());
         // Values go through String.valueOf. If a getter returns an int, setText would otherwise
         // treat it as a string resource id.
-        holder.folderNumView.setText(String.valueOf(patient.getFolderNumber()));
+        holder.folderNumView.setText(String.valueOf(patient.getFileCount()));
         holder.idView.setText(String.valueOf(patient.getId()));
         holder.iconView.setImageResource(R.drawable.ic_folder);
 

@@ -1,7 +1,7 @@
 package com.fenrara.model;
 
 /**
- * One exam in a list. folderNumber is the number of files the exam has; statusId is kept as
+ * One exam in a list. fileCount is the number of files the exam has; statusId is kept as
  * received.
  */
 public class ExamItem {
@@ -9,13 +9,13 @@ public class ExamItem {
     private String id;
     private String name;
     private int statusId;
-    private int folderNumber;
+    private int fileCount;
 
-    public ExamItem(String id, String name, int statusId, int folderNumber) {
+    public ExamItem(String id, String name, int statusId, int fileCount) {
         this.id = id;
         this.name = name;
         this.statusId = statusId;
-        this.folderNumber = folderNumber;
+        this.fileCount = fileCount;
     }
 
     public String getId() {
@@ -26,7 +26,7 @@ public class ExamItem {
         return name;
     }
 
-    public int getFolderNumber() {
-        return folderNumber;
+    public int getFileCount() {
+        return fileCount;
     }
 }
